@@ -1,0 +1,4 @@
+package com.belrevik.livenewst.fragment;
+
+public class FragmentMaintainance extends BaseFragment {
+}

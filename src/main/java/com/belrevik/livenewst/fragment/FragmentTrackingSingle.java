@@ -1,0 +1,4 @@
+package com.belrevik.livenewst.fragment;
+
+public class FragmentTrackingSingle extends BaseFragment {
+}
