@@ -22,6 +22,7 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -123,17 +124,17 @@ public class FragmentOverstay extends BaseFragment {
 
 				String domain = new String("http://server1.example/");
 				if (radio_pos == 2) {
-					// replaceAll reads "<md>" as a regex, but it has no special characters, so it
+					// replaceAll reads "<mid>" as a regex, but it has no special characters, so it
 					// matches literally. URL-encoding also turns any $ or \ in the id into %24 or
 					// %5C, so the replacement text is taken literally.
-					url = new String(Apputils.OVERSTAYLIST_Url_2).replaceAll("<md>",
+					url = new String(Apputils.OVERSTAYLIST_Url_2).replaceAll("<mid>",
 							URLEncoder.encode(managerId));
 					domain = new String("http://server2.example/");
 					result = CustomHttpClient.executeHttpGet(domain + url);
 					System.out.println(domain + url);
 					
 				} else {
-					url = new String(Apputils.OVERSTAYLIST_Url).replaceAll("<md>",
+					url = new String(Apputils.OVERSTAYLIST_Url).replaceAll("<mid>",
 							URLEncoder.encode(managerId));
 					result = CustomHttpClient.executeHttpGet(domain + url);
 					System.out.println(domain + url);
@@ -213,6 +214,67 @@ public class FragmentOverstay extends BaseFragment {
 
 
 
+	/** Adds an overstay alert for a device with the values of the row's dialog. */
+	public class AddAlertDetailTask extends AsyncTask<String, Integer, String> {
+		private String limit, csMobileNo, csEmailAddress, deviceid, time;
+
+		public AddAlertDetailTask(String limit, String csMobileNo, String csEmailAddress, String deviceid, String time) {
+			this.limit = limit;
+			this.csMobileNo = csMobileNo;
+			this.csEmailAddress = csEmailAddress;
+			this.deviceid = deviceid;
+			this.time = time;
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			String result = "";
+			try {
+				int radio_pos = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getInt("serverurl_pref", 1);
+				String url = new String(radio_pos == 2 ? Apputils.ADDOVERSTAYLIST_Url_2 : Apputils.ADDOVERSTAYLIST_Url)
+						.replaceAll("<alertlimit>", URLEncoder.encode(limit, "UTF-8"))
+						.replaceAll("<mobileNo>", URLEncoder.encode(csMobileNo, "UTF-8"))
+						.replaceAll("<email>", URLEncoder.encode(csEmailAddress, "UTF-8"))
+						.replaceAll("<deviceid>", URLEncoder.encode(deviceid, "UTF-8"))
+						.replaceAll("<time>", URLEncoder.encode(time, "UTF-8"));
+				String domain = radio_pos == 2 ? Apputils.serverurl2 : Apputils.serverurl1;
+				System.out.println(domain + url);
+				result = CustomHttpClient.executeHttpGet(domain + url);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return result;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			try {
+				pdDetail.setCancelable(false);
+				pdDetail.show();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			try {
+				pdDetail.dismiss();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (result.trim().equalsIgnoreCase("0")) {
+				Toast.makeText(contfrggrech, "Data not added..!!!", Toast.LENGTH_SHORT).show();
+			} else if (result.trim().equalsIgnoreCase("1")) {
+				Toast.makeText(contfrggrech, "Data added successfully..!!!", Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(contfrggrech, "Error..!!!", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
 	public class DashboardDetaiAdapter extends RecyclerView.Adapter<DashboardDetaiAdapter.CreditHolder> {
 		Context context;
 		private Dialog dialog;
@@ -267,10 +329,10 @@ public class FragmentOverstay extends BaseFragment {
 					onbDialog.setCancelable(false);
 					Button BTN_OK1 = onbDialog.findViewById(R.id.BTN_OK1);
 					BTN_OK1.setText("Update");
-					// Update and Cancel both only close the dialog. The values in its fields are
-					// never read.
 					BTN_OK1.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
+							new AddAlertDetailTask(et_limit.getText().toString(), et_mobile.getText().toString(),
+									et_email.getText().toString(), items.getDeviceid(), et_time.getText().toString()).execute();
 							onbDialog.dismiss();
 						}
 					});

@@ -6,6 +6,10 @@ public class ModelOverstay {
     private String deviceid;
     private String devicename;
 
+    public String getDeviceid() {
+        return deviceid;
+    }
+
     public void setDeviceid(String deviceid) {
         this.deviceid = deviceid;
     }

@@ -86,9 +86,9 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 			public void onClick(View v) {
 				if(et_mobile.getText().length()==0){
 					Toast.makeText(contfrgreport,"Enter Valid Mobile Number",Toast.LENGTH_SHORT).show();
-				}else if(et_time.getText().length()==10){
+				}else if(et_time.getText().length()==0){
 					Toast.makeText(contfrgreport,"Enter Valid Time",Toast.LENGTH_SHORT).show();
-				}else if(et_speedlimit.getText().length()==10){
+				}else if(et_speedlimit.getText().length()==0){
 					Toast.makeText(contfrgreport,"Enter Valid Speed limit",Toast.LENGTH_SHORT).show();
 				}else{
 					int pos = spindevice.getSelectedItemPosition();

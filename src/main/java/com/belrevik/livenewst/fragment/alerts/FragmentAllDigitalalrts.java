@@ -538,7 +538,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
                 @Override
                 public void onClick(View v) {
                 	AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-            		alertDialogBuilder.setTitle("Logout");
+            		alertDialogBuilder.setTitle("Delete");
 
             		alertDialogBuilder
             				.setMessage("Are you sure you want to delete?")

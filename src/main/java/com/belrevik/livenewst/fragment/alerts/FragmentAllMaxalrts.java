@@ -321,7 +321,7 @@ public class FragmentAllMaxalrts extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.setTitle("Logout");
+                    builder.setTitle("Delete");
 
                     builder.setMessage("Are you sure you want to delete?")
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -533,7 +533,7 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							context);
-					builder.setTitle("Logout");
+					builder.setTitle("Delete");
 					builder.setMessage("Are you sure you want to delete?")
 							.setPositiveButton("OK",
 									new DialogInterface.OnClickListener() {
