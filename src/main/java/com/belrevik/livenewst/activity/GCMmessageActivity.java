@@ -22,6 +22,7 @@ import com.belrevik.livenewst.adapter.LazyAdapter;
 import com.belrevik.livenewst.api.CustomHttpClient;
 import com.belrevik.livenewst.model.GcmMessage;
 import com.belrevik.livenewst.sqlite.GcmMessageDataSource;
+import com.belrevik.livenewst.util.Apputils;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -103,7 +104,7 @@ public class GCMmessageActivity extends Activity {
 
 				String Server_url = "http://push.example/register?&defaultAppGrpName=" + URLEncoder.encode(appGrp, "UTF-8") + "&mobile_number="
 						+ URLEncoder.encode(mobilenumber, "UTF-8") + "&user_name=" + URLEncoder.encode(username, "UTF-8") + "&email_id="
-						+ URLEncoder.encode(username, "UTF-8") + "@gmail.com&client_name=YOUR_CLIENT_NAME&regId="
+						+ URLEncoder.encode(username, "UTF-8") + "@gmail.com&client_name=" + Apputils.CLIENT_NAME + "&regId="
 						+ URLEncoder.encode(regId, "UTF-8");
 
 				Log.e("FCMmessageActivity", "fcmurl: " +Server_url);

@@ -312,7 +312,7 @@ public class MainActivity extends Activity implements FullCallback {
                     postUrl += "&mobile_number=" + sharedpreferences.getString("mobileno", "");
                     postUrl += "&user_name=" + userName;
                     postUrl += "&email_id=" + userName + "@gmail.com";
-                    postUrl += "&client_name=CLIENT_NAME";
+                    postUrl += "&client_name=" + Apputils.CLIENT_NAME;
                     postUrl += "&regId=" + token;
 
                     Log.e("FCMmessageActivity", "fcmurl: " + postUrl);

@@ -92,6 +92,7 @@ public class BoundService extends Service {
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 
