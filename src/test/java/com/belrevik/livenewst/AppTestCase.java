@@ -5,12 +5,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
 import com.belrevik.livenewst.activity.HomeActivity;
 import com.belrevik.livenewst.activity.MainActivity;
 import com.belrevik.livenewst.util.Apputils;
@@ -24,7 +32,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import trackingbackend.TrackingBackend;
@@ -105,5 +115,56 @@ public abstract class AppTestCase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The launcher screen with name, password and mobile typed in, not yet sent. */
+    protected MainActivity loginScreen(String user, String password, String mobile) {
+        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        ((EditText) main.findViewById(R.id.edUsername)).setText(user);
+        ((EditText) main.findViewById(R.id.edPassword)).setText(password);
+        ((EditText) main.findViewById(R.id.txtMobile)).setText(mobile);
+        return main;
+    }
+
+    protected static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Taps an item of the home screen's drawer menu. */
+    protected static void tapDrawer(HomeActivity home, int itemId) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The fragment the home screen shows now. */
+    protected static Fragment current(HomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Waits for a shown dialog with a text view holding the given text, and returns it. */
+    protected static Dialog dialogWith(String text) {
+        Dialog[] found = new Dialog[1];
+        waitUntil("a dialog with " + text, () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && holds(d.getWindow().getDecorView(), text)) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
