@@ -1,4 +1,167 @@
 package com.belrevik.livenewst.fragment;
 
-public class FragmentTracking extends BaseFragment {
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.belrevik.livenewst.R;
+import com.belrevik.livenewst.activity.HomeActivity;
+import com.belrevik.livenewst.api.CustomHttpClient;
+import com.belrevik.livenewst.model.ModelClassDeviceList;
+import com.belrevik.livenewst.util.Apputils;
+import com.belrevik.livenewst.util.CustomProgressDialog;
+import com.belrevik.livenewst.util.NetworkCheck;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Every vehicle of the stored "managerid" (Apputils.device_list) on the map. A tap on a vehicle
+ * opens it in FragmentTrackingSingle, as a list row does.
+ */
+public class FragmentTracking extends BaseFragment implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
+
+	private Context contfrggrech;
+	private GoogleMap googleMap;
+	private CustomProgressDialog pdDetail;
+	private Map<Marker, ModelClassDeviceList> markerVehicles = new HashMap<Marker, ModelClassDeviceList>();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_tracking, container, false);
+		contfrggrech = HomeActivity.contMain;
+		// Not a page HomeActivity returns to, so Back goes to the dashboard.
+		Apputils.pagepos = 3;
+		HomeActivity.textViewToolBarTitle.setText("Tracking");
+		pdDetail = new CustomProgressDialog(contfrggrech);
+
+		ConnectivityManager connectivityManager = (ConnectivityManager) contfrggrech.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
+		if (!(activeNetInfo != null && activeNetInfo.isConnectedOrConnecting())) {
+			NetworkCheck.onCreateDialog(contfrggrech);
+		}
+
+		((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapTracking)).getMapAsync(this);
+		return rootView;
+	}
+
+	@Override
+	public void onMapReady(GoogleMap map) {
+		googleMap = map;
+		googleMap.setOnMarkerClickListener(this);
+		new getDeviceListTask().execute();
+	}
+
+	@Override
+	public boolean onMarkerClick(Marker marker) {
+		ModelClassDeviceList vehicle = markerVehicles.get(marker);
+
+		// The status FragmentTotal saves for a row: power on and moving "run", standing with the
+		// ignition on "idle", else "stop"; power off "nodata".
+		double speed = 0.0;
+		try {
+			speed = Double.parseDouble(vehicle.getSpeed());
+		} catch (Exception e) {
+		}
+		String statuspref = !vehicle.getPower().equalsIgnoreCase("true") ? "nodata"
+				: speed > 0 ? "run" : vehicle.getIgnition().toLowerCase().contains("true") ? "idle" : "stop";
+
+		// No list to go back to: Back from the vehicle goes to the dashboard.
+		Apputils.pageposfromback = 0;
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(contfrggrech).edit();
+		editor.putString("didpref", vehicle.getDid().trim());
+		editor.putString("statuspref", statuspref);
+		editor.commit();
+
+		FragmentTransaction fragmentTransaction = ((FragmentActivity) contfrggrech).getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.content_frame, HomeActivity.fragmenttrackingsingle);
+		fragmentTransaction.commit();
+		return true;
+	}
+
+	/** Loads the vehicles from Apputils.device_list and puts each on the map with its list icon. */
+	public class getDeviceListTask extends AsyncTask<String, Integer, String> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			try {
+				pdDetail.setCancelable(false);
+				pdDetail.show();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			String response = "";
+			try {
+				SharedPreferences prf = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+				String mid = prf.getString("managerid", "");
+				String url_device_list = new String(Apputils.device_list).replaceAll("<mid>", URLEncoder.encode(mid));
+				String url = Apputils.serverurl1;
+				if (prf.getInt("serverurl_pref", 1) == 2) {
+					url = Apputils.serverurl2;
+				}
+				System.out.println(url + url_device_list);
+				response = CustomHttpClient.executeHttpGet(url + url_device_list);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return response;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			try {
+				pdDetail.dismiss();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			googleMap.clear();
+			markerVehicles.clear();
+			LatLngBounds.Builder bounds = new LatLngBounds.Builder();
+			try {
+				for (ModelClassDeviceList vehicle : FragmentTrackingSingle.parseVehicles(result)) {
+					try {
+						LatLng position = FragmentTrackingSingle.latLng(vehicle.getLatlang());
+						View row = FragmentTrackingSingle.vehicleRow(contfrggrech, vehicle);
+						Marker marker = googleMap.addMarker(new MarkerOptions().position(position)
+								.title(vehicle.getDname()).icon(FragmentTrackingSingle.vehicleIcon(row)));
+						markerVehicles.put(marker, vehicle);
+						bounds.include(position);
+					} catch (Exception e) {
+						// a vehicle without a position stays off the map
+						e.printStackTrace();
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (!markerVehicles.isEmpty()) {
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 100));
+			}
+		}
+	}
 }
