@@ -1,0 +1,60 @@
+package com.belrevik.livenewst.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.belrevik.livenewst.AppTestCase;
+import com.belrevik.livenewst.R;
+import com.belrevik.livenewst.activity.HomeActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.navigation.NavigationView;
+
+/** Steps the vehicle, tracking and playback tests share: the home screen's content, menu, maps and lists. */
+public abstract class TrackTestCase extends AppTestCase {
+
+    /** The screen in the home screen's content frame, once it is the expected one. */
+    protected static <T extends Fragment> T shown(HomeActivity home, Class<T> expected) {
+        waitUntil(expected.getSimpleName(), () -> expected.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
+        return expected.cast(home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
+    /** Picks a drawer menu item. */
+    protected static void menu(HomeActivity home, int itemId) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a dashboard count and returns its list once the rows are in. */
+    protected static ListView list(HomeActivity home, int countId, Class<? extends Fragment> screen) {
+        waitUntil("the counts", () -> text(home, R.id.txtTotal).startsWith("7"));
+        home.findViewById(countId).performClick();
+        ListView rows = shown(home, screen).getView().findViewById(R.id.lvDashboardDetail);
+        waitUntil("the rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        return rows;
+    }
+
+    /** The stand-in map of a screen's SupportMapFragment. */
+    protected static GoogleMap map(Fragment screen, int mapId) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(mapId)).getMapAsync(m -> map[0] = m);
+        waitUntil("the map", () -> map[0] != null);
+        return map[0];
+    }
+
+    protected static void assertAt(double lat, double lng, LatLng position) {
+        assertEquals(lat, position.latitude, 1e-6);
+        assertEquals(lng, position.longitude, 1e-6);
+    }
+
+    protected static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+}
