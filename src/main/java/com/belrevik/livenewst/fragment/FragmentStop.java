@@ -131,7 +131,7 @@ public class FragmentStop extends BaseFragment {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// The adapter is assigned only in onPostExecute. The search box stays GONE until
-				// an address lookup finishes, so text changes normally arrive after that.
+				// the list has loaded, so text changes arrive after that.
 				adapter.getFilter().filter(s);
 
 			}
@@ -459,35 +459,35 @@ public class FragmentStop extends BaseFragment {
 				// First match wins, so a type containing both "car" and "bus" shows the car image.
 				// Unknown types fall back to the car image.
 				if (strvehicletype.contains("car")) {
-					imgVehicle.setImageResource(R.drawable.car_idle);
+					imgVehicle.setImageResource(R.drawable.car_stop);
 				} else if (strvehicletype.contains("truck")) {
-					imgVehicle.setImageResource(R.drawable.truck_idle);
+					imgVehicle.setImageResource(R.drawable.truck_stop);
 				} else if (strvehicletype.contains("bike")) {
-					imgVehicle.setImageResource(R.drawable.bike_idle);
+					imgVehicle.setImageResource(R.drawable.bike_stop);
 				} else if (strvehicletype.contains("tripper")) {
-					imgVehicle.setImageResource(R.drawable.trailor_idle);
+					imgVehicle.setImageResource(R.drawable.trailor_stop);
 				} else if (strvehicletype.contains("tempo")) {
-					imgVehicle.setImageResource(R.drawable.tempo_idle);
+					imgVehicle.setImageResource(R.drawable.tempo_stop);
 				} else if (strvehicletype.contains("personal")) {
 					imgVehicle
-							.setImageResource(R.drawable.personal_tracker_idle);
+							.setImageResource(R.drawable.personal_tracker_stop);
 				} else if (strvehicletype.contains("van")) {
-					imgVehicle.setImageResource(R.drawable.car_idle);
+					imgVehicle.setImageResource(R.drawable.car_stop);
 				} else if (strvehicletype.contains("tractor")) {
 					imgVehicle.setImageResource(R.drawable.trackter);
 				} else if (strvehicletype.contains("ambulance")) {
 					imgVehicle.setImageResource(R.drawable.ambulance);
 				} else if (strvehicletype.contains("bus")) {
-					imgVehicle.setImageResource(R.drawable.bus_idle);
+					imgVehicle.setImageResource(R.drawable.bus_stop);
 				} else if (strvehicletype.contains("android")) {
-					imgVehicle.setImageResource(R.drawable.car_idle);
+					imgVehicle.setImageResource(R.drawable.car_stop);
 				} else if (strvehicletype.contains("jcb")) {
 					imgVehicle
-							.setImageResource(R.drawable.construction_vehicle_idle);
+							.setImageResource(R.drawable.construction_vehicle_stop);
 				} else if (strvehicletype.contains("jeep")) {
-					imgVehicle.setImageResource(R.drawable.car_idle);
+					imgVehicle.setImageResource(R.drawable.car_stop);
 				} else {
-					imgVehicle.setImageResource(R.drawable.car_idle);
+					imgVehicle.setImageResource(R.drawable.car_stop);
 				}
 			}
 
@@ -671,7 +671,7 @@ public class FragmentStop extends BaseFragment {
 			try {
 				pdDetail.dismiss();
 				pb_status.setVisibility(View.INVISIBLE);
-				edDD.setVisibility(View.GONE);
+				edDD.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

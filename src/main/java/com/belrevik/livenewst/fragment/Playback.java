@@ -522,7 +522,7 @@ public class Playback extends BaseFragment implements
 
 								if (days2 < 3) {
 									chgdate = false;
-									imgPlay.setImageResource(R.mipmap.play);
+									imgPlay.setImageResource(R.mipmap.pause);
 									llthreefuel.setVisibility(View.VISIBLE);
 									if (j == 0) {
 										setUpMap();
@@ -832,6 +832,7 @@ public class Playback extends BaseFragment implements
 														Double.parseDouble(deviceList
 																.get(i)
 																.getLangitude())))
+										.title("1")
 										.icon(BitmapDescriptorFactory
 												.fromResource(R.drawable.car_rotate_run)));
 						marker.setRotation(Float.parseFloat(deviceList.get(i)
