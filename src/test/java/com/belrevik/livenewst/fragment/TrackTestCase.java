@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -32,13 +34,26 @@ public abstract class TrackTestCase extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps a dashboard count and returns its list once the rows are in. */
+    /** Taps a dashboard count (or its expired button) and returns the list it opens once the rows are in. */
     protected static ListView list(HomeActivity home, int countId, Class<? extends Fragment> screen) {
         waitUntil("the counts", () -> text(home, R.id.txtTotal).startsWith("7"));
         home.findViewById(countId).performClick();
+        return rows(home, screen);
+    }
+
+    protected static ListView rows(HomeActivity home, Class<? extends Fragment> screen) {
         ListView rows = shown(home, screen).getView().findViewById(R.id.lvDashboardDetail);
         waitUntil("the rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         return rows;
+    }
+
+    /** Row i as the list shows it. */
+    protected static View row(ListView rows, int i) {
+        return rows.getAdapter().getView(i, null, rows);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The stand-in map of a screen's SupportMapFragment. */
@@ -54,7 +69,7 @@ public abstract class TrackTestCase extends AppTestCase {
         assertEquals(lng, position.longitude, 1e-6);
     }
 
-    protected static int icon(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    protected static int icon(View view, int id) {
+        return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }

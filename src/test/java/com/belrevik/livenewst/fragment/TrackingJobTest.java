@@ -3,11 +3,8 @@ package com.belrevik.livenewst.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belrevik.livenewst.R;
 import com.belrevik.livenewst.activity.HomeActivity;
@@ -38,7 +35,7 @@ public class TrackingJobTest extends TrackTestCase {
         assertEquals("MH31 TR 2002", text(detail, R.id.txtV_No));
         assertEquals("0.0 km/h", text(detail, R.id.txtV_speed));
         assertEquals("Near Depot", text(detail, R.id.txtLocation));
-        assertEquals(R.drawable.truck_stop, icon(detail.findViewById(R.id.imgVehicle)));
+        assertEquals(R.drawable.truck_stop, icon(detail, R.id.imgVehicle));
         Marker marker = map.getMarkers().get(0);
         assertEquals(1, map.getMarkers().size());
         assertEquals("MH31 TR 2002", marker.getTitle());
@@ -67,14 +64,10 @@ public class TrackingJobTest extends TrackTestCase {
         LinearLayout detail = single.getView().findViewById(R.id.llVehicleDetail);
         waitUntil("the vehicle", () -> detail.getChildCount() == 1);
         assertEquals("MH31 BK 3003", text(detail, R.id.txtV_No));
-        assertEquals(R.drawable.bike_idle, icon(detail.findViewById(R.id.imgVehicle)));
+        assertEquals(R.drawable.bike_idle, icon(detail, R.id.imgVehicle));
         assertEquals("idle", PreferenceManager.getDefaultSharedPreferences(home).getString("statuspref", ""));
 
         home.onBackPressed();
         shown(home, FragmentDashboard.class);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
