@@ -1,4 +1,84 @@
 package com.belrevik.livenewst.fragment;
 
+import android.content.Context;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.belrevik.livenewst.R;
+import com.belrevik.livenewst.activity.HomeActivity;
+import com.belrevik.livenewst.adapter.TemplateAdapter;
+import com.belrevik.livenewst.util.Apputils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/** A device, a POI of the account, a distance (km) and dates, then the device's visits within that distance of the POI. */
 public class FragmentPoiHistoryReport extends BaseFragment {
+    private final List<String> pois = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.report_select, container, false);
+        final Context contfrggrech = HomeActivity.contMain;
+        Apputils.pagepos = 6;
+        HomeActivity.textViewToolBarTitle.setText("POI History Report");
+        final Spinner spindevice = (Spinner) rootView.findViewById(R.id.spindevice);
+        final Spinner spinpoi = (Spinner) rootView.findViewById(R.id.spinitem);
+        final EditText edtdistance = (EditText) rootView.findViewById(R.id.edtdistance);
+        final EditText edtfrmdt = (EditText) rootView.findViewById(R.id.edtfrmdt);
+        final EditText edttodt = (EditText) rootView.findViewById(R.id.edttodt);
+        final ListView lvDD = (ListView) rootView.findViewById(R.id.lvspeeddistance);
+        spindevice.setVisibility(View.VISIBLE);
+        spinpoi.setVisibility(View.VISIBLE);
+        edtdistance.setVisibility(View.VISIBLE);
+        // arrival, departure, halt and the POI
+        final ReportForm.Rows rows = new ReportForm.Rows(contfrggrech, R.layout.stopagereport_detail,
+                o -> new String[]{o.getString("arrival"), o.getString("departure"), ReportForm.hm(o.getLong("duration")), null, null, null,
+                        o.getString("poiname")},
+                R.id.tv_runningValue, R.id.tv_idleValue, R.id.tv_stopValue, R.id.tv_distanceValue, R.id.tv_averageValue,
+                R.id.tv_maximumValue, R.id.txtlocation);
+        final String mid = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("managerid", "");
+        ReportForm.checkNetwork(contfrggrech);
+        ReportForm.devices(contfrggrech, spindevice);
+        ReportForm.fetch(contfrggrech, Apputils.poi_list1.replaceAll("<mid>", ReportForm.enc(mid)), result -> {
+            pois.clear();
+            try {
+                JSONArray array = new JSONArray(result);
+                for (int i = 0; i < array.length(); i++) {
+                    pois.add(array.getJSONObject(i).getString("poiname"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            spinpoi.setAdapter(new TemplateAdapter(contfrggrech, R.layout.spinnertitle, pois));
+        });
+        ReportForm.dates(contfrggrech, edtfrmdt, edttodt);
+        rootView.findViewById(R.id.btndtapply).setOnClickListener(v -> {
+            String km = edtdistance.getText().toString().trim();
+            if (Apputils.alldevicelist.size() <= 0) {
+                Toast.makeText(contfrggrech, "Please Select Any Device.", Toast.LENGTH_LONG).show();
+            } else if (pois.isEmpty()) {
+                Toast.makeText(contfrggrech, "Please Select Any POI.", Toast.LENGTH_LONG).show();
+            } else if (km.length() == 0) {
+                Toast.makeText(contfrggrech, "Please Enter Distance.", Toast.LENGTH_LONG).show();
+            } else if (ReportForm.datesOk(contfrggrech, edtfrmdt, edttodt, 3)) {
+                String did = Apputils.alldevicelist.get(spindevice.getSelectedItemPosition()).getDid();
+                ReportForm.fetch(contfrggrech, Apputils.poi_history_report1.replaceAll("<did>", ReportForm.enc(did))
+                        .replaceAll("<pnm>", ReportForm.enc(pois.get(spinpoi.getSelectedItemPosition()))).replaceAll("<mtr>", ReportForm.enc(km))
+                        .replaceAll("<mid>", ReportForm.enc(mid)).replaceAll("<sdt>", ReportForm.enc(edtfrmdt.getText().toString().trim()))
+                        .replaceAll("<edt>", ReportForm.enc(edttodt.getText().toString().trim())), result -> rows.show(lvDD, result));
+            }
+        });
+        return rootView;
+    }
 }

@@ -1,4 +1,55 @@
 package com.belrevik.livenewst.fragment;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belrevik.livenewst.R;
+import com.belrevik.livenewst.activity.HomeActivity;
+import com.belrevik.livenewst.util.Apputils;
+
+/** Dates, then the stoppage summary of every device; a row opens that device's stops (FragmentStopageReportDetails). */
 public class FragmentStopageReport extends BaseFragment {
+    private String frmdt = "", todt = "";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.report_select, container, false);
+        final Context contfrggrech = HomeActivity.contMain;
+        Apputils.pagepos = 6;
+        HomeActivity.textViewToolBarTitle.setText("Stoppage Report");
+        final EditText edtfrmdt = (EditText) rootView.findViewById(R.id.edtfrmdt);
+        final EditText edttodt = (EditText) rootView.findViewById(R.id.edttodt);
+        final ListView lvDD = (ListView) rootView.findViewById(R.id.lvspeeddistance);
+        // name, stops, moving time, stoppage time, distance; the did last, for the tap
+        final ReportForm.Rows rows = new ReportForm.Rows(contfrggrech, R.layout.travelreport_detail,
+                o -> new String[]{o.getString("dname"), o.getString("stops") + " Stops", ReportForm.hm(o.getLong("movingtime")), null,
+                        ReportForm.hm(o.getLong("stoptime")), o.getString("distance") + " km", null, null, o.getString("did")},
+                R.id.txtV_No, R.id.txtdate, R.id.tv_runningValue, R.id.tv_idleValue, R.id.tv_stopValue, R.id.tv_distanceValue,
+                R.id.tv_averageValue, R.id.tv_maximumValue);
+        ReportForm.checkNetwork(contfrggrech);
+        ReportForm.dates(contfrggrech, edtfrmdt, edttodt);
+        rootView.findViewById(R.id.btndtapply).setOnClickListener(v -> {
+            if (!ReportForm.datesOk(contfrggrech, edtfrmdt, edttodt, 3)) {
+                return;
+            }
+            frmdt = edtfrmdt.getText().toString().trim();
+            todt = edttodt.getText().toString().trim();
+            String mid = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("managerid", "");
+            ReportForm.fetch(contfrggrech, Apputils.report_summary1.replaceAll("<mid>", ReportForm.enc(mid))
+                    .replaceAll("<sdt>", ReportForm.enc(frmdt)).replaceAll("<edt>", ReportForm.enc(todt)), result -> rows.show(lvDD, result));
+        });
+        lvDD.setOnItemClickListener((parent, view, position, id) -> {
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(contfrggrech).edit();
+            editor.putString("didpref", rows.rows.get(position)[8]).putString("frmdtpref", frmdt).putString("todtpref", todt).commit();
+            ReportForm.open(contfrggrech, HomeActivity.fragmentstopagedetails);
+        });
+        return rootView;
+    }
 }

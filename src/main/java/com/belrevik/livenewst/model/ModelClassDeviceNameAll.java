@@ -23,6 +23,10 @@ public class ModelClassDeviceNameAll {
         this.dname = dname;
     }
 
+    public boolean isTick() {
+        return tick;
+    }
+
     public void setTick(boolean tick) {
         this.tick = tick;
     }
