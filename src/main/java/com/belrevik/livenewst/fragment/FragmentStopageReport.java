@@ -31,8 +31,7 @@ public class FragmentStopageReport extends BaseFragment {
         final ReportForm.Rows rows = new ReportForm.Rows(contfrggrech, R.layout.travelreport_detail,
                 o -> new String[]{o.getString("dname"), o.getString("stops") + " Stops", ReportForm.hm(o.getLong("movingtime")), null,
                         ReportForm.hm(o.getLong("stoptime")), o.getString("distance") + " km", null, null, o.getString("did")},
-                R.id.txtV_No, R.id.txtdate, R.id.tv_runningValue, R.id.tv_idleValue, R.id.tv_stopValue, R.id.tv_distanceValue,
-                R.id.tv_averageValue, R.id.tv_maximumValue);
+                ReportForm.TRAVEL_LINES);
         ReportForm.checkNetwork(contfrggrech);
         ReportForm.dates(contfrggrech, edtfrmdt, edttodt);
         rootView.findViewById(R.id.btndtapply).setOnClickListener(v -> {

@@ -54,6 +54,10 @@ final class ReportForm {
         String[] of(JSONObject o) throws JSONException;
     }
 
+    /** The lines of a travelreport_detail row: name, the line under it, drive, idle and stop time, distance, average, maximum. */
+    static final int[] TRAVEL_LINES = {R.id.txtV_No, R.id.txtdate, R.id.tv_runningValue, R.id.tv_idleValue, R.id.tv_stopValue,
+            R.id.tv_distanceValue, R.id.tv_averageValue, R.id.tv_maximumValue};
+
     private ReportForm() {
     }
 
@@ -202,6 +206,30 @@ final class ReportForm {
                         }
                         field.setText(TextUtils.join(", ", picked));
                     }).show();
+        });
+    }
+
+    /** The devices ticked and the dates, then a report on them (url: speed_distance_report1 or fleet_summary_report1), in travelreport_detail rows. */
+    static void devicesReport(final Context c, View rootView, final String url, Row row) {
+        final EditText edtfrmdt = (EditText) rootView.findViewById(R.id.edtfrmdt);
+        final EditText edttodt = (EditText) rootView.findViewById(R.id.edttodt);
+        final ListView lvDD = (ListView) rootView.findViewById(R.id.lvspeeddistance);
+        final Rows rows = new Rows(c, R.layout.travelreport_detail, row, TRAVEL_LINES);
+        checkNetwork(c);
+        devices(c, null);
+        pickDevices(c, (TextView) rootView.findViewById(R.id.txtdevices));
+        dates(c, edtfrmdt, edttodt);
+        rootView.findViewById(R.id.btndtapply).setOnClickListener(v -> {
+            if (Apputils.selectedDevList.isEmpty()) {
+                Toast.makeText(c, "Please Select Any Device.", Toast.LENGTH_LONG).show();
+                return;
+            }
+            if (!datesOk(c, edtfrmdt, edttodt, 3)) {
+                return;
+            }
+            fetch(c, url.replaceAll("<dids>", enc(TextUtils.join(",", Apputils.selectedDevList)))
+                    .replaceAll("<sdt>", enc(edtfrmdt.getText().toString().trim()))
+                    .replaceAll("<edt>", enc(edttodt.getText().toString().trim())), result -> rows.show(lvDD, result));
         });
     }
 
