@@ -72,6 +72,7 @@ final class Data {
     final Map<String, Device> devices = new LinkedHashMap<>();
     final List<Poi> pois = new ArrayList<>();
     final List<Maint> maints = new ArrayList<>();
+    final List<Map<String, String>> complaints = new ArrayList<>();
 
     static Data load(Path file) throws IOException {
         Data d = new Data();
@@ -128,6 +129,8 @@ final class Data {
                         m.image = f[5]; m.remark = f[6];
                         d.maints.add(m);
                     }
+                    case "complaint" -> d.complaints.add(new HashMap<>(Map.of("mid", f[1], "did", f[2], "complaintype", f[3], "status", f[4],
+                            "date", today.plusDays(Integer.parseInt(f[5])) + " " + f[6] + ":00", "complainmsg", f[7], "adminremark", f[8], "resolvedby", f[9])));
                     case "day", "now" -> trackLines.add(f);
                     default -> throw new IllegalArgumentException("unknown record " + f[0]);
                 }

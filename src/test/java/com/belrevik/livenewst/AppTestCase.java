@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.belrevik.livenewst.activity.HomeActivity;
 import com.belrevik.livenewst.activity.MainActivity;
 import com.belrevik.livenewst.util.Apputils;
+import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +102,20 @@ public abstract class AppTestCase {
         main.findViewById(R.id.btnLogin).performClick();
         waitUntil("login", main::isFinishing);
         return next(main, HomeActivity.class);
+    }
+
+    /** Picks an item of the home screen's drawer menu, as a tap on it does. */
+    protected static void menu(HomeActivity home, int itemId) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    /** Pauses and resumes a started activity, as coming back to it from a screen it opened does. */
+    protected void resume(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
     }
 
     protected static String text(Activity activity, int id) {
