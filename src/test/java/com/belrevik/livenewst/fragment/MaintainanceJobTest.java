@@ -67,7 +67,8 @@ public class MaintainanceJobTest extends AppTestCase {
         home.findViewById(R.id.btnAddMaintainance).performClick();
         add(next(home, AddMaintainanceActivity.class), "MH31 JC 5005", "Permit", 60, "Site permit");
         resume(home);
-        assertTrue(rows(open(home, R.id.btnViewMaintainance)).contains(row("MH31 JC 5005", "jcb", "3DX", "JCB", "Permit", 60)));
+        ListView view = open(home, R.id.btnViewMaintainance);
+        waitUntil("the added record", () -> rows(view).contains(row("MH31 JC 5005", "jcb", "3DX", "JCB", "Permit", 60)));
 
         ListView expired = open(home, R.id.btnExpiredMaintainance);
         ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.add, 0);
