@@ -22,7 +22,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.belrevik.livenewst.activity.HomeActivity;
 import com.belrevik.livenewst.activity.MainActivity;
 import com.belrevik.livenewst.util.Apputils;
-import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,10 +103,7 @@ public abstract class AppTestCase {
 
     /** Logs in from the launcher screen as the user types it, and returns the home screen it opens. */
     protected HomeActivity login(String user, String password, boolean subUser) {
-        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        ((EditText) main.findViewById(R.id.edUsername)).setText(user);
-        ((EditText) main.findViewById(R.id.edPassword)).setText(password);
-        ((EditText) main.findViewById(R.id.txtMobile)).setText("9876543210");
+        MainActivity main = loginScreen(user, password, "9876543210");
         ((RadioButton) main.findViewById(subUser ? R.id.radioButtonneft_dialog : R.id.radioButtonimps_dialog)).setChecked(true);
         main.findViewById(R.id.btnLogin).performClick();
         waitUntil("login", main::isFinishing);
@@ -117,6 +113,7 @@ public abstract class AppTestCase {
     /** Picks an item of the home screen's drawer menu, as a tap on it does. */
     protected static void menu(HomeActivity home, int itemId) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Pauses and resumes a started activity, as coming back to it from a screen it opened does. */
@@ -132,6 +129,10 @@ public abstract class AppTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** The launcher screen with name, password and mobile typed in, not yet sent. */
     protected MainActivity loginScreen(String user, String password, String mobile) {
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -143,12 +144,6 @@ public abstract class AppTestCase {
 
     protected static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
-    /** Taps an item of the home screen's drawer menu. */
-    protected static void tapDrawer(HomeActivity home, int itemId) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The fragment the home screen shows now. */
@@ -171,7 +166,7 @@ public abstract class AppTestCase {
         return found[0];
     }
 
-    private static boolean holds(View view, String text) {
+    protected static boolean holds(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }

@@ -76,7 +76,7 @@ public class HomeJobTest extends AppTestCase {
     @Test
     public void logoutReturnsToTheLoginScreenWithNameAndPasswordCleared() {
         HomeActivity home = login("demo", "demo123", false);
-        tapDrawer(home, R.id.nav_logout);
+        menu(home, R.id.nav_logout);
         ((AlertDialog) dialogWith("Are you sure you want to logout")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("logout", home::isFinishing);
         MainActivity main = next(home, MainActivity.class);

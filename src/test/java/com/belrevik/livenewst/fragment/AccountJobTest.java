@@ -30,7 +30,7 @@ public class AccountJobTest extends AppTestCase {
     @Test
     public void aChangedPasswordAsksToLogInAgainWithTheNewOne() throws Exception {
         HomeActivity home = login("demosub", "sub123", true);
-        tapDrawer(home, R.id.nav_changepwd);
+        menu(home, R.id.nav_changepwd);
         assertEquals("Change Password", HomeActivity.textViewToolBarTitle.getText().toString());
         try {
             send(home, "demosub", "9876543211", "sub456");
@@ -55,7 +55,7 @@ public class AccountJobTest extends AppTestCase {
     @Test
     public void changePasswordChecksTheFieldsAndShowsTheBackendsRefusal() {
         HomeActivity home = login("demo", "demo123", false);
-        tapDrawer(home, R.id.nav_changepwd);
+        menu(home, R.id.nav_changepwd);
         String[][] cases = {{"", "9876543299", "abc", "Invalid User Name."},
                 {"demo", "98765", "abc", "Invalid Registered Mobile No."},
                 {"demo", "9876543299", "ab cd", "SPACE not allowed in Password."}};
@@ -70,7 +70,7 @@ public class AccountJobTest extends AppTestCase {
     @Test
     public void aboutOpensFromTheDrawer() {
         HomeActivity home = login("demo", "demo123", false);
-        tapDrawer(home, R.id.nav_abtus);
+        menu(home, R.id.nav_abtus);
         assertTrue(current(home) instanceof FragmentAbout);
         assertEquals("About Us", HomeActivity.textViewToolBarTitle.getText().toString());
     }

@@ -99,11 +99,6 @@ public class MaintainanceJobTest extends AppTestCase {
         Object firstTypes = types.getAdapter();
         devices.setSelection(indexOf(devices, device));
         waitUntil("the types of " + device, () -> types.getAdapter() != firstTypes);
-        for (int i = 0; i < types.getAdapter().getCount(); i++) {
-            if (((ModelImageType) types.getAdapter().getItem(i)).getExp_type().equals(type)) {
-                types.setSelection(i);
-            }
-        }
         add.findViewById(R.id.bt_recharge).performClick();
         assertEquals("Enter Valid date...!!!", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.et_date).performClick();
@@ -115,6 +110,15 @@ public class MaintainanceJobTest extends AppTestCase {
         add.findViewById(R.id.bt_recharge).performClick();
         assertEquals("Enter Valid remark...!!!", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.et_remark)).setText(remark);
+        // the device's type list may come more than once: pick the type in the list shown now
+        waitUntil("the type " + type, () -> {
+            for (int i = 0; i < types.getAdapter().getCount(); i++) {
+                if (((ModelImageType) types.getAdapter().getItem(i)).getExp_type().equals(type)) {
+                    types.setSelection(i);
+                }
+            }
+            return ((ModelImageType) types.getSelectedItem()).getExp_type().equals(type);
+        });
         add.findViewById(R.id.bt_recharge).performClick();
         waitUntil("the record saved", add::isFinishing);
         assertEquals("Maintence added successfully..!!", ShadowToast.getTextOfLatestToast());

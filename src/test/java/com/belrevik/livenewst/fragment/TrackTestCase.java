@@ -3,11 +3,9 @@ package com.belrevik.livenewst.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,7 +15,6 @@ import com.belrevik.livenewst.activity.HomeActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.material.navigation.NavigationView;
 
 /** Steps the vehicle, tracking and playback tests share: the home screen's content, menu, maps and lists. */
 public abstract class TrackTestCase extends AppTestCase {
@@ -26,12 +23,6 @@ public abstract class TrackTestCase extends AppTestCase {
     protected static <T extends Fragment> T shown(HomeActivity home, Class<T> expected) {
         waitUntil(expected.getSimpleName(), () -> expected.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
         return expected.cast(home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
-    }
-
-    /** Picks a drawer menu item. */
-    protected static void menu(HomeActivity home, int itemId) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a dashboard count (or its expired button) and returns the list it opens once the rows are in. */
@@ -50,10 +41,6 @@ public abstract class TrackTestCase extends AppTestCase {
     /** Row i as the list shows it. */
     protected static View row(ListView rows, int i) {
         return rows.getAdapter().getView(i, null, rows);
-    }
-
-    protected static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The stand-in map of a screen's SupportMapFragment. */

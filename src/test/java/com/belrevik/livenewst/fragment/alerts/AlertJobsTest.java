@@ -235,24 +235,8 @@ public class AlertJobsTest extends AppTestCase {
         return null;
     }
 
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            if (holds(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static void type(Object in, int id, String text) {
         View field = in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
         ((TextView) field).setText(text);
-    }
-
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
     }
 }
