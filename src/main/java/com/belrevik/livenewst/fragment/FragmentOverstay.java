@@ -215,56 +215,15 @@ public class FragmentOverstay extends BaseFragment {
 
 
 	/** Adds an overstay alert for a device with the values of the row's dialog. */
-	public class AddAlertDetailTask extends AsyncTask<String, Integer, String> {
-		private String limit, csMobileNo, csEmailAddress, deviceid, time;
-
-		public AddAlertDetailTask(String limit, String csMobileNo, String csEmailAddress, String deviceid, String time) {
-			this.limit = limit;
-			this.csMobileNo = csMobileNo;
-			this.csEmailAddress = csEmailAddress;
-			this.deviceid = deviceid;
-			this.time = time;
-		}
-
-		@Override
-		protected String doInBackground(String... params) {
-			String result = "";
-			try {
-				int radio_pos = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getInt("serverurl_pref", 1);
-				String url = new String(radio_pos == 2 ? Apputils.ADDOVERSTAYLIST_Url_2 : Apputils.ADDOVERSTAYLIST_Url)
-						.replaceAll("<alertlimit>", URLEncoder.encode(limit, "UTF-8"))
-						.replaceAll("<mobileNo>", URLEncoder.encode(csMobileNo, "UTF-8"))
-						.replaceAll("<email>", URLEncoder.encode(csEmailAddress, "UTF-8"))
-						.replaceAll("<deviceid>", URLEncoder.encode(deviceid, "UTF-8"))
-						.replaceAll("<time>", URLEncoder.encode(time, "UTF-8"));
-				String domain = radio_pos == 2 ? Apputils.serverurl2 : Apputils.serverurl1;
-				System.out.println(domain + url);
-				result = CustomHttpClient.executeHttpGet(domain + url);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return result;
-		}
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			try {
-				pdDetail.setCancelable(false);
-				pdDetail.show();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			super.onPostExecute(result);
-			try {
-				pdDetail.dismiss();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+	private void addAlert(String limit, String csMobileNo, String csEmailAddress, String deviceid, String time) {
+		int radio_pos = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getInt("serverurl_pref", 1);
+		String url = new String(radio_pos == 2 ? Apputils.ADDOVERSTAYLIST_Url_2 : Apputils.ADDOVERSTAYLIST_Url)
+				.replaceAll("<alertlimit>", ReportForm.enc(limit))
+				.replaceAll("<mobileNo>", ReportForm.enc(csMobileNo))
+				.replaceAll("<email>", ReportForm.enc(csEmailAddress))
+				.replaceAll("<deviceid>", ReportForm.enc(deviceid))
+				.replaceAll("<time>", ReportForm.enc(time));
+		ReportForm.fetch(contfrggrech, url, result -> {
 			if (result.trim().equalsIgnoreCase("0")) {
 				Toast.makeText(contfrggrech, "Data not added..!!!", Toast.LENGTH_SHORT).show();
 			} else if (result.trim().equalsIgnoreCase("1")) {
@@ -272,7 +231,7 @@ public class FragmentOverstay extends BaseFragment {
 			} else {
 				Toast.makeText(contfrggrech, "Error..!!!", Toast.LENGTH_SHORT).show();
 			}
-		}
+		});
 	}
 
 	public class DashboardDetaiAdapter extends RecyclerView.Adapter<DashboardDetaiAdapter.CreditHolder> {
@@ -331,8 +290,8 @@ public class FragmentOverstay extends BaseFragment {
 					BTN_OK1.setText("Update");
 					BTN_OK1.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							new AddAlertDetailTask(et_limit.getText().toString(), et_mobile.getText().toString(),
-									et_email.getText().toString(), items.getDeviceid(), et_time.getText().toString()).execute();
+							addAlert(et_limit.getText().toString(), et_mobile.getText().toString(),
+									et_email.getText().toString(), items.getDeviceid(), et_time.getText().toString());
 							onbDialog.dismiss();
 						}
 					});

@@ -2,9 +2,6 @@ package com.belrevik.livenewst.fragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -24,13 +21,9 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.belrevik.livenewst.R;
 import com.belrevik.livenewst.activity.HomeActivity;
-import com.belrevik.livenewst.api.CustomHttpClient;
 import com.belrevik.livenewst.model.ModelClassDeviceList;
 import com.belrevik.livenewst.util.Apputils;
-import com.belrevik.livenewst.util.CustomProgressDialog;
-import com.belrevik.livenewst.util.NetworkCheck;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,7 +35,6 @@ public class FragmentTracking extends BaseFragment implements OnMapReadyCallback
 
 	private Context contfrggrech;
 	private GoogleMap googleMap;
-	private CustomProgressDialog pdDetail;
 	private Map<Marker, ModelClassDeviceList> markerVehicles = new HashMap<Marker, ModelClassDeviceList>();
 
 	@Override
@@ -52,13 +44,8 @@ public class FragmentTracking extends BaseFragment implements OnMapReadyCallback
 		// Not a page HomeActivity returns to, so Back goes to the dashboard.
 		Apputils.pagepos = 3;
 		HomeActivity.textViewToolBarTitle.setText("Tracking");
-		pdDetail = new CustomProgressDialog(contfrggrech);
 
-		ConnectivityManager connectivityManager = (ConnectivityManager) contfrggrech.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-		if (!(activeNetInfo != null && activeNetInfo.isConnectedOrConnecting())) {
-			NetworkCheck.onCreateDialog(contfrggrech);
-		}
+		ReportForm.checkNetwork(contfrggrech);
 
 		((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapTracking)).getMapAsync(this);
 		return rootView;
@@ -68,7 +55,8 @@ public class FragmentTracking extends BaseFragment implements OnMapReadyCallback
 	public void onMapReady(GoogleMap map) {
 		googleMap = map;
 		googleMap.setOnMarkerClickListener(this);
-		new getDeviceListTask().execute();
+		String mid = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("managerid", "");
+		ReportForm.fetch(contfrggrech, Apputils.device_list.replaceAll("<mid>", ReportForm.enc(mid)), this::showVehicles);
 	}
 
 	@Override
@@ -98,70 +86,30 @@ public class FragmentTracking extends BaseFragment implements OnMapReadyCallback
 		return true;
 	}
 
-	/** Loads the vehicles from Apputils.device_list and puts each on the map with its list icon. */
-	public class getDeviceListTask extends AsyncTask<String, Integer, String> {
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			try {
-				pdDetail.setCancelable(false);
-				pdDetail.show();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-
-		@Override
-		protected String doInBackground(String... params) {
-			String response = "";
-			try {
-				SharedPreferences prf = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
-				String mid = prf.getString("managerid", "");
-				String url_device_list = new String(Apputils.device_list).replaceAll("<mid>", URLEncoder.encode(mid));
-				String url = Apputils.serverurl1;
-				if (prf.getInt("serverurl_pref", 1) == 2) {
-					url = Apputils.serverurl2;
+	/** Puts each vehicle of the device_list answer on the map with its list icon. */
+	private void showVehicles(String result) {
+		googleMap.clear();
+		markerVehicles.clear();
+		LatLngBounds.Builder bounds = new LatLngBounds.Builder();
+		try {
+			for (ModelClassDeviceList vehicle : FragmentTrackingSingle.parseVehicles(result)) {
+				try {
+					LatLng position = FragmentTrackingSingle.latLng(vehicle.getLatlang());
+					View row = FragmentTrackingSingle.vehicleRow(contfrggrech, vehicle);
+					Marker marker = googleMap.addMarker(new MarkerOptions().position(position)
+							.title(vehicle.getDname()).icon(FragmentTrackingSingle.vehicleIcon(row)));
+					markerVehicles.put(marker, vehicle);
+					bounds.include(position);
+				} catch (Exception e) {
+					// a vehicle without a position stays off the map
+					e.printStackTrace();
 				}
-				System.out.println(url + url_device_list);
-				response = CustomHttpClient.executeHttpGet(url + url_device_list);
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
-			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			super.onPostExecute(result);
-			try {
-				pdDetail.dismiss();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			googleMap.clear();
-			markerVehicles.clear();
-			LatLngBounds.Builder bounds = new LatLngBounds.Builder();
-			try {
-				for (ModelClassDeviceList vehicle : FragmentTrackingSingle.parseVehicles(result)) {
-					try {
-						LatLng position = FragmentTrackingSingle.latLng(vehicle.getLatlang());
-						View row = FragmentTrackingSingle.vehicleRow(contfrggrech, vehicle);
-						Marker marker = googleMap.addMarker(new MarkerOptions().position(position)
-								.title(vehicle.getDname()).icon(FragmentTrackingSingle.vehicleIcon(row)));
-						markerVehicles.put(marker, vehicle);
-						bounds.include(position);
-					} catch (Exception e) {
-						// a vehicle without a position stays off the map
-						e.printStackTrace();
-					}
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			if (!markerVehicles.isEmpty()) {
-				googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 100));
-			}
+		if (!markerVehicles.isEmpty()) {
+			googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 100));
 		}
 	}
 }

@@ -3,9 +3,6 @@ package com.belrevik.livenewst.fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -27,13 +24,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.belrevik.livenewst.R;
 import com.belrevik.livenewst.activity.HomeActivity;
-import com.belrevik.livenewst.api.CustomHttpClient;
 import com.belrevik.livenewst.model.ModelClassDeviceList;
 import com.belrevik.livenewst.util.Apputils;
-import com.belrevik.livenewst.util.CustomProgressDialog;
-import com.belrevik.livenewst.util.NetworkCheck;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +43,6 @@ public class FragmentTrackingSingle extends BaseFragment implements OnMapReadyCa
 	private Context contfrggrech;
 	private GoogleMap googleMap;
 	private LinearLayout llVehicleDetail;
-	private CustomProgressDialog pdDetail;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,14 +50,9 @@ public class FragmentTrackingSingle extends BaseFragment implements OnMapReadyCa
 		contfrggrech = HomeActivity.contMain;
 		Apputils.pagepos = 4;
 		HomeActivity.textViewToolBarTitle.setText("Tracking");
-		pdDetail = new CustomProgressDialog(contfrggrech);
 		llVehicleDetail = (LinearLayout) rootView.findViewById(R.id.llVehicleDetail);
 
-		ConnectivityManager connectivityManager = (ConnectivityManager) contfrggrech.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-		if (!(activeNetInfo != null && activeNetInfo.isConnectedOrConnecting())) {
-			NetworkCheck.onCreateDialog(contfrggrech);
-		}
+		ReportForm.checkNetwork(contfrggrech);
 
 		rootView.findViewById(R.id.btnPlayback).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -84,7 +71,8 @@ public class FragmentTrackingSingle extends BaseFragment implements OnMapReadyCa
 	@Override
 	public void onMapReady(GoogleMap map) {
 		googleMap = map;
-		new getDeviceDetailTask().execute();
+		String did = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("didpref", "");
+		ReportForm.fetch(contfrggrech, Apputils.single_did_list.replaceAll("<dd>", ReportForm.enc(did)), this::showVehicle);
 	}
 
 	/** The vehicles of a device list answer (getVehileByMid, getVehicleBydeviceid). */
@@ -136,66 +124,26 @@ public class FragmentTrackingSingle extends BaseFragment implements OnMapReadyCa
 				Double.parseDouble(latlang.substring(comma + 1).trim()));
 	}
 
-	/** Loads the vehicle from Apputils.single_did_list and shows it. */
-	public class getDeviceDetailTask extends AsyncTask<String, Integer, String> {
+	/** Shows the vehicle of the single_did_list answer: its row and its marker. */
+	private void showVehicle(String result) {
+		try {
+			ModelClassDeviceList vehicle = parseVehicles(result).get(0);
 
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			try {
-				pdDetail.setCancelable(false);
-				pdDetail.show();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+			// Here the row only shows the vehicle: its list actions belong to the list.
+			View row = vehicleRow(contfrggrech, vehicle);
+			row.findViewById(R.id.imgaddrefresh).setVisibility(View.GONE);
+			row.findViewById(R.id.imgaddshare).setVisibility(View.GONE);
+			row.findViewById(R.id.imgComplain).setVisibility(View.GONE);
+			row.findViewById(R.id.imgVehicle).setOnClickListener(null);
+			llVehicleDetail.removeAllViews();
+			llVehicleDetail.addView(row);
 
-		@Override
-		protected String doInBackground(String... params) {
-			String response = "";
-			try {
-				SharedPreferences prf = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
-				String did = prf.getString("didpref", "");
-				String url_did_list = new String(Apputils.single_did_list).replaceAll("<dd>", URLEncoder.encode(did));
-				String url = Apputils.serverurl1;
-				if (prf.getInt("serverurl_pref", 1) == 2) {
-					url = Apputils.serverurl2;
-				}
-				System.out.println(url + url_did_list);
-				response = CustomHttpClient.executeHttpGet(url + url_did_list);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return response;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			super.onPostExecute(result);
-			try {
-				pdDetail.dismiss();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			try {
-				ModelClassDeviceList vehicle = parseVehicles(result).get(0);
-
-				// Here the row only shows the vehicle: its list actions belong to the list.
-				View row = vehicleRow(contfrggrech, vehicle);
-				row.findViewById(R.id.imgaddrefresh).setVisibility(View.GONE);
-				row.findViewById(R.id.imgaddshare).setVisibility(View.GONE);
-				row.findViewById(R.id.imgComplain).setVisibility(View.GONE);
-				row.findViewById(R.id.imgVehicle).setOnClickListener(null);
-				llVehicleDetail.removeAllViews();
-				llVehicleDetail.addView(row);
-
-				LatLng position = latLng(vehicle.getLatlang());
-				googleMap.clear();
-				googleMap.addMarker(new MarkerOptions().position(position).title(vehicle.getDname()).icon(vehicleIcon(row)));
-				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			LatLng position = latLng(vehicle.getLatlang());
+			googleMap.clear();
+			googleMap.addMarker(new MarkerOptions().position(position).title(vehicle.getDname()).icon(vehicleIcon(row)));
+			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

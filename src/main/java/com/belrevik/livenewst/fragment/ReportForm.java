@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** What the report screens of issue 5 share: dates with their pickers and checks, the devices, the server, the fetch, the rows. */
+/** What the report screens share: dates with their pickers and checks, the devices, the server, the fetch (the tracking screens and the overstay device list use it too), the rows. */
 final class ReportForm {
 
     interface Result {
