@@ -109,6 +109,12 @@ public class ReportJobsTest extends AppTestCase {
         waitUntil("back to " + screen.getSimpleName(), () -> screen.isInstance(current()));
     }
 
+    /** Back to the reports list, once it has the reports again. */
+    private void backToReports() {
+        back(FragmentReportMain.class);
+        waitUntil("the reports", () -> current().getView() != null && list(R.id.lvDashboardDetail).getCount() == 8);
+    }
+
     private static final int[] TRAVEL = {R.id.txtdate, R.id.txtV_No, R.id.tv_runningValue, R.id.tv_idleValue, R.id.tv_stopValue,
             R.id.tv_distanceValue, R.id.tv_averageValue, R.id.tv_maximumValue};
 
@@ -235,14 +241,14 @@ public class ReportJobsTest extends AppTestCase {
         assertEquals("Date should not be greater then Current Date.", toastFor(TODAY, TODAY.plusDays(1)));
         assertEquals("From Date should be less then To Date.", toastFor(TODAY, TODAY.minusDays(1)));
         assertEquals("Date diffrence not allowed more then 3 Days.", toastFor(TODAY.minusDays(4), TODAY));
-        back(FragmentReportMain.class);
+        backToReports();
         list(R.id.lvDashboardDetail).performItemClick(null, 5, 5);
         waitUntil("history", () -> current() instanceof FragmentHistoryReport);
         waitUntil("the devices", () -> ((Spinner) view(R.id.spindevice)).getCount() == 7);
         assertEquals("Date should not be greater then Current Date.", toastFor(TODAY.plusDays(1), TODAY.plusDays(1)));
         assertEquals("From Date should be less then To Date.", toastFor(TODAY, TODAY.minusDays(1)));
         assertEquals("Date diffrence not allowed more then 1 Days.", toastFor(TODAY.minusDays(2), TODAY));
-        back(FragmentReportMain.class);
+        backToReports();
         list(R.id.lvDashboardDetail).performItemClick(null, 4, 4);
         waitUntil("speed monitor", () -> current() instanceof FragmentSpeedMonitorReport);
         assertEquals("Date should not be greater then Current Date.", toastFor(TODAY.plusDays(1), TODAY.plusDays(1)));
