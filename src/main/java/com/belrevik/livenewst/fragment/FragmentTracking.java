@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -80,9 +78,7 @@ public class FragmentTracking extends BaseFragment implements OnMapReadyCallback
 		editor.putString("statuspref", statuspref);
 		editor.commit();
 
-		FragmentTransaction fragmentTransaction = ((FragmentActivity) contfrggrech).getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.replace(R.id.content_frame, HomeActivity.fragmenttrackingsingle);
-		fragmentTransaction.commit();
+		ReportForm.open(contfrggrech, HomeActivity.fragmenttrackingsingle);
 		return true;
 	}
 

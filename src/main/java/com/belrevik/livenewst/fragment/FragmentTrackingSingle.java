@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -58,9 +56,7 @@ public class FragmentTrackingSingle extends BaseFragment implements OnMapReadyCa
 			@Override
 			public void onClick(View v) {
 				// Playback reads the same "didpref".
-				FragmentTransaction fragmentTransaction = ((FragmentActivity) contfrggrech).getSupportFragmentManager().beginTransaction();
-				fragmentTransaction.replace(R.id.content_frame, HomeActivity.fragmentplayback);
-				fragmentTransaction.commit();
+				ReportForm.open(contfrggrech, HomeActivity.fragmentplayback);
 			}
 		});
 
