@@ -209,13 +209,17 @@ final class ReportForm {
         });
     }
 
-    /** The devices ticked and the dates, then a report on them (url: speed_distance_report1 or fleet_summary_report1), in travelreport_detail rows. */
+    /** No device ticked at first; the devices ticked and the dates, then a report on them (url: speed_distance_report1 or fleet_summary_report1), in travelreport_detail rows. */
     static void devicesReport(final Context c, View rootView, final String url, Row row) {
         final EditText edtfrmdt = (EditText) rootView.findViewById(R.id.edtfrmdt);
         final EditText edttodt = (EditText) rootView.findViewById(R.id.edttodt);
         final ListView lvDD = (ListView) rootView.findViewById(R.id.lvspeeddistance);
         final Rows rows = new Rows(c, R.layout.travelreport_detail, row, TRAVEL_LINES);
         checkNetwork(c);
+        Apputils.selectedDevList.clear();
+        for (ModelClassDeviceNameAll device : Apputils.alldevicelist) {
+            device.setTick(false);
+        }
         devices(c, null);
         pickDevices(c, (TextView) rootView.findViewById(R.id.txtdevices));
         dates(c, edtfrmdt, edttodt);

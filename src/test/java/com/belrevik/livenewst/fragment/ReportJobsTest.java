@@ -155,8 +155,6 @@ public class ReportJobsTest extends AppTestCase {
     @Test
     public void speedDistanceReportShowsTheChosenDevicesSpeedBands() {
         open(2, FragmentSpeedDistReport.class);
-        view(R.id.btndtapply).performClick();
-        assertEquals("Please Select Any Device.", ShadowToast.getTextOfLatestToast());
         tickDevices(0, 1);
         assertEquals("MH31 AB 1001, MH31 TR 2002", ((TextView) view(R.id.txtdevices)).getText().toString());
         ListView rows = apply(R.id.lvspeeddistance, 2);
@@ -165,6 +163,11 @@ public class ReportJobsTest extends AppTestCase {
                 R.id.txtV_No, R.id.tv_distanceValue, R.id.tv_averageValue, R.id.tv_maximumValue, R.id.txtdate);
         assertTexts(row(rows, 1), new String[]{"MH31 TR 2002", "62.98 km", "28.0 km/h", "42.0 km/h"},
                 R.id.txtV_No, R.id.tv_distanceValue, R.id.tv_averageValue, R.id.tv_maximumValue);
+        backToReports();
+        list(R.id.lvDashboardDetail).performItemClick(null, 3, 3);
+        waitUntil("the fleet summary", () -> current() instanceof FragmentFleetSummaryReport && current().getView() != null);
+        view(R.id.btndtapply).performClick(); // no device stays ticked from the last screen
+        assertEquals("Please Select Any Device.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
