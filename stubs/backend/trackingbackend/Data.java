@@ -2,7 +2,7 @@
 // Data: reads the seed file (see seed.txt for its line format) into accounts, devices, POIs,
 // maintenance and other lists, and turns each device's waypoint tracks into positions
 // (a point every 2 minutes) relative to today and to the current minute; "now" tracks are cut
-// at today's midnight.
+// at today's midnight. A "park" track starts when the owner's parking service first polls.
 package trackingbackend;
 
 import java.io.IOException;
@@ -26,11 +26,12 @@ final class Data {
     }
 
     static final class Device {
-        String did, name, type, sim, model, company, capacity;
+        String did, name, type, model, company, capacity;
         int owner;
         LocalDate expiry;
         LinkedHashMap<Integer, String> inputs = new LinkedHashMap<>();
         List<Track> tracks = new ArrayList<>();
+        long parkStart = -1; // the minute its owner's parking service first polled, or -1
     }
 
     record Poi(int mid, String name, double lat, double lng) {}
@@ -42,7 +43,7 @@ final class Data {
     }
 
     static final class Track {
-        boolean now;
+        boolean now, park;
         int day;
         List<Wp> wps = new ArrayList<>();
     }
@@ -67,12 +68,12 @@ final class Data {
     final Map<Integer, String> reports = new LinkedHashMap<>();
     final List<String> complainTypes = new ArrayList<>();
     final Map<Integer, String> mtypes = new LinkedHashMap<>();
-    final Map<String, String> commands = new LinkedHashMap<>();
     final Map<Integer, Account> accounts = new LinkedHashMap<>();
     final Map<String, Device> devices = new LinkedHashMap<>();
     final List<Poi> pois = new ArrayList<>();
     final List<Maint> maints = new ArrayList<>();
     final List<Map<String, String>> complaints = new ArrayList<>();
+    final List<Map<String, String>> requests = new ArrayList<>();
 
     static Data load(Path file) throws IOException {
         Data d = new Data();
@@ -91,7 +92,6 @@ final class Data {
                     case "report" -> d.reports.put(Integer.parseInt(f[1]), f[2]);
                     case "complaintype" -> d.complainTypes.add(f[1]);
                     case "mtype" -> d.mtypes.put(Integer.parseInt(f[1]), f[2]);
-                    case "command" -> d.commands.put(f[1], f[2]);
                     case "account" -> {
                         Account a = new Account();
                         a.mid = Integer.parseInt(f[1]);
@@ -117,8 +117,8 @@ final class Data {
                         v.did = f[1]; v.name = f[2]; v.type = f[3];
                         v.owner = Integer.parseInt(f[4]);
                         v.expiry = today.plusDays(Integer.parseInt(f[5]));
-                        v.sim = f[6]; v.model = f[7]; v.company = f[8]; v.capacity = f[9];
-                        for (String in : f[10].split(","))
+                        v.model = f[6]; v.company = f[7]; v.capacity = f[8];
+                        for (String in : f[9].split(","))
                             if (in.contains(":")) v.inputs.put(Integer.parseInt(in.split(":")[0].trim()), in.split(":", 2)[1].trim());
                         d.devices.put(v.did, v);
                     }
@@ -131,7 +131,8 @@ final class Data {
                     }
                     case "complaint" -> d.complaints.add(new HashMap<>(Map.of("mid", f[1], "did", f[2], "complaintype", f[3], "status", f[4],
                             "date", today.plusDays(Integer.parseInt(f[5])) + " " + f[6] + ":00", "complainmsg", f[7], "adminremark", f[8], "resolvedby", f[9])));
-                    case "day", "now" -> trackLines.add(f);
+                    case "request" -> d.requests.add(Map.of("did", f[1], "msg", f[2], "date", today.plusDays(Integer.parseInt(f[3])) + " " + f[4] + ":00"));
+                    case "day", "now", "park" -> trackLines.add(f);
                     default -> throw new IllegalArgumentException("unknown record " + f[0]);
                 }
             } catch (RuntimeException e) {
@@ -143,11 +144,13 @@ final class Data {
             if (v == null) throw new IOException("track for unknown device " + f[1]);
             Track t = new Track();
             t.now = f[0].equals("now");
-            if (!t.now) t.day = Integer.parseInt(f[2]);
-            for (String w : f[t.now ? 2 : 3].split(";")) {
+            t.park = f[0].equals("park");
+            boolean relative = t.now || t.park;
+            if (!relative) t.day = Integer.parseInt(f[2]);
+            for (String w : f[relative ? 2 : 3].split(";")) {
                 String[] p = w.trim().split("\\s+");
                 Wp wp = new Wp();
-                if (t.now) wp.min = Integer.parseInt(p[0]);
+                if (relative) wp.min = Integer.parseInt(p[0]);
                 else { String[] hm = p[0].split(":"); wp.min = Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]); }
                 double[] ll = places.get(p[1]);
                 if (ll == null) { String[] c = p[1].split(","); ll = new double[]{Double.parseDouble(c[0]), Double.parseDouble(c[1])}; }
@@ -175,14 +178,23 @@ final class Data {
         return cache.computeIfAbsent(v.did, k -> build(v, minute));
     }
 
+    /** The owner's parking service polls: the device's park track, if it has one, starts at this minute, once. */
+    synchronized void parkingPolled(Device v) {
+        if (v.parkStart >= 0 || v.tracks.stream().noneMatch(t -> t.park)) return;
+        v.parkStart = System.currentTimeMillis() / MIN * MIN;
+        cache.remove(v.did);
+    }
+
     private static List<Pos> build(Device v, long nowMinute) {
         List<Pos> out = new ArrayList<>();
         LocalDate today = LocalDate.now();
         long midnight = today.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         for (Track tr : v.tracks) {
+            if (tr.park && v.parkStart < 0) continue;
             List<Pos> ps = new ArrayList<>();
-            generate(tr, tr.now ? nowMinute : today.plusDays(tr.day).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), ps);
+            generate(tr, tr.park ? v.parkStart : tr.now ? nowMinute : today.plusDays(tr.day).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), ps);
             if (tr.now) ps.removeIf(p -> p.t < midnight); // keeps past days' reports stable just after midnight
+            if (!tr.park && v.parkStart >= 0) ps.removeIf(p -> p.t >= v.parkStart); // the park track goes on from there
             out.addAll(ps);
         }
         out.removeIf(p -> p.t > nowMinute);
@@ -277,13 +289,5 @@ final class Data {
         if (best == null) return String.format(Locale.US, "%.5f, %.5f", lat, lng);
         if (bd <= 0.3) return "Near " + best.name();
         return String.format(Locale.US, "%.1f km from %s", bd, best.name());
-    }
-
-    Device deviceByNameOrId(String s) {
-        if (s == null) return null;
-        Device v = devices.get(s.trim());
-        if (v != null) return v;
-        for (Device d : devices.values()) if (d.name.equalsIgnoreCase(s.trim())) return d;
-        return null;
     }
 }

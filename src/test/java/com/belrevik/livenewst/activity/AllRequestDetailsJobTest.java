@@ -15,28 +15,33 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belrevik.livenewst.AppTestCase;
 import com.belrevik.livenewst.R;
-import com.belrevik.livenewst.api.CustomHttpClient;
 
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
 public class AllRequestDetailsJobTest extends AppTestCase {
 
     @Test
-    public void requestsAreListedAndASwipeShowsTheNewOnes() throws Exception {
-        // engine requests come from outside the app (the backend's event operation)
-        CustomHttpClient.executeHttpGet("http://gps.tracker.example/EventController?opr=setAndroEvent&devicename=1001&eventvalue=on");
+    public void theSeededRequestsAreListedNewestFirstAndASwipeFetchesThemAgain() throws Exception {
+        List<String> seeded = seededRequests();
+        assertFalse(seeded.isEmpty());
         HomeActivity home = login("demo", "demo123", false);
         menu(home, R.id.nav_alldetails);
         AllRequestDetailsActivity details = next(home, AllRequestDetailsActivity.class);
         RecyclerView list = details.findViewById(R.id.rv_all);
         waitUntil("the requests", () -> list.getAdapter() != null);
-        assertEquals("MH31 AB 1001|Delivered|ENGINE ON|" + LocalDate.now(), first(list));
+        assertEquals(seeded, rows(list));
 
-        CustomHttpClient.executeHttpGet("http://gps.tracker.example/EventController?opr=setAndroEvent&devicename=MH31%20JC%205005&eventvalue=off");
+        RecyclerView.Adapter before = list.getAdapter();
         SwipeRefreshLayout swipe = details.findViewById(R.id.mSwipeRefreshLayout);
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
@@ -50,21 +55,42 @@ public class AllRequestDetailsJobTest extends AppTestCase {
         Method animationEnd = spinner.getClass().getMethod("onAnimationEnd");
         animationEnd.setAccessible(true);
         animationEnd.invoke(spinner);
-        waitUntil("the new request", () -> first(list).startsWith("MH31 JC 5005|Pending|ENGINE OFF|"));
+        waitUntil("the requests fetched again", () -> list.getAdapter() != before);
+        assertEquals(seeded, rows(list));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(swipe.isRefreshing());
     }
 
-    /** The newest request: vehicle, response, message, date (day). */
-    private static String first(RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(holder, 0);
-        StringBuilder row = new StringBuilder();
-        for (int id : new int[]{R.id.digi_name, R.id.tv_deviceName, R.id.tv_Mobileno, R.id.tv_Email}) {
-            String text = ((TextView) holder.itemView.findViewById(id)).getText().toString();
-            row.append(text.substring(text.indexOf(" : ") + 3)).append('|');
+    /** The seed's requests of demo's vehicles, newest first: vehicle, response (Pending for 1005, which sent nothing for days), message, date. */
+    private static List<String> seededRequests() throws Exception {
+        Map<String, String> names = new HashMap<>();
+        List<String> requests = new ArrayList<>();
+        for (String line : Files.readAllLines(Path.of("stubs/backend/seed.txt"))) {
+            String[] f = line.split("\\|");
+            if (f[0].equals("device")) {
+                names.put(f[1], f[2]);
+            } else if (f[0].equals("request")) {
+                requests.add(0, names.get(f[1]) + "|" + (f[1].equals("1005") ? "Pending" : "Delivered") + "|" + f[2] + "|"
+                        + LocalDate.now().plusDays(Integer.parseInt(f[3])) + " " + f[4] + ":00");
+            }
         }
-        return row.substring(0, row.indexOf(" ", row.lastIndexOf("|", row.length() - 2)));
+        return requests;
+    }
+
+    /** Each row: vehicle, response, message, date. */
+    private static List<String> rows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, i);
+            List<String> row = new ArrayList<>();
+            for (int id : new int[]{R.id.digi_name, R.id.tv_deviceName, R.id.tv_Mobileno, R.id.tv_Email}) {
+                String text = ((TextView) holder.itemView.findViewById(id)).getText().toString();
+                row.add(text.substring(text.indexOf(" : ") + 3));
+            }
+            rows.add(String.join("|", row));
+        }
+        return rows;
     }
 }

@@ -20,7 +20,6 @@ import com.belrevik.livenewst.activity.HomeActivity;
 import com.belrevik.livenewst.activity.MainActivity;
 import com.belrevik.livenewst.prefrence.PrefManager;
 import com.belrevik.livenewst.util.MyApplication;
-import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 12: parking mode (FragmentParking, BoundService polling getVehileByMidParking, MyApplication's alarm). */
+/** Job 12: parking mode from its screen (FragmentParking, BoundService polling getVehileByMidParking, MyApplication's alarm). */
 public class ParkingJobTest extends AppTestCase {
 
     private final List<MediaPlayer> alarms = new ArrayList<>();
@@ -54,16 +53,23 @@ public class ParkingJobTest extends AppTestCase {
     }
 
     @Test
-    public void anArmedVehicleThatDrivesOffIsDisarmedWithTheParkingAlertAndItsAlarm() {
-        HomeActivity home = login("demo", "demo123", false);
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_parking));
+    public void armedFromTheScreenTheCarThatDrivesOffRaisesTheParkingAlertAndTheOneThatCreepsIsOnlyDisarmed() {
+        HomeActivity home = login("parker", "park123", false);
+        menu(home, R.id.nav_parking);
         waitUntil("the parking screen", () -> home.findViewById(R.id.btn_service_start) != null);
         RecyclerView list = home.findViewById(R.id.recyclerView);
-        waitUntil("the parked vehicles", () -> list.getChildCount() > 0);
-        assertEquals(List.of("MH31 TR 2002", "MH31 BK 3003", "MH31 JC 5005", "MH31 TT 6006"), names(list));
-        list.getChildAt(0).findViewById(R.id.sw_onoff).performClick();
-        assertEquals("true", PrefManager.getPref(app, "1002"));
-        PrefManager.savePref(app, "1001", "true"); // armed earlier, while it stood at the depot
+        waitUntil("the parked cars", () -> list.getChildCount() > 0);
+        assertEquals(List.of("MH31 PK 8001", "MH31 PK 8002"), names(list));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).findViewById(R.id.sw_onoff).performClick();
+        }
+        assertEquals("true", PrefManager.getPref(app, "8001"));
+        assertEquals("true", PrefManager.getPref(app, "8002"));
+
+        Robolectric.buildService(BoundService.class).create().destroy(); // stopped before its first poll (1 s): polls never
+        long end = System.currentTimeMillis() + 2500;
+        waitUntil("2.5 s", () -> System.currentTimeMillis() > end);
+        assertEquals("true", PrefManager.getPref(app, "8002"));
 
         ServiceController<BoundService> service = Robolectric.buildService(BoundService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BoundService.class), service.get().onBind(null));
@@ -72,12 +78,12 @@ public class ParkingJobTest extends AppTestCase {
         service.create();
         waitUntil("the alert", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
 
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         Notification alert = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Parking Alert", alert.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("MH31 AB 1001", alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString()); // 10.8 km/h now
-        assertEquals("false", PrefManager.getPref(app, "1001"));
-        assertEquals("true", PrefManager.getPref(app, "1002")); // still parked, stays armed
-        assertEquals("", PrefManager.getPref(app, "1007"));     // 69.6 km/h, never armed: no alert
+        assertEquals("MH31 PK 8002", alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString()); // 13.7 km/h since the poll
+        assertEquals("false", PrefManager.getPref(app, "8002"));
+        assertEquals("false", PrefManager.getPref(app, "8001")); // creeps at 3.2 km/h: disarmed, no alert
         assertEquals(1, alarms.size());
         assertTrue(alarms.get(0).isPlaying() && alarms.get(0).isLooping());
 
@@ -87,23 +93,6 @@ public class ParkingJobTest extends AppTestCase {
         home.findViewById(R.id.btn_service_stop).performClick();
         assertEquals(BoundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
-    }
-
-    @Test
-    public void anArmedVehicleCreepingAtFiveOrLessIsOnlyDisarmedAndAStoppedServicePollsNoMore() {
-        login("parker", "park123", false);
-        PrefManager.savePref(app, "8001", "true"); // MH31 PK 8001 moves at 3.2 km/h now
-
-        Robolectric.buildService(BoundService.class).create().destroy(); // stopped before its first poll (1 s)
-        long end = System.currentTimeMillis() + 2500;
-        waitUntil("2.5 s", () -> System.currentTimeMillis() > end);
-        assertEquals("true", PrefManager.getPref(app, "8001"));
-
-        ServiceController<BoundService> service = Robolectric.buildService(BoundService.class).create();
-        waitUntil("the poll", () -> PrefManager.getPref(app, "8001").equals("false"));
-        service.destroy();
-        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
-        assertTrue(alarms.isEmpty());
     }
 
     private static List<String> names(RecyclerView list) {
