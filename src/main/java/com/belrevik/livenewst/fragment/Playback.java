@@ -1374,6 +1374,9 @@ public class Playback extends BaseFragment implements
 			try {
 
 				deviceList.clear();
+				spd = 0;
+				ttldist = 0;
+				spddv = 0;
 				JSONArray jsonArray = new JSONArray(result);
 				for (int i = 0; i < jsonArray.length(); i++) {
 

@@ -58,6 +58,7 @@ public class AccountJobTest extends AppTestCase {
         menu(home, R.id.nav_changepwd);
         String[][] cases = {{"", "9876543299", "abc", "Invalid User Name."},
                 {"demo", "98765", "abc", "Invalid Registered Mobile No."},
+                {"demo", "9876543299", "abcdefghijklmn", "Password must not be more than 13 character."},
                 {"demo", "9876543299", "ab cd", "SPACE not allowed in Password."}};
         for (String[] c : cases) {
             send(home, c[0], c[1], c[2]);

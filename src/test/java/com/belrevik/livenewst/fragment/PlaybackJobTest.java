@@ -58,6 +58,9 @@ public class PlaybackJobTest extends TrackTestCase {
         assertEquals("0-0:25", text(view, R.id.ttParking));
         assertEquals("Near Depot", text(view, R.id.ttLocation));
 
+        playback.onMarkerClick(markers.get(1)); // the end flag: this track's distance and average alone, after the earlier fetches
+        assertEquals("118.3 km, 38.3 km/h", text(view, R.id.ttDistance) + " km, " + text(view, R.id.ttSpeed) + " km/h");
+
         playback.onMarkerClick(markers.get(11));
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(yesterday.getTime()) + " 08:00", text(view, R.id.ttArrTime));
         assertEquals("Near Depot", text(view, R.id.ttLocation));

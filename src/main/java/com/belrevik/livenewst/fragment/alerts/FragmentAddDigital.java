@@ -428,6 +428,8 @@ public class FragmentAddDigital extends BaseFragment {
 
                 arrayListOPtions.clear();
                 rd_group.removeAllViews();
+                option_id = "";
+                option_value = "";
 
                 JSONArray jsonArray = new JSONArray(result.trim());
 

@@ -64,9 +64,17 @@ public class AlertJobsTest extends AppTestCase {
         RadioGroup inputs = add.findViewById(R.id.rd_group);
         waitUntil("the inputs of MH31 AB 1001", () -> inputs.getChildCount() == 2);
         assertEquals("Door", ((TextView) inputs.getChildAt(0)).getText().toString());
+        inputs.getChildAt(0).performClick();
+        Spinner devices = add.findViewById(R.id.spindevice);
+        devices.setSelection(2); // MH31 BK 3003 has no inputs: the one picked on 1001 goes with its buttons
+        waitUntil("no inputs", () -> inputs.getChildCount() == 0);
+        type(add, R.id.et_mobile, "9000055555");
+        add.findViewById(R.id.BTN_OK1).performClick();
+        assertEquals("Select Valid Digital Inputs", ShadowToast.getTextOfLatestToast());
+        devices.setSelection(0);
+        waitUntil("the inputs of MH31 AB 1001 again", () -> inputs.getChildCount() == 2);
         inputs.getChildAt(1).performClick();
         add.findViewById(R.id.radioDigitalOff).performClick();
-        type(add, R.id.et_mobile, "9000055555");
         type(add, R.id.et_email, "");
         add.findViewById(R.id.BTN_OK1).performClick();
         waitUntil("the new alert in the list", () -> row("Mobile : 9000055555") != null);
