@@ -9,6 +9,9 @@ import com.belrevik.livenewst.R;
 import com.belrevik.livenewst.activity.HomeActivity;
 import com.belrevik.livenewst.util.Apputils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /** Devices and dates, then for each device where and when it started and ended, its times, distance and speeds. */
 public class FragmentFleetSummaryReport extends BaseFragment {
 
@@ -19,10 +22,15 @@ public class FragmentFleetSummaryReport extends BaseFragment {
         HomeActivity.textViewToolBarTitle.setText("Fleet Summary Report");
         // name, start and end, running, idle and stop time, distance, average and maximum
         ReportForm.devicesReport(HomeActivity.contMain, rootView, Apputils.fleet_summary_report1,
-                o -> new String[]{o.getString("dname"), "From " + o.getString("startlocation") + " " + o.getString("starttime")
-                        + "\nTo " + o.getString("endlocation") + " " + o.getString("endtime"), ReportForm.hm(o.getLong("runningtime")),
-                        ReportForm.hm(o.getLong("idletime")), ReportForm.hm(o.getLong("stoptime")), o.getString("distance") + " km",
-                        o.getString("avgspeed") + " km/h", o.getString("maxspeed") + " km/h"});
+                new ReportForm.Row() {
+                    @Override
+                    public String[] of(JSONObject o) throws JSONException {
+                        return new String[]{o.getString("dname"), "From " + o.getString("startlocation") + " " + o.getString("starttime")
+                                + "\nTo " + o.getString("endlocation") + " " + o.getString("endtime"), ReportForm.hm(o.getLong("runningtime")),
+                                ReportForm.hm(o.getLong("idletime")), ReportForm.hm(o.getLong("stoptime")), o.getString("distance") + " km",
+                                o.getString("avgspeed") + " km/h", o.getString("maxspeed") + " km/h"};
+                    }
+                });
         return rootView;
     }
 }

@@ -43,8 +43,13 @@ public class FragmentInputHistoryReport extends BaseFragment {
         spininput.setVisibility(View.VISIBLE);
         // input and state, start to end, duration
         final ReportForm.Rows rows = new ReportForm.Rows(contfrggrech, R.layout.list_row,
-                o -> new String[]{o.getString("inputname") + " " + o.getString("status"), o.getString("starttime") + " to " + o.getString("endtime"),
-                        ReportForm.hm(o.getLong("duration"))},
+                new ReportForm.Row() {
+                    @Override
+                    public String[] of(JSONObject o) throws JSONException {
+                        return new String[]{o.getString("inputname") + " " + o.getString("status"), o.getString("starttime") + " to " + o.getString("endtime"),
+                                ReportForm.hm(o.getLong("duration"))};
+                    }
+                },
                 R.id.titleTxt, R.id.messageTxt, R.id.arrivedTime);
         ReportForm.checkNetwork(contfrggrech);
         ReportForm.devices(contfrggrech, spindevice);
@@ -53,20 +58,23 @@ public class FragmentInputHistoryReport extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String did = Apputils.alldevicelist.get(position).getDid();
-                ReportForm.fetch(contfrggrech, Apputils.input_list1.replaceAll("<did>", ReportForm.enc(did)), result -> {
-                    inputIds.clear();
-                    inputNames.clear();
-                    try {
-                        JSONArray array = new JSONArray(result);
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject o = array.getJSONObject(i);
-                            inputIds.add(o.getString("inputid"));
-                            inputNames.add(o.getString("inputname"));
+                ReportForm.fetch(contfrggrech, Apputils.input_list1.replaceAll("<did>", ReportForm.enc(did)), new ReportForm.Result() {
+                    @Override
+                    public void show(String result) {
+                        inputIds.clear();
+                        inputNames.clear();
+                        try {
+                            JSONArray array = new JSONArray(result);
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject o = array.getJSONObject(i);
+                                inputIds.add(o.getString("inputid"));
+                                inputNames.add(o.getString("inputname"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                        spininput.setAdapter(new TemplateAdapter(contfrggrech, R.layout.spinnertitle, inputNames));
                     }
-                    spininput.setAdapter(new TemplateAdapter(contfrggrech, R.layout.spinnertitle, inputNames));
                 });
             }
 
@@ -75,17 +83,25 @@ public class FragmentInputHistoryReport extends BaseFragment {
             }
         });
         ReportForm.dates(contfrggrech, edtfrmdt, edttodt);
-        rootView.findViewById(R.id.btndtapply).setOnClickListener(v -> {
-            if (Apputils.alldevicelist.size() <= 0) {
-                Toast.makeText(contfrggrech, "Please Select Any Device.", Toast.LENGTH_LONG).show();
-            } else if (inputIds.isEmpty()) {
-                Toast.makeText(contfrggrech, "Please Select Any Input.", Toast.LENGTH_LONG).show();
-            } else if (ReportForm.datesOk(contfrggrech, edtfrmdt, edttodt, 3)) {
-                String did = Apputils.alldevicelist.get(spindevice.getSelectedItemPosition()).getDid();
-                ReportForm.fetch(contfrggrech, Apputils.input_history_report1.replaceAll("<did>", ReportForm.enc(did))
-                        .replaceAll("<ipt>", ReportForm.enc(inputIds.get(spininput.getSelectedItemPosition())))
-                        .replaceAll("<sdt>", ReportForm.enc(edtfrmdt.getText().toString().trim()))
-                        .replaceAll("<edt>", ReportForm.enc(edttodt.getText().toString().trim())), result -> rows.show(lvDD, result));
+        rootView.findViewById(R.id.btndtapply).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Apputils.alldevicelist.size() <= 0) {
+                    Toast.makeText(contfrggrech, "Please Select Any Device.", Toast.LENGTH_LONG).show();
+                } else if (inputIds.isEmpty()) {
+                    Toast.makeText(contfrggrech, "Please Select Any Input.", Toast.LENGTH_LONG).show();
+                } else if (ReportForm.datesOk(contfrggrech, edtfrmdt, edttodt, 3)) {
+                    String did = Apputils.alldevicelist.get(spindevice.getSelectedItemPosition()).getDid();
+                    ReportForm.fetch(contfrggrech, Apputils.input_history_report1.replaceAll("<did>", ReportForm.enc(did))
+                            .replaceAll("<ipt>", ReportForm.enc(inputIds.get(spininput.getSelectedItemPosition())))
+                            .replaceAll("<sdt>", ReportForm.enc(edtfrmdt.getText().toString().trim()))
+                            .replaceAll("<edt>", ReportForm.enc(edttodt.getText().toString().trim())), new ReportForm.Result() {
+                                @Override
+                                public void show(String result) {
+                                    rows.show(lvDD, result);
+                                }
+                            });
+                }
             }
         });
         return rootView;

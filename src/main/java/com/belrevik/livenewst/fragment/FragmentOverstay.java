@@ -223,13 +223,16 @@ public class FragmentOverstay extends BaseFragment {
 				.replaceAll("<email>", ReportForm.enc(csEmailAddress))
 				.replaceAll("<deviceid>", ReportForm.enc(deviceid))
 				.replaceAll("<time>", ReportForm.enc(time));
-		ReportForm.fetch(contfrggrech, url, result -> {
-			if (result.trim().equalsIgnoreCase("0")) {
-				Toast.makeText(contfrggrech, "Data not added..!!!", Toast.LENGTH_SHORT).show();
-			} else if (result.trim().equalsIgnoreCase("1")) {
-				Toast.makeText(contfrggrech, "Data added successfully..!!!", Toast.LENGTH_SHORT).show();
-			} else {
-				Toast.makeText(contfrggrech, "Error..!!!", Toast.LENGTH_SHORT).show();
+		ReportForm.fetch(contfrggrech, url, new ReportForm.Result() {
+			@Override
+			public void show(String result) {
+				if (result.trim().equalsIgnoreCase("0")) {
+					Toast.makeText(contfrggrech, "Data not added..!!!", Toast.LENGTH_SHORT).show();
+				} else if (result.trim().equalsIgnoreCase("1")) {
+					Toast.makeText(contfrggrech, "Data added successfully..!!!", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(contfrggrech, "Error..!!!", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}

@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /** A device, a POI of the account, a distance (km) and dates, then the device's visits within that distance of the POI. */
 public class FragmentPoiHistoryReport extends BaseFragment {
@@ -43,40 +44,56 @@ public class FragmentPoiHistoryReport extends BaseFragment {
         edtdistance.setVisibility(View.VISIBLE);
         // arrival, departure, halt and the POI
         final ReportForm.Rows rows = new ReportForm.Rows(contfrggrech, R.layout.stopagereport_detail,
-                o -> new String[]{o.getString("arrival"), o.getString("departure"), ReportForm.hm(o.getLong("duration")), null, null, null,
-                        o.getString("poiname")},
+                new ReportForm.Row() {
+                    @Override
+                    public String[] of(JSONObject o) throws JSONException {
+                        return new String[]{o.getString("arrival"), o.getString("departure"), ReportForm.hm(o.getLong("duration")), null, null, null,
+                                o.getString("poiname")};
+                    }
+                },
                 R.id.tv_runningValue, R.id.tv_idleValue, R.id.tv_stopValue, R.id.tv_distanceValue, R.id.tv_averageValue,
                 R.id.tv_maximumValue, R.id.txtlocation);
         final String mid = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("managerid", "");
         ReportForm.checkNetwork(contfrggrech);
         ReportForm.devices(contfrggrech, spindevice);
-        ReportForm.fetch(contfrggrech, Apputils.poi_list1.replaceAll("<mid>", ReportForm.enc(mid)), result -> {
-            pois.clear();
-            try {
-                JSONArray array = new JSONArray(result);
-                for (int i = 0; i < array.length(); i++) {
-                    pois.add(array.getJSONObject(i).getString("poiname"));
+        ReportForm.fetch(contfrggrech, Apputils.poi_list1.replaceAll("<mid>", ReportForm.enc(mid)), new ReportForm.Result() {
+            @Override
+            public void show(String result) {
+                pois.clear();
+                try {
+                    JSONArray array = new JSONArray(result);
+                    for (int i = 0; i < array.length(); i++) {
+                        pois.add(array.getJSONObject(i).getString("poiname"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
+                spinpoi.setAdapter(new TemplateAdapter(contfrggrech, R.layout.spinnertitle, pois));
             }
-            spinpoi.setAdapter(new TemplateAdapter(contfrggrech, R.layout.spinnertitle, pois));
         });
         ReportForm.dates(contfrggrech, edtfrmdt, edttodt);
-        rootView.findViewById(R.id.btndtapply).setOnClickListener(v -> {
-            String km = edtdistance.getText().toString().trim();
-            if (Apputils.alldevicelist.size() <= 0) {
-                Toast.makeText(contfrggrech, "Please Select Any Device.", Toast.LENGTH_LONG).show();
-            } else if (pois.isEmpty()) {
-                Toast.makeText(contfrggrech, "Please Select Any POI.", Toast.LENGTH_LONG).show();
-            } else if (km.length() == 0) {
-                Toast.makeText(contfrggrech, "Please Enter Distance.", Toast.LENGTH_LONG).show();
-            } else if (ReportForm.datesOk(contfrggrech, edtfrmdt, edttodt, 3)) {
-                String did = Apputils.alldevicelist.get(spindevice.getSelectedItemPosition()).getDid();
-                ReportForm.fetch(contfrggrech, Apputils.poi_history_report1.replaceAll("<did>", ReportForm.enc(did))
-                        .replaceAll("<pnm>", ReportForm.enc(pois.get(spinpoi.getSelectedItemPosition()))).replaceAll("<mtr>", ReportForm.enc(km))
-                        .replaceAll("<mid>", ReportForm.enc(mid)).replaceAll("<sdt>", ReportForm.enc(edtfrmdt.getText().toString().trim()))
-                        .replaceAll("<edt>", ReportForm.enc(edttodt.getText().toString().trim())), result -> rows.show(lvDD, result));
+        rootView.findViewById(R.id.btndtapply).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String km = edtdistance.getText().toString().trim();
+                if (Apputils.alldevicelist.size() <= 0) {
+                    Toast.makeText(contfrggrech, "Please Select Any Device.", Toast.LENGTH_LONG).show();
+                } else if (pois.isEmpty()) {
+                    Toast.makeText(contfrggrech, "Please Select Any POI.", Toast.LENGTH_LONG).show();
+                } else if (km.length() == 0) {
+                    Toast.makeText(contfrggrech, "Please Enter Distance.", Toast.LENGTH_LONG).show();
+                } else if (ReportForm.datesOk(contfrggrech, edtfrmdt, edttodt, 3)) {
+                    String did = Apputils.alldevicelist.get(spindevice.getSelectedItemPosition()).getDid();
+                    ReportForm.fetch(contfrggrech, Apputils.poi_history_report1.replaceAll("<did>", ReportForm.enc(did))
+                            .replaceAll("<pnm>", ReportForm.enc(pois.get(spinpoi.getSelectedItemPosition()))).replaceAll("<mtr>", ReportForm.enc(km))
+                            .replaceAll("<mid>", ReportForm.enc(mid)).replaceAll("<sdt>", ReportForm.enc(edtfrmdt.getText().toString().trim()))
+                            .replaceAll("<edt>", ReportForm.enc(edttodt.getText().toString().trim())), new ReportForm.Result() {
+                                @Override
+                                public void show(String result) {
+                                    rows.show(lvDD, result);
+                                }
+                            });
+                }
             }
         });
         return rootView;

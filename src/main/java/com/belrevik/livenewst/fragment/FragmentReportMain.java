@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -41,28 +42,36 @@ public class FragmentReportMain extends BaseFragment {
                 HomeActivity.fragmentpoihistory, HomeActivity.fragmentinputhistory};
         ReportForm.checkNetwork(contfrggrech);
         String mid = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("managerid", "");
-        ReportForm.fetch(contfrggrech, Apputils.report_name1.replaceAll("<mid>", ReportForm.enc(mid)), result -> {
-            names.clear();
-            reports.clear();
-            try {
-                JSONArray array = new JSONArray(result);
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject o = array.getJSONObject(i);
-                    int id = o.getInt("reportid");
-                    if (id >= 1 && id <= byId.length) {
-                        names.add(o.getString("reportname"));
-                        reports.add(byId[id - 1]);
+        ReportForm.fetch(contfrggrech, Apputils.report_name1.replaceAll("<mid>", ReportForm.enc(mid)), new ReportForm.Result() {
+            @Override
+            public void show(String result) {
+                names.clear();
+                reports.clear();
+                try {
+                    JSONArray array = new JSONArray(result);
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject o = array.getJSONObject(i);
+                        int id = o.getInt("reportid");
+                        if (id >= 1 && id <= byId.length) {
+                            names.add(o.getString("reportname"));
+                            reports.add(byId[id - 1]);
+                        }
                     }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
+                if (names.isEmpty()) {
+                    Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
+                }
+                lvDD.setAdapter(new TemplateAdapter(contfrggrech, R.layout.spinnertitle, names));
             }
-            if (names.isEmpty()) {
-                Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
-            }
-            lvDD.setAdapter(new TemplateAdapter(contfrggrech, R.layout.spinnertitle, names));
         });
-        lvDD.setOnItemClickListener((parent, view, position, id) -> ReportForm.open(contfrggrech, reports.get(position)));
+        lvDD.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ReportForm.open(contfrggrech, reports.get(position));
+            }
+        });
         return rootView;
     }
 }

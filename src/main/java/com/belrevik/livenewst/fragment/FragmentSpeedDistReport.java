@@ -9,6 +9,9 @@ import com.belrevik.livenewst.R;
 import com.belrevik.livenewst.activity.HomeActivity;
 import com.belrevik.livenewst.util.Apputils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /** Devices and dates, then for each device its distance, speeds and the time it moved in each speed band. */
 public class FragmentSpeedDistReport extends BaseFragment {
 
@@ -19,10 +22,15 @@ public class FragmentSpeedDistReport extends BaseFragment {
         HomeActivity.textViewToolBarTitle.setText("Speed Distance Report");
         // name, the speed bands, distance, average and maximum
         ReportForm.devicesReport(HomeActivity.contMain, rootView, Apputils.speed_distance_report1,
-                o -> new String[]{o.getString("dname"), "0-20 km/h: " + ReportForm.hm(o.getLong("band0to20"))
-                        + "\n20-40 km/h: " + ReportForm.hm(o.getLong("band20to40")) + "\n40-60 km/h: " + ReportForm.hm(o.getLong("band40to60"))
-                        + "\n60-80 km/h: " + ReportForm.hm(o.getLong("band60to80")) + "\nabove 80 km/h: " + ReportForm.hm(o.getLong("bandabove80")),
-                        null, null, null, o.getString("distance") + " km", o.getString("avgspeed") + " km/h", o.getString("maxspeed") + " km/h"});
+                new ReportForm.Row() {
+                    @Override
+                    public String[] of(JSONObject o) throws JSONException {
+                        return new String[]{o.getString("dname"), "0-20 km/h: " + ReportForm.hm(o.getLong("band0to20"))
+                                + "\n20-40 km/h: " + ReportForm.hm(o.getLong("band20to40")) + "\n40-60 km/h: " + ReportForm.hm(o.getLong("band40to60"))
+                                + "\n60-80 km/h: " + ReportForm.hm(o.getLong("band60to80")) + "\nabove 80 km/h: " + ReportForm.hm(o.getLong("bandabove80")),
+                                null, null, null, o.getString("distance") + " km", o.getString("avgspeed") + " km/h", o.getString("maxspeed") + " km/h"};
+                    }
+                });
         return rootView;
     }
 }

@@ -7,12 +7,16 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.belrevik.livenewst.R;
 import com.belrevik.livenewst.activity.HomeActivity;
 import com.belrevik.livenewst.util.Apputils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /** Dates, then the stoppage summary of every device; a row opens that device's stops (FragmentStopageReportDetails). */
 public class FragmentStopageReport extends BaseFragment {
@@ -29,25 +33,41 @@ public class FragmentStopageReport extends BaseFragment {
         final ListView lvDD = (ListView) rootView.findViewById(R.id.lvspeeddistance);
         // name, stops, moving time, stoppage time, distance; the did last, for the tap
         final ReportForm.Rows rows = new ReportForm.Rows(contfrggrech, R.layout.travelreport_detail,
-                o -> new String[]{o.getString("dname"), o.getString("stops") + " Stops", ReportForm.hm(o.getLong("movingtime")), null,
-                        ReportForm.hm(o.getLong("stoptime")), o.getString("distance") + " km", null, null, o.getString("did")},
+                new ReportForm.Row() {
+                    @Override
+                    public String[] of(JSONObject o) throws JSONException {
+                        return new String[]{o.getString("dname"), o.getString("stops") + " Stops", ReportForm.hm(o.getLong("movingtime")), null,
+                                ReportForm.hm(o.getLong("stoptime")), o.getString("distance") + " km", null, null, o.getString("did")};
+                    }
+                },
                 ReportForm.TRAVEL_LINES);
         ReportForm.checkNetwork(contfrggrech);
         ReportForm.dates(contfrggrech, edtfrmdt, edttodt);
-        rootView.findViewById(R.id.btndtapply).setOnClickListener(v -> {
-            if (!ReportForm.datesOk(contfrggrech, edtfrmdt, edttodt, 3)) {
-                return;
+        rootView.findViewById(R.id.btndtapply).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!ReportForm.datesOk(contfrggrech, edtfrmdt, edttodt, 3)) {
+                    return;
+                }
+                frmdt = edtfrmdt.getText().toString().trim();
+                todt = edttodt.getText().toString().trim();
+                String mid = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("managerid", "");
+                ReportForm.fetch(contfrggrech, Apputils.report_summary1.replaceAll("<mid>", ReportForm.enc(mid))
+                        .replaceAll("<sdt>", ReportForm.enc(frmdt)).replaceAll("<edt>", ReportForm.enc(todt)), new ReportForm.Result() {
+                            @Override
+                            public void show(String result) {
+                                rows.show(lvDD, result);
+                            }
+                        });
             }
-            frmdt = edtfrmdt.getText().toString().trim();
-            todt = edttodt.getText().toString().trim();
-            String mid = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("managerid", "");
-            ReportForm.fetch(contfrggrech, Apputils.report_summary1.replaceAll("<mid>", ReportForm.enc(mid))
-                    .replaceAll("<sdt>", ReportForm.enc(frmdt)).replaceAll("<edt>", ReportForm.enc(todt)), result -> rows.show(lvDD, result));
         });
-        lvDD.setOnItemClickListener((parent, view, position, id) -> {
-            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(contfrggrech).edit();
-            editor.putString("didpref", rows.rows.get(position)[8]).putString("frmdtpref", frmdt).putString("todtpref", todt).commit();
-            ReportForm.open(contfrggrech, HomeActivity.fragmentstopagedetails);
+        lvDD.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(contfrggrech).edit();
+                editor.putString("didpref", rows.rows.get(position)[8]).putString("frmdtpref", frmdt).putString("todtpref", todt).commit();
+                ReportForm.open(contfrggrech, HomeActivity.fragmentstopagedetails);
+            }
         });
         return rootView;
     }

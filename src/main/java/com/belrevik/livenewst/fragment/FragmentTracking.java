@@ -54,7 +54,12 @@ public class FragmentTracking extends BaseFragment implements OnMapReadyCallback
 		googleMap = map;
 		googleMap.setOnMarkerClickListener(this);
 		String mid = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("managerid", "");
-		ReportForm.fetch(contfrggrech, Apputils.device_list.replaceAll("<mid>", ReportForm.enc(mid)), this::showVehicles);
+		ReportForm.fetch(contfrggrech, Apputils.device_list.replaceAll("<mid>", ReportForm.enc(mid)), new ReportForm.Result() {
+			@Override
+			public void show(String result) {
+				showVehicles(result);
+			}
+		});
 	}
 
 	@Override

@@ -68,7 +68,12 @@ public class FragmentTrackingSingle extends BaseFragment implements OnMapReadyCa
 	public void onMapReady(GoogleMap map) {
 		googleMap = map;
 		String did = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("didpref", "");
-		ReportForm.fetch(contfrggrech, Apputils.single_did_list.replaceAll("<dd>", ReportForm.enc(did)), this::showVehicle);
+		ReportForm.fetch(contfrggrech, Apputils.single_did_list.replaceAll("<dd>", ReportForm.enc(did)), new ReportForm.Result() {
+			@Override
+			public void show(String result) {
+				showVehicle(result);
+			}
+		});
 	}
 
 	/** The vehicles of a device list answer (getVehileByMid, getVehicleBydeviceid). */

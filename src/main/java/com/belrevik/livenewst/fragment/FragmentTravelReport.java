@@ -33,29 +33,35 @@ public class FragmentTravelReport extends BaseFragment {
         ReportForm.checkNetwork(contfrggrech);
         ReportForm.devices(contfrggrech, spindevice);
         ReportForm.dates(contfrggrech, edtfrmdt, edttodt);
-        rootView.findViewById(R.id.btndtapply).setOnClickListener(v -> {
-            if (Apputils.alldevicelist.size() <= 0) {
-                Toast.makeText(contfrggrech, "Please Select Any Device.", Toast.LENGTH_LONG).show();
-                return;
-            }
-            if (!ReportForm.datesOk(contfrggrech, edtfrmdt, edttodt, 3)) {
-                return;
-            }
-            final String did = Apputils.alldevicelist.get(spindevice.getSelectedItemPosition()).getDid();
-            final String frmdt = edtfrmdt.getText().toString().trim();
-            final String todt = edttodt.getText().toString().trim();
-            // the device's type picks the details' vehicle icon
-            ReportForm.fetch(contfrggrech, Apputils.single_did_list.replaceAll("<dd>", ReportForm.enc(did)), result -> {
-                String type = "";
-                try {
-                    type = new JSONArray(result).getJSONObject(0).getString("type");
-                } catch (JSONException e) {
-                    e.printStackTrace();
+        rootView.findViewById(R.id.btndtapply).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Apputils.alldevicelist.size() <= 0) {
+                    Toast.makeText(contfrggrech, "Please Select Any Device.", Toast.LENGTH_LONG).show();
+                    return;
                 }
-                PreferenceManager.getDefaultSharedPreferences(contfrggrech).edit().putString("didpref", did)
-                        .putString("frmdtpref", frmdt).putString("todtpref", todt).putString("dtyppref", type).commit();
-                ReportForm.open(contfrggrech, HomeActivity.fragmenttraveldetails);
-            });
+                if (!ReportForm.datesOk(contfrggrech, edtfrmdt, edttodt, 3)) {
+                    return;
+                }
+                final String did = Apputils.alldevicelist.get(spindevice.getSelectedItemPosition()).getDid();
+                final String frmdt = edtfrmdt.getText().toString().trim();
+                final String todt = edttodt.getText().toString().trim();
+                // the device's type picks the details' vehicle icon
+                ReportForm.fetch(contfrggrech, Apputils.single_did_list.replaceAll("<dd>", ReportForm.enc(did)), new ReportForm.Result() {
+                    @Override
+                    public void show(String result) {
+                        String type = "";
+                        try {
+                            type = new JSONArray(result).getJSONObject(0).getString("type");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        PreferenceManager.getDefaultSharedPreferences(contfrggrech).edit().putString("didpref", did)
+                                .putString("frmdtpref", frmdt).putString("todtpref", todt).putString("dtyppref", type).commit();
+                        ReportForm.open(contfrggrech, HomeActivity.fragmenttraveldetails);
+                    }
+                });
+            }
         });
         return rootView;
     }

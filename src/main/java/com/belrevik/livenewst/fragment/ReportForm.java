@@ -3,6 +3,7 @@ package com.belrevik.livenewst.fragment;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -12,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -116,14 +118,22 @@ final class ReportForm {
         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         for (final EditText field : fields) {
             field.setText(format.format(Calendar.getInstance().getTime()));
-            field.setOnClickListener(v -> {
-                Calendar cal = Calendar.getInstance();
-                try {
-                    cal.setTime(format.parse(field.getText().toString()));
-                } catch (ParseException ignored) {
+            field.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Calendar cal = Calendar.getInstance();
+                    try {
+                        cal.setTime(format.parse(field.getText().toString()));
+                    } catch (ParseException ignored) {
+                    }
+                    new DatePickerDialog(c, new DatePickerDialog.OnDateSetListener() {
+                        @Override
+                        public void onDateSet(DatePicker view, int y, int m, int d) {
+                            field.setText(String.format(Locale.US, "%d-%02d-%02d", y, m + 1, d));
+                        }
+                    },
+                            cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)).show();
                 }
-                new DatePickerDialog(c, (view, y, m, d) -> field.setText(String.format(Locale.US, "%d-%02d-%02d", y, m + 1, d)),
-                        cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)).show();
             });
         }
     }
@@ -162,22 +172,25 @@ final class ReportForm {
             return;
         }
         String mid = PreferenceManager.getDefaultSharedPreferences(c).getString("managerid", "");
-        fetch(c, Apputils.getdevice_name_all.replaceAll("<mid>", enc(mid)), result -> {
-            try {
-                JSONArray array = new JSONArray(result);
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject o = array.getJSONObject(i);
-                    ModelClassDeviceNameAll device = new ModelClassDeviceNameAll();
-                    device.setTick(false);
-                    device.setDname(o.getString("dname").trim());
-                    device.setDid(o.getString("did"));
-                    Apputils.alldevicelist.add(device);
+        fetch(c, Apputils.getdevice_name_all.replaceAll("<mid>", enc(mid)), new Result() {
+            @Override
+            public void show(String result) {
+                try {
+                    JSONArray array = new JSONArray(result);
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject o = array.getJSONObject(i);
+                        ModelClassDeviceNameAll device = new ModelClassDeviceNameAll();
+                        device.setTick(false);
+                        device.setDname(o.getString("dname").trim());
+                        device.setDid(o.getString("did"));
+                        Apputils.alldevicelist.add(device);
+                    }
+                } catch (JSONException e) {
+                    Apputils.alldevicelist.clear();
                 }
-            } catch (JSONException e) {
-                Apputils.alldevicelist.clear();
-            }
-            if (spinner != null) {
-                spinner.setAdapter(new CustomAdapter(c, R.layout.spinnersimple, Apputils.alldevicelist));
+                if (spinner != null) {
+                    spinner.setAdapter(new CustomAdapter(c, R.layout.spinnersimple, Apputils.alldevicelist));
+                }
             }
         });
     }
@@ -185,27 +198,38 @@ final class ReportForm {
     /** A tap on the field opens the devices to tick; OK keeps the ticked ones in Apputils.selectedDevList and names them. */
     static void pickDevices(final Context c, final TextView field) {
         field.setVisibility(View.VISIBLE);
-        field.setOnClickListener(v -> {
-            final List<ModelClassDeviceNameAll> all = Apputils.alldevicelist;
-            String[] names = new String[all.size()];
-            boolean[] ticks = new boolean[all.size()];
-            for (int i = 0; i < all.size(); i++) {
-                names[i] = all.get(i).getDname();
-                ticks[i] = all.get(i).isTick();
-            }
-            new AlertDialog.Builder(c).setTitle("Select Devices")
-                    .setMultiChoiceItems(names, ticks, (dialog, which, checked) -> all.get(which).setTick(checked))
-                    .setPositiveButton("OK", (dialog, which) -> {
-                        Apputils.selectedDevList.clear();
-                        List<String> picked = new ArrayList<>();
-                        for (ModelClassDeviceNameAll device : all) {
-                            if (device.isTick()) {
-                                Apputils.selectedDevList.add(device.getDid());
-                                picked.add(device.getDname());
+        field.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final List<ModelClassDeviceNameAll> all = Apputils.alldevicelist;
+                String[] names = new String[all.size()];
+                boolean[] ticks = new boolean[all.size()];
+                for (int i = 0; i < all.size(); i++) {
+                    names[i] = all.get(i).getDname();
+                    ticks[i] = all.get(i).isTick();
+                }
+                new AlertDialog.Builder(c).setTitle("Select Devices")
+                        .setMultiChoiceItems(names, ticks, new DialogInterface.OnMultiChoiceClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which, boolean checked) {
+                                all.get(which).setTick(checked);
                             }
-                        }
-                        field.setText(TextUtils.join(", ", picked));
-                    }).show();
+                        })
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                Apputils.selectedDevList.clear();
+                                List<String> picked = new ArrayList<>();
+                                for (ModelClassDeviceNameAll device : all) {
+                                    if (device.isTick()) {
+                                        Apputils.selectedDevList.add(device.getDid());
+                                        picked.add(device.getDname());
+                                    }
+                                }
+                                field.setText(TextUtils.join(", ", picked));
+                            }
+                        }).show();
+            }
         });
     }
 
@@ -223,17 +247,25 @@ final class ReportForm {
         devices(c, null);
         pickDevices(c, (TextView) rootView.findViewById(R.id.txtdevices));
         dates(c, edtfrmdt, edttodt);
-        rootView.findViewById(R.id.btndtapply).setOnClickListener(v -> {
-            if (Apputils.selectedDevList.isEmpty()) {
-                Toast.makeText(c, "Please Select Any Device.", Toast.LENGTH_LONG).show();
-                return;
+        rootView.findViewById(R.id.btndtapply).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Apputils.selectedDevList.isEmpty()) {
+                    Toast.makeText(c, "Please Select Any Device.", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                if (!datesOk(c, edtfrmdt, edttodt, 3)) {
+                    return;
+                }
+                fetch(c, url.replaceAll("<dids>", enc(TextUtils.join(",", Apputils.selectedDevList)))
+                        .replaceAll("<sdt>", enc(edtfrmdt.getText().toString().trim()))
+                        .replaceAll("<edt>", enc(edttodt.getText().toString().trim())), new Result() {
+                            @Override
+                            public void show(String result) {
+                                rows.show(lvDD, result);
+                            }
+                        });
             }
-            if (!datesOk(c, edtfrmdt, edttodt, 3)) {
-                return;
-            }
-            fetch(c, url.replaceAll("<dids>", enc(TextUtils.join(",", Apputils.selectedDevList)))
-                    .replaceAll("<sdt>", enc(edtfrmdt.getText().toString().trim()))
-                    .replaceAll("<edt>", enc(edttodt.getText().toString().trim())), result -> rows.show(lvDD, result));
         });
     }
 
