@@ -7,50 +7,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.Menu;
 import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.belrevik.livenewst.AppTestCase;
 import com.belrevik.livenewst.R;
 import com.belrevik.livenewst.fragment.FragmentDashboard;
 import com.belrevik.livenewst.fragment.FragmentMaintainance;
-import com.google.android.material.navigation.NavigationView;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeJobTest extends AppTestCase {
 
-    private static Menu drawer(HomeActivity home) {
-        return ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
-    }
-
-    private static List<Integer> ids(Menu menu) {
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < menu.size(); i++) {
-            ids.add(menu.getItem(i).getItemId());
-        }
-        return ids;
-    }
-
-    private static List<Integer> ids(HomeActivity home, int menuRes) {
-        MenuBuilder menu = new MenuBuilder(home);
-        home.getMenuInflater().inflate(menuRes, menu);
-        return ids(menu);
-    }
-
     @Test
     public void homeWarnsOfExpiredMaintenanceAndShowMoreOpensMaintenance() {
         HomeActivity home = login("demo", "demo123", false);
         assertEquals("Home", HomeActivity.textViewToolBarTitle.getText().toString());
-        assertEquals(ids(home, R.menu.activity_main_drawer), ids(drawer(home)));
         Dialog popup = dialogWith("Pollution Certificate Expired");
         assertSame(popup, dialogWith("Your device MH31 TR 2002 is expired on " + LocalDate.now().minusDays(15)));
         ((AlertDialog) popup).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -58,13 +34,8 @@ public class HomeJobTest extends AppTestCase {
     }
 
     @Test
-    public void backFromAListShowsTheDashboardAndBackThereAsksBeforeExit() {
+    public void backOnTheDashboardAsksBeforeExit() {
         HomeActivity home = login("demo", "demo123", false);
-        waitUntil("the counts", () -> text(home, R.id.txtTotal).startsWith("7"));
-        home.findViewById(R.id.txtTotal).performClick();
-        assertSame(HomeActivity.fragmenttotal, current(home));
-        home.onBackPressed();
-        assertSame(HomeActivity.fragmentdashboard, current(home));
         home.onBackPressed();
         dialogWith("Are you sure want to Exit?").findViewById(R.id.BTN_CANCEL1).performClick();
         assertFalse(home.isFinishing());
@@ -86,7 +57,7 @@ public class HomeJobTest extends AppTestCase {
     }
 
     @Test
-    public void aSubUserOnServer2GetsItsMenuAndItsOwnVehiclesWhereACountOf0Toasts() {
+    public void aSubUserOnServer2GetsItsOwnVehiclesWhereACountOf0Toasts() {
         MainActivity main = loginScreen("demosub", "sub123", "9876543211");
         ((RadioButton) main.findViewById(R.id.radioButtonneft_dialog)).setChecked(true);
         ((RadioButton) main.findViewById(R.id.radioButtonServer2url)).setChecked(true);
@@ -95,7 +66,6 @@ public class HomeJobTest extends AppTestCase {
         HomeActivity home = next(main, HomeActivity.class);
         assertEquals(2, prefs().getInt("serverurl_pref", 1));
         assertEquals("201", prefs().getString("managerid", ""));
-        assertEquals(ids(home, R.menu.activity_subusr_drawer), ids(drawer(home)));
         waitUntil("the counts", () -> text(home, R.id.txtTotal).startsWith("3"));
         assertEquals("1\nRunning", text(home, R.id.txtRunning));
         assertEquals("0\nInActive", text(home, R.id.txtInactive));

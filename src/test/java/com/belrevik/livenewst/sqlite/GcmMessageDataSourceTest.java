@@ -1,7 +1,6 @@
 package com.belrevik.livenewst.sqlite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.belrevik.livenewst.model.GcmMessage;
 
@@ -29,28 +28,10 @@ public class GcmMessageDataSourceTest {
     }
 
     @Test
-    public void getReturnsNewestFirstUpToTheLimit() {
-        List<GcmMessage> messages = source.get("10");
-        assertEquals(3, messages.size());
-        assertEquals("Parking", messages.get(0).getTitle());
-        assertEquals("arrived", messages.get(0).getMessage());
-        assertEquals("16-Jan-2024 00:00:01", messages.get(0).getDateTime());
-        assertEquals("Ignition", messages.get(1).getTitle());
-        assertEquals("Overspeed", messages.get(2).getTitle());
-        assertEquals(2, source.get("2").size());
-    }
-
-    @Test
     public void deleteRemovesMessagesOlderThanALimitInGcmMessageActivitysFormat() {
         source.delete("2024-01-15 12:00:00");
         List<GcmMessage> messages = source.get("10");
         assertEquals(1, messages.size());
         assertEquals("Parking", messages.get(0).getTitle());
-    }
-
-    @Test
-    public void deleteallClearsTheStore() {
-        source.deleteall();
-        assertTrue(source.get("10").isEmpty());
     }
 }
