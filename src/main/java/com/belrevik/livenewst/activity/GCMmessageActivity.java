@@ -156,6 +156,8 @@ public class GCMmessageActivity extends Activity {
 
 			if (result.trim().equalsIgnoreCase("Data Already Present")) {
 				Toast.makeText(GCMmessageActivity.this, "User Already Present...!", Toast.LENGTH_SHORT).show();
+			} else if (result.trim().length() == 0) {
+				Toast.makeText(GCMmessageActivity.this, "User Registration Failed...!", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(GCMmessageActivity.this, "User Register Successfully...!", Toast.LENGTH_SHORT).show();
 			}

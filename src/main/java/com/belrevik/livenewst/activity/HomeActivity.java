@@ -265,9 +265,9 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
                 tx.commit();
             } else if (Apputils.pageposfromback == 11) {
                 FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-                tx.replace(R.id.content_frame, fragmentstop);
                 tx.setCustomAnimations(R.anim.exit_to_right,
                         R.anim.enter_from_left);
+                tx.replace(R.id.content_frame, fragmentstop);
                 tx.commit();
             } else if (Apputils.pageposfromback == 12) {
                 FragmentTransaction tx = getSupportFragmentManager().beginTransaction();

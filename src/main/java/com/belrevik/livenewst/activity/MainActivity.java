@@ -309,9 +309,9 @@ public class MainActivity extends Activity implements FullCallback {
                     String postUrl ="http://fcm.tracking.example/register?";
 
                     postUrl += "&defaultAppGrpName=default";
-                    postUrl += "&mobile_number=" + sharedpreferences.getString("mobileno", "");
-                    postUrl += "&user_name=" + userName;
-                    postUrl += "&email_id=" + userName + "@gmail.com";
+                    postUrl += "&mobile_number=" + URLEncoder.encode(sharedpreferences.getString("mobileno", ""));
+                    postUrl += "&user_name=" + URLEncoder.encode(userName);
+                    postUrl += "&email_id=" + URLEncoder.encode(userName) + "@gmail.com";
                     postUrl += "&client_name=" + Apputils.CLIENT_NAME;
                     postUrl += "&regId=" + token;
 

@@ -74,6 +74,8 @@ public class FragmentChgpwd extends BaseFragment {
                     Toast.makeText(contfrggrech, "Invalid User Name.",Toast.LENGTH_SHORT).show();
                 else if(mobile.length()!=10)
                     Toast.makeText(contfrggrech, "Invalid Registered Mobile No.",Toast.LENGTH_SHORT).show();
+                else if(password.length()<=0)
+                    Toast.makeText(contfrggrech, "Invalid Password.",Toast.LENGTH_SHORT).show();
                 else if(password.length()>=14)
                     Toast.makeText(contfrggrech, "Password must not be more than 13 character.",Toast.LENGTH_SHORT).show();
                 else if(password.contains(" "))

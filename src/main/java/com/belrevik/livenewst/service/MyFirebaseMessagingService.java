@@ -101,7 +101,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.e(TAG, "Data Payload: " + remoteMessage.getData().toString());
 
             try {
-                JSONObject json = new JSONObject(String.valueOf(remoteMessage.getData().toString()));
+                JSONObject json = new JSONObject(remoteMessage.getData());
                 handleDataMessage(json);
             } catch (Exception e) {
                 Log.e(TAG, "Exception: " + e.getMessage());
@@ -118,12 +118,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 title = URLDecoder.decode(json.getString("title"),"UTF-8");
             } catch (Exception e) {
+                title = "";
                 Log.e(TAG, "Exception: " + e.getMessage());
             }
 
             try {
                 message = URLDecoder.decode(json.getString("message"),"UTF-8");
             } catch (Exception e) {
+                message = "";
                 Log.e(TAG, "Exception: " + e.getMessage());
             }
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PushJobTest extends AppTestCase {
 
     @Test
-    public void loginRegistersTheTokenSoReRegisteringFindsItPresent() {
+    public void loginRegistersTheTokenSoReRegisteringFindsItPresentAndAFailedRequestSaysSo() {
         PausedExecutorService tasks = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(tasks); // holds the registration sent at login until it is run here
         HomeActivity home = login("demo", "demo123", false);
@@ -60,6 +60,15 @@ public class PushJobTest extends AppTestCase {
         }
         assertEquals(2, sent.size()); // MainActivity's, then the button's
         for (String url : sent) assertTrue(url, url.endsWith("&client_name=" + Apputils.CLIENT_NAME + "&regId=" + token));
+
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing answers there: the request fails
+        try {
+            messages.findViewById(R.id.buttonrereg).performClick();
+            waitUntil("the failure", () -> "User Registration Failed...!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test
@@ -69,8 +78,8 @@ public class PushJobTest extends AppTestCase {
         Calendar old = Calendar.getInstance();
         old.add(Calendar.DATE, -31);
         store.save(new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.US).format(old.getTime()), "gone", "Old", "sender");
-        push("Parking Alert", "MH31 AB 1001 moved");
-        push("Overspeed", "MH31 AM 7007 at 69.6 km/h");
+        push("Parking Alert", "MH31 AB 1001 moved", true);
+        push("Overspeed", "MH31 AM 7007 at 69.6 km/h", false); // a sender may leave plain text as it is
 
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
@@ -88,10 +97,11 @@ public class PushJobTest extends AppTestCase {
         assertTrue(store.get("10").isEmpty());
     }
 
-    /** As the messaging stand-in delivers it; the sender URL-encodes the values. */
-    private static void push(String title, String message) throws Exception {
+    /** As the messaging stand-in delivers it; the sender URL-encodes the values, or leaves them plain. */
+    private static void push(String title, String message, boolean encoded) throws Exception {
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "sender")
-                .putExtra("title", URLEncoder.encode(title, "UTF-8")).putExtra("message", URLEncoder.encode(message, "UTF-8"));
+                .putExtra("title", encoded ? URLEncoder.encode(title, "UTF-8") : title)
+                .putExtra("message", encoded ? URLEncoder.encode(message, "UTF-8") : message);
         Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
     }
 
