@@ -239,6 +239,8 @@ public class AddMaintainanceActivity extends AppCompatActivity implements View.O
                 if(result.trim().equalsIgnoreCase("1")){
                     Toast.makeText(AddMaintainanceActivity.this, "Maintence added successfully..!!", Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    Toast.makeText(AddMaintainanceActivity.this, "Maintence not added..!!", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
 

@@ -39,12 +39,19 @@ public class AllRequestDetailsActivity extends AppCompatActivity {
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private ArrayList<ModelAllRequest> allRequestsList = new ArrayList<>();
     private ImageView imageView1;
+    private AsyncTaskDevice asyncTaskDevice;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alldetails);
         initComponent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (asyncTaskDevice != null) asyncTaskDevice.progressDialog.dismiss();
     }
 
     private void initComponent() {
@@ -59,7 +66,7 @@ public class AllRequestDetailsActivity extends AppCompatActivity {
 
             }
         });
-        new AsyncTaskDevice().execute("");
+        (asyncTaskDevice = new AsyncTaskDevice()).execute("");
         swiperefresh();
     }
     private void swiperefresh() {
@@ -70,7 +77,8 @@ public class AllRequestDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onRefresh() {
                         allRequestsList.clear();
-                        new AsyncTaskDevice().execute("");
+                        if (adapter != null) adapter.notifyDataSetChanged();
+                        (asyncTaskDevice = new AsyncTaskDevice()).execute("");
                         mSwipeRefreshLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -181,9 +181,12 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
                 if (TAG.equalsIgnoreCase("1")) {
                     Toast.makeText(ComplainActivity.this, "Complain register successfully..!!", Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    Toast.makeText(ComplainActivity.this, "Complain not registered..!!", Toast.LENGTH_SHORT).show();
                 }
 
             } catch (Exception e) {
+                Toast.makeText(ComplainActivity.this, "Complain not registered..!!", Toast.LENGTH_SHORT).show();
 
             }
 

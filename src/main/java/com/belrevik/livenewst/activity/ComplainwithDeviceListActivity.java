@@ -183,8 +183,11 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
                 if (succ.equalsIgnoreCase("1")){
                     Toast.makeText(ComplainwithDeviceListActivity.this, "Complain register successfully..!!", Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    Toast.makeText(ComplainwithDeviceListActivity.this, "Complain not registered..!!", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception exr) {
+                Toast.makeText(ComplainwithDeviceListActivity.this, "Complain not registered..!!", Toast.LENGTH_SHORT).show();
             }
             TemplateAdapter templateAdapter = new TemplateAdapter(ComplainwithDeviceListActivity.this, R.layout.spinnertitle, templateList);
             spinner_servicelist.setAdapter(templateAdapter);

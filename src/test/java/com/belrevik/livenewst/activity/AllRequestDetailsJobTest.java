@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +28,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class AllRequestDetailsJobTest extends AppTestCase {
 
@@ -59,6 +64,19 @@ public class AllRequestDetailsJobTest extends AppTestCase {
         assertEquals(seeded, rows(list));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void closingTheScreenWhileItsRequestRunsTakesItsDialogAlong() {
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService()); // the request never returns here
+        try {
+            ActivityController<AllRequestDetailsActivity> screen = Robolectric.buildActivity(AllRequestDetailsActivity.class).setup();
+            Dialog waiting = dialogWith("Getting Information.");
+            screen.pause().stop().destroy(); // as a rotation does
+            assertFalse(waiting.isShowing());
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
     }
 
     /** The seed's requests of demo's vehicles, newest first: vehicle, response (Pending for 1005, which sent nothing for days), message, date. */
