@@ -341,6 +341,8 @@ public class FragmentDashboard extends BaseFragment {
 					
 				}
 			} catch (Exception e) {
+				// An answer that is not the expected list is reported below as no answer.
+				str_result = "";
 			}
 			
 			if(str_result.equalsIgnoreCase("")){

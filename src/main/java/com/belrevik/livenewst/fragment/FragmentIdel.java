@@ -211,15 +211,17 @@ public class FragmentIdel extends BaseFragment
 
 	/**
 	 * Fetches one device's address from the server and writes it into the given row's location
-	 * TextView. It also shows and hides the screen-wide loading indicators.
+	 * TextView and its model. It also shows and hides the screen-wide loading indicators.
 	 */
 	public class getDashboardAddress extends AsyncTask<String, Integer, String>
 	{
 		private TextView tvaddrs;
+		private ModelClassDeviceList md;
 
-		public getDashboardAddress(TextView tvaddrs)
+		public getDashboardAddress(TextView tvaddrs, ModelClassDeviceList md)
 		{
 			this.tvaddrs = tvaddrs;
+			this.md = md;
 		}
 
 		@Override
@@ -284,6 +286,7 @@ public class FragmentIdel extends BaseFragment
 					// is the one shown.
 					String addr = objFireStation.getString("location");
 					tvaddrs.setText(addr);
+					md.setLocation(addr);
 				}
 			}
 			catch (JSONException e)
@@ -495,9 +498,23 @@ public class FragmentIdel extends BaseFragment
 								String lontitudestr = lont.trim();
 								latitude = Double.parseDouble(latitudestr);
 								lontitude = Double.parseDouble(lontitudestr);
-								String add2 = getCompleteAddressString(latitude, lontitude);
-								// The resolved address is only stored in the row's model.
-								md.setLocation(add2);
+								// The geocoder lookup runs off the UI thread; its address is stored in the
+								// row's model and shown in the row.
+								new AsyncTask<Void, Void, String>()
+								{
+									@Override
+									protected String doInBackground(Void... params)
+									{
+										return getCompleteAddressString(latitude, lontitude);
+									}
+
+									@Override
+									protected void onPostExecute(String add2)
+									{
+										md.setLocation(add2);
+										addrs.setText(add2);
+									}
+								}.execute();
 							}
 						}
 						catch (Exception e)
@@ -524,7 +541,7 @@ public class FragmentIdel extends BaseFragment
 						System.out.println(baseurl + didget);
 						try
 						{
-							new getDashboardAddress(addrs).execute(baseurl + didget);
+							new getDashboardAddress(addrs, md).execute(baseurl + didget);
 						}
 						catch (Exception e)
 						{
@@ -811,12 +828,10 @@ public class FragmentIdel extends BaseFragment
 					file.delete();
 				}
 
-				try
+				try (FileOutputStream out = new FileOutputStream(file))
 				{
-					FileOutputStream out = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 					out.flush();
-					out.close();
 				}
 				catch (Exception e)
 				{

@@ -519,10 +519,23 @@ public class FragmentInactive extends BaseFragment
 								double longitude = Double.parseDouble(lng);
 
 
-								String address = getCompleteAddressString(latitude,longitude);
-								// Only the model is updated here; the row shows the new text the
-								// next time getView binds it.
-								s.setLocation(address);
+								// The geocoder lookup runs off the UI thread; its address is stored
+								// in the model and shown in the row.
+								new AsyncTask<Void, Void, String>()
+								{
+									@Override
+									protected String doInBackground(Void... params)
+									{
+										return getCompleteAddressString(latitude,longitude);
+									}
+
+									@Override
+									protected void onPostExecute(String address)
+									{
+										s.setLocation(address);
+										tvVehicleLocation.setText(address);
+									}
+								}.execute();
 							}
 
 						}
@@ -544,7 +557,7 @@ public class FragmentInactive extends BaseFragment
 						}
 						System.out.println(urlstr + didurl);
 						try {
-							new getDashboardAddress(tvVehicleLocation).execute(urlstr + didurl);
+							new getDashboardAddress(tvVehicleLocation, s).execute(urlstr + didurl);
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -848,10 +861,12 @@ public class FragmentInactive extends BaseFragment
 	public class getDashboardAddress extends AsyncTask<String, Integer, String>
 	{
 		private TextView tvaddrs;
+		private ModelClassDeviceList model;
 
-		public getDashboardAddress(TextView tv)
+		public getDashboardAddress(TextView tv, ModelClassDeviceList item)
 		{
 			tvaddrs = tv;
+			model = item;
 		}
 
 		@Override
@@ -917,6 +932,7 @@ public class FragmentInactive extends BaseFragment
 					JSONObject mJsonObject = mJsonArray.getJSONObject(i);
 					String address = mJsonObject.getString("location");
 					tvaddrs.setText(address);
+					model.setLocation(address);
 
 				}
 
@@ -959,11 +975,9 @@ public class FragmentInactive extends BaseFragment
 				// Any existing photo for this device is deleted and replaced. PNG is lossless, so
 				// the quality value 90 has no effect.
 				if(file.exists ()) file.delete ();
-				try {
-					FileOutputStream out = new FileOutputStream(file);
+				try (FileOutputStream out = new FileOutputStream(file)) {
 					bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 					out.flush();
-					out.close();
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -133,7 +133,11 @@ public class FragmentParking extends BaseFragment implements View.OnClickListene
         if (v == btn_service_stop) {
             Intent intent = new Intent(getActivity(), BoundService.class);
             // While this fragment still holds a binding, stopService does not destroy the service
-            // until the binding is released.
+            // until the binding is released, so the binding is released first.
+            if (isBound) {
+                getActivity().unbindService(boundServiceConnection);
+                isBound = false;
+            }
             getActivity().stopService(intent);
             getButtonTextStatus();
 
@@ -215,6 +219,9 @@ public class FragmentParking extends BaseFragment implements View.OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // The list is cleared first, so a reload after the view is rebuilt does not append
+            // the same rows again.
+            devicelist.clear();
             try {
                 JSONArray jsonArray = new JSONArray(result);
                 for (int i = 0; i < jsonArray.length(); i++) {

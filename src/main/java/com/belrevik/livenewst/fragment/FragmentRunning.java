@@ -504,8 +504,20 @@ public class FragmentRunning extends BaseFragment {
                                 String longditude = strlatlangdelimiter.substring(strlatlangdelimiter.lastIndexOf(",") + 1, strlatlangdelimiter.length()).trim();
                                 double latdi = Double.parseDouble(latditude);
                                 double londi = Double.parseDouble(longditude);
-                                String aa = getCompleteAddressString(latdi, londi);
-                                modelsBus.setLocation(aa);
+                                // The geocoder lookup runs off the UI thread; its address is
+                                // stored in the model and shown in the row.
+                                new AsyncTask<Void, Void, String>() {
+                                    @Override
+                                    protected String doInBackground(Void... params) {
+                                        return getCompleteAddressString(latdi, londi);
+                                    }
+
+                                    @Override
+                                    protected void onPostExecute(String aa) {
+                                        modelsBus.setLocation(aa);
+                                        txtlocation.setText(aa);
+                                    }
+                                }.execute();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -529,7 +541,7 @@ public class FragmentRunning extends BaseFragment {
                         }
                         System.out.println(Server + dashboardaddressurl);
                         try {
-                            new getDashboardAddress(txtlocation).execute(Server + dashboardaddressurl);
+                            new getDashboardAddress(txtlocation, modelsBus).execute(Server + dashboardaddressurl);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -695,9 +707,11 @@ public class FragmentRunning extends BaseFragment {
     public class getDashboardAddress extends AsyncTask<String, Integer, String> {
 
         private TextView tvaddrs;
+        private ModelClassDeviceList model;
 
-        public getDashboardAddress(TextView textview) {
+        public getDashboardAddress(TextView textview, ModelClassDeviceList model) {
             this.tvaddrs = textview;
+            this.model = model;
 
         }
 
@@ -753,6 +767,7 @@ public class FragmentRunning extends BaseFragment {
                     // Each element overwrites the text, so the location of the last element is
                     // what stays shown. An empty array leaves the text unchanged.
                     tvaddrs.setText(location);
+                    model.setLocation(location);
                 }
 
             } catch (JSONException e1) {
@@ -831,12 +846,10 @@ public class FragmentRunning extends BaseFragment {
                 if (file.exists()) {
                     file.delete();
                 }
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     // PNG is lossless, so the quality value 90 has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

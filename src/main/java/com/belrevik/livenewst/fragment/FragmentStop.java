@@ -357,11 +357,21 @@ public class FragmentStop extends BaseFragment {
 							double longi = Double
 									.parseDouble(selectlong.trim());
 
-							String strAdress = getCompleteAddressString(lat,
-									longi);
-							// Only the model is updated here. The row shows the new address the
-							// next time getView rebuilds it.
-							vmpMessage.setLocation(strAdress);
+							// The geocoder lookup runs off the UI thread; its address is stored in
+							// the model and shown in the row.
+							new AsyncTask<Void, Void, String>() {
+								@Override
+								protected String doInBackground(Void... params) {
+									return getCompleteAddressString(lat,
+											longi);
+								}
+
+								@Override
+								protected void onPostExecute(String strAdress) {
+									vmpMessage.setLocation(strAdress);
+									txtLocation.setText(strAdress);
+								}
+							}.execute();
 						}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -393,7 +403,7 @@ public class FragmentStop extends BaseFragment {
 						System.out.println(serv + httpurl);
 
 						try {
-							new getDashboardAddress(txtLocation)
+							new getDashboardAddress(txtLocation, vmpMessage)
 									.execute(new String[] { serv + httpurl });
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -748,9 +758,11 @@ public class FragmentStop extends BaseFragment {
 
 			AsyncTask<String, Integer, String> {
 		TextView tvaddrs;
+		ModelClassDeviceList model;
 
-		public getDashboardAddress(TextView txtLocation) {
+		public getDashboardAddress(TextView txtLocation, ModelClassDeviceList model) {
 			this.tvaddrs = txtLocation;
+			this.model = model;
 		}
 
 		@Override
@@ -810,6 +822,7 @@ public class FragmentStop extends BaseFragment {
 					// Each element overwrites the text, so the last element's location is the one
 					// shown.
 					tvaddrs.setText(strLocation);
+					model.setLocation(strLocation);
 				}
 
 			} catch (JSONException e) {
@@ -905,12 +918,10 @@ public class FragmentStop extends BaseFragment {
 				if (file.exists()) {
 					file.delete();
 				}
-				try {
-					FileOutputStream out = new FileOutputStream(file);
+				try (FileOutputStream out = new FileOutputStream(file)) {
 					// PNG is lossless, so Android ignores the quality argument of 90.
 					bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 					out.flush();
-					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

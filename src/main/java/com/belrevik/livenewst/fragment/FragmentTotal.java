@@ -352,15 +352,13 @@ public class FragmentTotal extends BaseFragment {
  		       	file.delete();
  		        }
  		   
- 		        try {
- 		        FileOutputStream out = new FileOutputStream(file);
+ 		        try (FileOutputStream out = new FileOutputStream(file)) {
  		        
  		        // PNG is lossless, so the quality value 90 has no effect on the output.
  		        bImage.compress(Bitmap.CompressFormat.PNG, 90, out);
  		        
  		        out.flush();
  		        
- 		        	out.close();
 
  		        } catch (Exception e) {
  		        e.printStackTrace();
@@ -399,10 +397,12 @@ public class FragmentTotal extends BaseFragment {
 		String str = "";
 		
 		private TextView tvaddrs;
+		private ModelClassDeviceList model;
 		
-		public getDashboardAddress(TextView tvaddressrefresh) {
+		public getDashboardAddress(TextView tvaddressrefresh, ModelClassDeviceList item) {
 			
 			tvaddrs = tvaddressrefresh;
+			model = item;
 		}
 		
 		@Override
@@ -476,6 +476,7 @@ public class FragmentTotal extends BaseFragment {
 				    String location = jsonObject.getString("location");
 
 				    tvaddrs.setText(location);
+				    model.setLocation(location);
 				    
 				}
 			} catch (JSONException e)
@@ -854,11 +855,23 @@ public class FragmentTotal extends BaseFragment {
 								double latt = Double.parseDouble(lat);
 								double langg = Double.parseDouble(lang);
 								
-								String gadrs = getCompleteAddressString(latt, langg);
-								
-								// Only the item is updated here; the TextView is not set in this
-								// branch.
-								dashboardDetailItem.setLocation(gadrs);
+								// The geocoder lookup runs off the UI thread; its address is stored
+								// in the item and shown in the row.
+								new AsyncTask<Void, Void, String>()
+								{
+									@Override
+									protected String doInBackground(Void... params)
+									{
+										return getCompleteAddressString(latt, langg);
+									}
+
+									@Override
+									protected void onPostExecute(String gadrs)
+									{
+										dashboardDetailItem.setLocation(gadrs);
+										txtLocation.setText(gadrs);
+									}
+								}.execute();
 								
 							}
 							
@@ -896,7 +909,7 @@ public class FragmentTotal extends BaseFragment {
 					try
 					{
 						// The task writes its result straight into this row's TextView.
-						new getDashboardAddress(txtLocation)
+						new getDashboardAddress(txtLocation, dashboardDetailItem)
 						.execute(serverpath+ltstr);
 					
 					}catch(Exception e)

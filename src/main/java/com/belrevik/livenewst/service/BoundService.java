@@ -213,9 +213,9 @@ public class BoundService extends Service {
                         Log.e(TAG, "did status" + PrefManager.getPref(context, jsonobject.getString("did")));
                         if (PrefManager.getPref(context, jsonobject.getString("did")).equalsIgnoreCase("true")) {
                             if (!jsonobject.getString("speed").equalsIgnoreCase("0.0")) {
-                                PrefManager.savePref(context, jsonobject.getString("did"), "false");
                                 try {
                                     if (Double.parseDouble(jsonobject.getString("speed")) > 5) {
+                                        PrefManager.savePref(context, jsonobject.getString("did"), "false");
                                         sendNotification("Parking Alert", String.valueOf(jsonobject.getString("dname")));
                                     }
                                 } catch (Exception e) {
@@ -243,7 +243,7 @@ public class BoundService extends Service {
             Intent notificationIntent = new Intent(this, MainActivity.class);
             notificationIntent.putExtra("KEY", "parkingalert");
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent intent = PendingIntent.getActivity(this, 0,
+            PendingIntent intent = PendingIntent.getActivity(this, str.hashCode(),
                 notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
@@ -274,12 +274,12 @@ public class BoundService extends Service {
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             mNotificationManager.createNotificationChannel(mChannel);
-            mNotificationManager.notify(100, mNotification);
+            mNotificationManager.notify(str.hashCode(), mNotification);
         } else {
             Intent notificationIntent = new Intent(this, MainActivity.class);
             notificationIntent.putExtra("KEY", "Alert");
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent intent = PendingIntent.getActivity(this, 0,
+            PendingIntent intent = PendingIntent.getActivity(this, str.hashCode(),
                 notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
@@ -301,7 +301,7 @@ public class BoundService extends Service {
                     .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            mNotificationManager.notify(100, mBuilder.build());
+            mNotificationManager.notify(str.hashCode(), mBuilder.build());
         }
     }
 

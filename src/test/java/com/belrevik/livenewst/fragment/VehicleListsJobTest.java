@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,15 +24,21 @@ import android.widget.TextView;
 import com.belrevik.livenewst.R;
 import com.belrevik.livenewst.activity.ComplainActivity;
 import com.belrevik.livenewst.activity.HomeActivity;
+import com.belrevik.livenewst.model.ModelClassDeviceList;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -64,6 +72,28 @@ public class VehicleListsJobTest extends TrackTestCase {
         Intent complain = shadowOf(home).getNextStartedActivity();
         assertEquals(ComplainActivity.class.getName(), complain.getComponent().getClassName());
         assertEquals("1001", complain.getStringExtra("did"));
+    }
+
+    @Test
+    @Config(shadows = OneAddressGeocoder.class)
+    public void aRowWithNoServerAddressShowsTheAddressTheDeviceLooksUpOnRefresh() {
+        HomeActivity home = login("demo", "demo123", false);
+        int[] counts = {R.id.txtTotal, R.id.txtRunning, R.id.txtStop, R.id.txtIdle, R.id.txtInactive};
+        List<Class<? extends BaseFragment>> screens = List.of(FragmentTotal.class, FragmentRunning.class, FragmentStop.class,
+                FragmentIdel.class, FragmentInactive.class);
+        for (int i = 0; i < counts.length; i++) {
+            String screen = screens.get(i).getSimpleName();
+            ListView rows = list(home, counts[i], screens.get(i));
+            ModelClassDeviceList item = (ModelClassDeviceList) rows.getAdapter().getItem(0);
+            item.setLocation("N/A");
+            View row = row(rows, 0);
+            row.findViewById(R.id.imgaddrefresh).performClick();
+            assertEquals(screen, "N/A", item.getLocation()); // looked up off the UI thread, not within the tap
+            waitUntil(screen + "'s address", () -> text(row, R.id.txtLocation).equals("Civil Lines, Nagpur\n"));
+            assertEquals(screen, "Civil Lines, Nagpur\n", text(row(rows, 0), R.id.txtLocation));
+            home.onBackPressed();
+            shown(home, FragmentDashboard.class);
+        }
     }
 
     @Test
@@ -132,6 +162,17 @@ public class VehicleListsJobTest extends TrackTestCase {
     private static void search(ListView rows, EditText search, String text, int count) {
         search.setText(text);
         waitUntil("rows for '" + text + "'", () -> rows.getAdapter().getCount() == count);
+    }
+
+    /** The device's geocoder, knowing one address. */
+    @Implements(Geocoder.class)
+    public static class OneAddressGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "Civil Lines, Nagpur");
+            return List.of(address);
+        }
     }
 
     private static byte[] png() throws Exception {

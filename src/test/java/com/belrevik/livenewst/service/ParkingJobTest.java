@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrevik.livenewst.AppTestCase;
@@ -53,12 +54,17 @@ public class ParkingJobTest extends AppTestCase {
     }
 
     @Test
-    public void armedFromTheScreenTheCarThatDrivesOffRaisesTheParkingAlertAndTheOneThatCreepsIsOnlyDisarmed() {
+    public void armedFromTheScreenTheCarThatDrivesOffRaisesTheParkingAlertAndTheOneThatCreepsStaysArmed() {
         HomeActivity home = login("parker", "park123", false);
         menu(home, R.id.nav_parking);
         waitUntil("the parking screen", () -> home.findViewById(R.id.btn_service_start) != null);
+        RecyclerView first = home.findViewById(R.id.recyclerView);
+        waitUntil("the parked cars", () -> first.getChildCount() > 0);
+        Fragment screen = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        home.getSupportFragmentManager().beginTransaction().detach(screen).commitNow(); // as a screen on top of it
+        home.getSupportFragmentManager().beginTransaction().attach(screen).commitNow(); // and back: its view and list anew
         RecyclerView list = home.findViewById(R.id.recyclerView);
-        waitUntil("the parked cars", () -> list.getChildCount() > 0);
+        waitUntil("the parked cars again", () -> list.getChildCount() > 0);
         assertEquals(List.of("MH31 PK 8001", "MH31 PK 8002"), names(list));
         for (int i = 0; i < list.getChildCount(); i++) {
             list.getChildAt(i).findViewById(R.id.sw_onoff).performClick();
@@ -83,7 +89,7 @@ public class ParkingJobTest extends AppTestCase {
         assertEquals("Parking Alert", alert.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("MH31 PK 8002", alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString()); // 13.7 km/h since the poll
         assertEquals("false", PrefManager.getPref(app, "8002"));
-        assertEquals("false", PrefManager.getPref(app, "8001")); // creeps at 3.2 km/h: disarmed, no alert
+        assertEquals("true", PrefManager.getPref(app, "8001")); // creeps at 3.2 km/h: no alert, still armed
         assertEquals(1, alarms.size());
         assertTrue(alarms.get(0).isPlaying() && alarms.get(0).isLooping());
 
@@ -92,6 +98,7 @@ public class ParkingJobTest extends AppTestCase {
 
         home.findViewById(R.id.btn_service_stop).performClick();
         assertEquals(BoundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty()); // else the binding keeps it running
         service.destroy();
     }
 
