@@ -250,6 +250,9 @@ public class FragmentAddDigital extends BaseFragment {
             }
 
 
+            if (getActivity() == null) {
+                return;
+            }
             if (result.trim().equalsIgnoreCase("0")) {
                 Toast.makeText(getActivity(), "Data not added..!!!", Toast.LENGTH_SHORT).show();
             } else if (result.trim().equalsIgnoreCase("1")) {
@@ -341,6 +344,8 @@ public class FragmentAddDigital extends BaseFragment {
 
             } catch (Exception e) {
                 Apputils.alldevicelist.clear();
+                progressDialog.dismiss();
+                Toast.makeText(contfrgreport, "Error..!!!", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -90,6 +90,8 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 					Toast.makeText(contfrgreport,"Enter Valid Time",Toast.LENGTH_SHORT).show();
 				}else if(et_speedlimit.getText().length()==0){
 					Toast.makeText(contfrgreport,"Enter Valid Speed limit",Toast.LENGTH_SHORT).show();
+				}else if(spindevice.getSelectedItemPosition()<0){
+					Toast.makeText(contfrgreport,"Please Select Any Device.",Toast.LENGTH_SHORT).show();
 				}else{
 					int pos = spindevice.getSelectedItemPosition();
 					devidsel = "" + Apputils.alldevicelist.get(pos).getDid();
@@ -186,6 +188,9 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+			if (getActivity() == null) {
+				return;
+			}
 			if (result.trim().equalsIgnoreCase("0")) {
 				Toast.makeText(getActivity(), "Data not added..!!!", Toast.LENGTH_SHORT).show();
 			} else if (result.trim().equalsIgnoreCase("1")) {
@@ -282,6 +287,8 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 
 			} catch (Exception je) {
 				Apputils.alldevicelist.clear();
+				progressDialog.dismiss();
+				Toast.makeText(contfrgreport, "Error..!!!", Toast.LENGTH_SHORT).show();
 
 			}
 

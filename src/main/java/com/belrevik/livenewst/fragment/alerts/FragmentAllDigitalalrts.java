@@ -123,6 +123,8 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 
 	private void getallAlertData() {
 		deviceList.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		new getDashboardDetailTask().execute();
 		
 	}
@@ -344,6 +346,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 			} catch (JSONException e) {
 			
 				e.printStackTrace();
+				Toast.makeText(contfrggrech,"Error..!!!", Toast.LENGTH_SHORT).show();
 				adapter = new DashboardDetaiAdapter(contfrggrech,deviceList,deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();

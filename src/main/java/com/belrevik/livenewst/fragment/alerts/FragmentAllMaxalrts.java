@@ -120,6 +120,8 @@ public class FragmentAllMaxalrts extends BaseFragment {
 
     private void getallAlertData() {
         deviceList.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         new getDashboardDetailTask().execute();
     }
 
@@ -218,6 +220,7 @@ public class FragmentAllMaxalrts extends BaseFragment {
             } catch (JSONException e) {
 
                 e.printStackTrace();
+                Toast.makeText(contfrggrech, "Error..!!!", Toast.LENGTH_SHORT).show();
 
                 adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
                 lvDD.setAdapter(adapter);

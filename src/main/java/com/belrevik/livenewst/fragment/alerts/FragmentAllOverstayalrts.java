@@ -131,6 +131,8 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 	private void getallAlertData() {
 
 		deviceList.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		new getDashboardDetailTask().execute();
 
 	}
@@ -391,6 +393,7 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(contfrggrech, "Error..!!!", Toast.LENGTH_SHORT).show();
 
 				 adapter = new DashboardDetaiAdapter(contfrggrech,
 						deviceList, deviceList);

@@ -174,6 +174,53 @@ public class AlertJobsTest extends AppTestCase {
         refused(add, "Enter Valid Mobile Number");
     }
 
+    /** With no network the add screens drop their "Getting Devices." dialog and say so; OK then asks for a device. */
+    @Test
+    public void addScreensWithoutTheirDevicesSayItAndAskForADevice() {
+        int[] screens = {R.id.btnOverstayAlerts, R.id.btnMaxSpeedAlerts, R.id.btnDigitalAlerts};
+        String[] refusal = {"Please Select Any Device.", "Please Select Any Device.", "Select Valid Digital Inputs"};
+        String port = System.getProperty("http.proxyPort");
+        for (int i = 0; i < screens.length; i++) {
+            open(screens[i]);
+            ShadowToast.reset();
+            System.setProperty("http.proxyPort", "1"); // the network is gone: nothing answers there
+            try {
+                shadowOf(home).clickMenuItem(R.id.add);
+                waitUntil("the error", () -> "Error..!!!".equals(ShadowToast.getTextOfLatestToast()));
+            } finally {
+                System.setProperty("http.proxyPort", port);
+            }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            View add = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+            type(add, R.id.et_mobile, "9000011111");
+            if (add.findViewById(R.id.et_time) != null) {
+                type(add, R.id.et_time, "10");
+            }
+            if (add.findViewById(R.id.et_speedlimit) != null) {
+                type(add, R.id.et_speedlimit, "60");
+            }
+            refused(add, refusal[i]);
+        }
+    }
+
+    /** The screen is made anew (the phone turned) while a digital alert saves: its answer finds the old screen gone. */
+    @Test
+    public void digitalAlertSavedWhileItsScreenIsRecreatedIsListed() {
+        open(R.id.btnDigitalAlerts);
+        View add = add();
+        RadioGroup inputs = add.findViewById(R.id.rd_group);
+        waitUntil("the inputs of MH31 AB 1001", () -> inputs.getChildCount() == 2);
+        inputs.getChildAt(0).performClick();
+        type(add, R.id.et_mobile, "9000012121");
+        add.findViewById(R.id.BTN_OK1).performClick();
+        home.recreate();
+        waitUntil("the answer", () -> add.findViewById(R.id.imgAnimation).getVisibility() == View.GONE);
+        home = (HomeActivity) HomeActivity.contMain;
+        open(R.id.btnDigitalAlerts);
+        waitUntil("the saved alert in the list", () -> row("Mobile : 9000012121") != null);
+        delete("Mobile : 9000012121");
+    }
+
     private void open(int button) {
         if (home == null) {
             home = login("demo", "demo123", false);
