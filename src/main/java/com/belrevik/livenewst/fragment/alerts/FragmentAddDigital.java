@@ -112,6 +112,8 @@ public class FragmentAddDigital extends BaseFragment {
 
                 if (et_mobile.getText().length() == 0) {
                     Toast.makeText(contfrgreport, "Enter Valid Mobile Number", Toast.LENGTH_SHORT).show();
+                } else if (spindevice.getSelectedItemPosition() < 0) {
+                    Toast.makeText(contfrgreport, "Please Select Any Device.", Toast.LENGTH_SHORT).show();
                 } else if (option_value.length() == 0) {
                     Toast.makeText(contfrgreport, "Select Valid Digital Inputs", Toast.LENGTH_SHORT).show();
                 } else {

@@ -178,10 +178,9 @@ public class AlertJobsTest extends AppTestCase {
     @Test
     public void addScreensWithoutTheirDevicesSayItAndAskForADevice() {
         int[] screens = {R.id.btnOverstayAlerts, R.id.btnMaxSpeedAlerts, R.id.btnDigitalAlerts};
-        String[] refusal = {"Please Select Any Device.", "Please Select Any Device.", "Select Valid Digital Inputs"};
         String port = System.getProperty("http.proxyPort");
-        for (int i = 0; i < screens.length; i++) {
-            open(screens[i]);
+        for (int screen : screens) {
+            open(screen);
             ShadowToast.reset();
             System.setProperty("http.proxyPort", "1"); // the network is gone: nothing answers there
             try {
@@ -199,7 +198,7 @@ public class AlertJobsTest extends AppTestCase {
             if (add.findViewById(R.id.et_speedlimit) != null) {
                 type(add, R.id.et_speedlimit, "60");
             }
-            refused(add, refusal[i]);
+            refused(add, "Please Select Any Device.");
         }
     }
 
