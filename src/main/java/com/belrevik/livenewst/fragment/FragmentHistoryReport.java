@@ -337,8 +337,8 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 					System.out.println(laddress);
 					if(laddress.contains("Click")){
 						System.out.println("click start");
-						String latitute=vmpMessage.getLatitute();
-						String langitude=vmpMessage.getLangitude();
+						final String latitute=vmpMessage.getLatitute();
+						final String langitude=vmpMessage.getLangitude();
 				    	 try{
 								SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(contfrggrech);
 					    		String single_didaddress_listlatlng = new String(Apputils.single_didaddress_listlatlng).replaceAll("<dd>", URLEncoder.encode(devidsel)).replaceAll("<lt>", URLEncoder.encode(latitute)).replaceAll("<lg>",URLEncoder.encode(langitude));
@@ -349,15 +349,28 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 								baseurlcur+="/";
 								String key=baseurlcur+single_didaddress_listlatlng;
 					    	 	System.out.println(key);
-					    	 	String laddress1=ReverseGeocode.getFromLocation(key);
-					    	 	// fall back to the device geocoder when the server has no address
-					    	 	if(laddress1.equalsIgnoreCase("N/A")){
-									double latitude1=Double.parseDouble(""+latitute);
-									double longitude1=Double.parseDouble(""+langitude);
-									laddress1=getCompleteAddressString(latitude1,longitude1);
-								}
-					    	 	vmpMessage.setAddress(laddress1);
-					    	 	drivername.setText(""+laddress1);
+					    	 	// look the address up off the UI thread and show it when it comes
+					    	 	new AsyncTask<String, Void, String>(){
+					    	 		@Override
+					    	 		protected String doInBackground(String... params) {
+					    	 			try{
+					    	 				String laddress1=ReverseGeocode.getFromLocation(params[0]);
+					    	 				// fall back to the device geocoder when the server has no address
+					    	 				if(laddress1.equalsIgnoreCase("N/A")){
+					    	 					double latitude1=Double.parseDouble(""+latitute);
+					    	 					double longitude1=Double.parseDouble(""+langitude);
+					    	 					laddress1=getCompleteAddressString(latitude1,longitude1);
+					    	 				}
+					    	 				return laddress1;}
+					    	 			catch(Exception ex){return null;}
+					    	 		}
+					    	 		@Override
+					    	 		protected void onPostExecute(String laddress1) {
+					    	 			if(laddress1==null){drivername.setText("N/A");return;}
+					    	 			vmpMessage.setAddress(laddress1);
+					    	 			drivername.setText(""+laddress1);
+					    	 		}
+					    	 	}.execute(key);
 							}
 				    	 	catch(Exception ex){drivername.setText("N/A");  }
 					}

@@ -310,6 +310,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 				pd_signup.dismiss();
 			} catch (Exception e) {
 				Apputils.alldevicelist.clear();
+				pd_signup.dismiss();
 			}
 		}
 	}
@@ -528,8 +529,8 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 					System.out.println(loc);
 					if (loc.contains("Click")) {
 						System.out.println("click start");
-						String latitude = itemValue.getStartlocaitonlatitude();
-						String langitude = itemValue.getStartlocaitonlangitude();
+						final String latitude = itemValue.getStartlocaitonlatitude();
+						final String langitude = itemValue.getStartlocaitonlangitude();
 						try {
 							SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
 							String querystring = new String(Apputils.single_didaddress_listlatlng).
@@ -541,12 +542,31 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 							String str = new String("http://gps.tracker.example/");
 							if (serverselection == 2) str = new String("http://gps2.tracker.example/");
 							System.out.println(str+querystring);
-							loc = ReverseGeocode.getFromLocation(str+querystring);
-							if (loc.equalsIgnoreCase("N/A")) {
-								loc = getCompleteAddressString(Double.parseDouble(latitude), Double.parseDouble(langitude));
-							}
-							itemValue.setStartlocaiton(loc);
-							textcol6.setText(loc + "");
+							// look the address up off the UI thread and show it when it comes
+							new AsyncTask<String, Void, String>() {
+								@Override
+								protected String doInBackground(String... params) {
+									try {
+										String loc = ReverseGeocode.getFromLocation(params[0]);
+										if (loc.equalsIgnoreCase("N/A")) {
+											loc = getCompleteAddressString(Double.parseDouble(latitude), Double.parseDouble(langitude));
+										}
+										return loc;
+									} catch (Exception e) {
+										return null;
+									}
+								}
+
+								@Override
+								protected void onPostExecute(String loc) {
+									if (loc == null) {
+										textcol6.setText("N/A");
+										return;
+									}
+									itemValue.setStartlocaiton(loc);
+									textcol6.setText(loc + "");
+								}
+							}.execute(str+querystring);
 						} catch (Exception e) {
 							textcol6.setText("N/A");
 						}
@@ -562,8 +582,8 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 					System.out.println(loc);
 					if (loc.contains("Click")) {
 						System.out.println("click end");
-						String latitude = itemValue.getEndlocationlatitude();
-						String langitude = itemValue.getEndlocationlangitude();
+						final String latitude = itemValue.getEndlocationlatitude();
+						final String langitude = itemValue.getEndlocationlangitude();
 						try {
 							SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
 							String querystring = new String(Apputils.single_didaddress_listlatlng).
@@ -575,12 +595,31 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 							String str = new String("http://gps.tracker.example/");
 							if (serverselection == 2) str = new String("http://gps2.tracker.example/");
 							System.out.println(str+querystring);
-							loc = ReverseGeocode.getFromLocation(str+querystring);
-							if (loc.equalsIgnoreCase("N/A")) {
-								loc = getCompleteAddressString(Double.parseDouble(latitude), Double.parseDouble(langitude));
-							}
-							itemValue.setEndlocation(loc);
-							textcol7.setText(loc + "");
+							// look the address up off the UI thread and show it when it comes
+							new AsyncTask<String, Void, String>() {
+								@Override
+								protected String doInBackground(String... params) {
+									try {
+										String loc = ReverseGeocode.getFromLocation(params[0]);
+										if (loc.equalsIgnoreCase("N/A")) {
+											loc = getCompleteAddressString(Double.parseDouble(latitude), Double.parseDouble(langitude));
+										}
+										return loc;
+									} catch (Exception e) {
+										return null;
+									}
+								}
+
+								@Override
+								protected void onPostExecute(String loc) {
+									if (loc == null) {
+										textcol7.setText("N/A");
+										return;
+									}
+									itemValue.setEndlocation(loc);
+									textcol7.setText(loc + "");
+								}
+							}.execute(str+querystring);
 						} catch (Exception e) {
 							textcol7.setText("N/A");
 						}

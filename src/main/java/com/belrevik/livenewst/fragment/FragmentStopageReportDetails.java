@@ -177,16 +177,35 @@ public class FragmentStopageReportDetails extends BaseFragment {
                             }
 
                             System.out.println(url1 + req);
-                            String locName = ReverseGeocode.getFromLocation(url1 + req);
+                            // look the address up off the UI thread and show it when it comes
+                            new AsyncTask<String, Void, String>() {
+                                @Override
+                                protected String doInBackground(String... params) {
+                                    try {
+                                        String locName = ReverseGeocode.getFromLocation(params[0]);
 
-                            // Fall back to the device geocoder when the server has no address
-                            if (locName.equalsIgnoreCase("N/A")) {
-                                double lat = Double.parseDouble(modelClass.getLat());
-                                double lng = Double.parseDouble(modelClass.getLang());
-                                locName = getCompleteAddressString(lat, lng);
-                            }
-                            txtLoc.setText(locName);
-                            modelClass.setLocation(locName);
+                                        // Fall back to the device geocoder when the server has no address
+                                        if (locName.equalsIgnoreCase("N/A")) {
+                                            double lat = Double.parseDouble(modelClass.getLat());
+                                            double lng = Double.parseDouble(modelClass.getLang());
+                                            locName = getCompleteAddressString(lat, lng);
+                                        }
+                                        return locName;
+                                    } catch (Exception e) {
+                                        return null;
+                                    }
+                                }
+
+                                @Override
+                                protected void onPostExecute(String locName) {
+                                    if (locName == null) {
+                                        txtLoc.setText("N/A");
+                                        return;
+                                    }
+                                    txtLoc.setText(locName);
+                                    modelClass.setLocation(locName);
+                                }
+                            }.execute(url1 + req);
                         } catch (Exception e) {
                             txtLoc.setText("N/A");
                         }

@@ -676,6 +676,8 @@ public class Playback extends BaseFragment implements
 								progress.dismiss();
 								e.printStackTrace();
 							}
+						} else {
+							progress.dismiss();
 						}
 					}
 				}
@@ -802,6 +804,8 @@ public class Playback extends BaseFragment implements
 									progress.dismiss();
 									e.printStackTrace();
 								}
+							} else {
+								progress.dismiss();
 							}
 
 						}
@@ -950,8 +954,18 @@ public class Playback extends BaseFragment implements
 					url = new String("http://gps2.tracker.example/");
 
 				System.out.println("" + (url + single_did_addresslatlng));
-				loc1 = ReverseGeocode.getFromLocation(url
-						+ single_did_addresslatlng);
+				// look the address up off the UI thread; the tooltip reads it when tapped
+				new AsyncTask<String, Void, String>() {
+					@Override
+					protected String doInBackground(String... params) {
+						return ReverseGeocode.getFromLocation(params[0]);
+					}
+
+					@Override
+					protected void onPostExecute(String result) {
+						loc1 = result;
+					}
+				}.execute(url + single_did_addresslatlng);
 				dt1 = movepoint.getDeviceDate();
 
 				LayoutInflater inflater1 = (LayoutInflater) contfrggrech
@@ -1005,8 +1019,18 @@ public class Playback extends BaseFragment implements
 					url = new String("http://gps2.tracker.example/");
 
 				System.out.println("" + (url + single_did_addresslatlng));
-				loc2 = ReverseGeocode.getFromLocation(url
-						+ single_did_addresslatlng);
+				// look the address up off the UI thread; the tooltip reads it when tapped
+				new AsyncTask<String, Void, String>() {
+					@Override
+					protected String doInBackground(String... params) {
+						return ReverseGeocode.getFromLocation(params[0]);
+					}
+
+					@Override
+					protected void onPostExecute(String result) {
+						loc2 = result;
+					}
+				}.execute(url + single_did_addresslatlng);
 				dt2 = movepoint.getDeviceDate();
 
 				LayoutInflater inflater1 = (LayoutInflater) contfrggrech
@@ -1132,6 +1156,10 @@ public class Playback extends BaseFragment implements
 				height, padding);
 		googleMap1.animateCamera(cu);
 
+		// the totals of this track alone, however often its markers are set up
+		spd = 0;
+		ttldist = 0;
+		spddv = 0;
 		for (int i = 0; i < deviceList.size(); i++) {
 			if (i > 0) {
 				ModelClassPlayBack movepoint = deviceList.get(i);
@@ -1581,8 +1609,18 @@ public class Playback extends BaseFragment implements
 
 					System.out.println("" + (url + single_did_addresslatlng));
 
-					String loc = ReverseGeocode
-							.getFromLocation(url + single_did_addresslatlng);
+					// look the address up off the UI thread and show it when it comes
+					new AsyncTask<String, Void, String>() {
+						@Override
+						protected String doInBackground(String... params) {
+							return ReverseGeocode.getFromLocation(params[0]);
+						}
+
+						@Override
+						protected void onPostExecute(String loc) {
+							ttLocation.setText("" + loc + "");
+						}
+					}.execute(url + single_did_addresslatlng);
 
 					System.out.println(movepoint.getSdate() + "=="
 							+ movepoint.getEdate());
@@ -1590,7 +1628,7 @@ public class Playback extends BaseFragment implements
 					ttArrTime.setText("" + movepoint.getSdate() + "");
 					ttDepTime.setText("" + movepoint.getEdate() + "");
 
-					ttLocation.setText("" + loc + "");
+					ttLocation.setText("");
 					ttDuration.setText("" + movepoint.getMovingtime() + "");
 
 					ttDistance.setText(""
@@ -1861,7 +1899,8 @@ public class Playback extends BaseFragment implements
 			relativeTolltip.setVisibility(View.GONE);
 			start = false;
 			chgdate = false;
-			hand.removeCallbacks(runner);
+			if (hand != null)
+				hand.removeCallbacks(runner);
 			j = 0;
 			spd = 0;
 			spddv = 0;
@@ -2230,9 +2269,11 @@ public class Playback extends BaseFragment implements
 					ModelClassReportStoppage movePoint = new ModelClassReportStoppage();
 
 					String hold = getTime(jsonObj.getString("hold"));
+					stplng += jsonObj.optLong("hold");
 					String move = "";
 					try {
 						move = getTime(jsonObj.getString("movingtime"));
+						runlng1 += jsonObj.optLong("movingtime");
 					} catch (Exception e) {
 					}
 					movePoint.setHold(hold);

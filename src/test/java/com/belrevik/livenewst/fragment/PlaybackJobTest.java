@@ -1,9 +1,12 @@
 package com.belrevik.livenewst.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +18,7 @@ import com.belrevik.livenewst.activity.HomeActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -22,6 +26,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: playback of vehicle 1001 for yesterday, whose track the stand-in keeps fixed. */
 public class PlaybackJobTest extends TrackTestCase {
@@ -56,10 +62,12 @@ public class PlaybackJobTest extends TrackTestCase {
         assertEquals(day + " 08:00:00", text(view, R.id.ttArrTime));
         assertEquals(day + " 08:25:00", text(view, R.id.ttDepTime));
         assertEquals("0-0:25", text(view, R.id.ttParking));
-        assertEquals("Near Depot", text(view, R.id.ttLocation));
+        assertEquals("", text(view, R.id.ttLocation)); // the address comes from a background task, not within the tap
+        waitUntil("the stop's address", () -> text(view, R.id.ttLocation).equals("Near Depot"));
 
         playback.onMarkerClick(markers.get(1)); // the end flag: this track's distance and average alone, after the earlier fetches
         assertEquals("118.3 km, 38.3 km/h", text(view, R.id.ttDistance) + " km, " + text(view, R.id.ttSpeed) + " km/h");
+        assertEquals("0-6:55", text(view, R.id.ttParking)); // the stoppages' halts together
 
         playback.onMarkerClick(markers.get(11));
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(yesterday.getTime()) + " 08:00", text(view, R.id.ttArrTime));
@@ -95,22 +103,65 @@ public class PlaybackJobTest extends TrackTestCase {
         Marker vehicle = map.getMarkers().get(map.getMarkers().size() - 1);
         assertEquals("", vehicle.getTitle());
         assertAt(21.1458, 79.0882, vehicle.getPosition());
+        playback.onMarkerClick(map.getMarkers().get(1)); // the end flag: the track's distance counted once however often it is played
+        assertEquals("118.3 km, 38.3 km/h", text(view, R.id.ttDistance) + " km, " + text(view, R.id.ttSpeed) + " km/h");
     }
 
-    /** From the running list, the first vehicle (1001), its playback, and yesterday picked as both dates. */
-    private Playback playbackOfYesterday(HomeActivity home) {
+    @Test
+    public void playAndRouteOverADayWithoutATrackLeaveNoWaitingDialog() {
+        HomeActivity home = login("demo", "demo123", false);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -3); // no track that day
+        View view = playbackOf(home, day).getView();
+        waitUntil("the empty answer", () -> "Data not available.".equals(ShadowToast.getTextOfLatestToast()));
+        for (int button : new int[]{R.id.imgPlay, R.id.imgRoute, R.id.imgRoute}) { // Route twice: one tap of the two finds no route drawn
+            view.findViewById(button).performClick();
+            Dialog wait = dialogWith("Please Wait...");
+            waitUntil("the waiting dialog to go", () -> !wait.isShowing());
+        }
+    }
+
+    @Test
+    public void backBeforeThePlaybackMapIsReadyReleasesTheWakeLock() throws Exception {
+        HomeActivity home = login("demo", "demo123", false);
+        FragmentTrackingSingle single = single(home);
+        Field hand = Playback.class.getDeclaredField("hand");
+        hand.setAccessible(true);
+        hand.set(null, null); // no playback map made ready yet, as after a fresh start
+        single.getView().findViewById(R.id.btnPlayback).performClick();
+        home.getSupportFragmentManager().executePendingTransactions(); // playback shown, its map not ready yet
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        home.onBackPressed();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** From the running list, the first vehicle (1001). */
+    private FragmentTrackingSingle single(HomeActivity home) {
         list(home, R.id.txtRunning, FragmentRunning.class).performItemClick(null, 0, 0);
         FragmentTrackingSingle single = shown(home, FragmentTrackingSingle.class);
         waitUntil("the vehicle", () -> ((ViewGroup) single.getView().findViewById(R.id.llVehicleDetail)).getChildCount() == 1);
-        single.getView().findViewById(R.id.btnPlayback).performClick();
+        return single;
+    }
+
+    /** The first running vehicle's playback, with the day given picked as both dates. */
+    private Playback playbackOf(HomeActivity home, Calendar day) {
+        single(home).getView().findViewById(R.id.btnPlayback).performClick();
         Playback playback = shown(home, Playback.class);
-        GoogleMap map = map(playback, R.id.map2);
+        map(playback, R.id.map2);
         for (int picker : new int[]{R.id.imgFromdate, R.id.imgTodate}) {
             playback.getView().findViewById(picker).performClick();
             DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            dialog.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE));
+            dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
+        return playback;
+    }
+
+    /** The first running vehicle's playback of yesterday, once yesterday's track is on the map. */
+    private Playback playbackOfYesterday(HomeActivity home) {
+        Playback playback = playbackOf(home, yesterday);
+        GoogleMap map = map(playback, R.id.map2);
         // the end flag at the Depot (18:00) tells yesterday's answers from the earlier ones, which end now
         waitUntil("yesterday's track", () -> map.getMarkers().size() == 12 && "2".equals(map.getMarkers().get(1).getTitle())
                 && Math.abs(map.getMarkers().get(1).getPosition().latitude - 21.1458) < 1e-6);

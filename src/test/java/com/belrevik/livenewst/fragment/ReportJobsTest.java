@@ -1,9 +1,11 @@
 package com.belrevik.livenewst.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -47,11 +49,16 @@ public class ReportJobsTest extends AppTestCase {
 
     /** Logs in, opens Reports from the menu and taps the report at the position given. */
     private void open(int position, Class<? extends Fragment> screen) {
+        reports();
+        list(R.id.lvDashboardDetail).performItemClick(null, position, position);
+        waitUntil(screen.getSimpleName(), () -> screen.isInstance(current()) && current().getView() != null);
+    }
+
+    /** Logs in and opens Reports from the menu. */
+    private void reports() {
         home = login("demo", "demo123", false);
         home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_report));
         waitUntil("the reports", () -> current() instanceof FragmentReportMain && list(R.id.lvDashboardDetail).getCount() == 8);
-        list(R.id.lvDashboardDetail).performItemClick(null, position, position);
-        waitUntil(screen.getSimpleName(), () -> screen.isInstance(current()) && current().getView() != null);
     }
 
     /** Picks the dates with the date pickers. */
@@ -146,8 +153,9 @@ public class ReportJobsTest extends AppTestCase {
         assertTexts(stop, new String[]{Y + " 08:37:00", Y + " 09:07:00", "0:30", "0:12", "4.8 km", "23.9 km/h", "Click Here To Get Location"},
                 R.id.tv_runningValue, R.id.tv_idleValue, R.id.tv_stopValue, R.id.tv_distanceValue, R.id.tv_averageValue, R.id.tv_maximumValue,
                 R.id.txtlocation);
-        stop.findViewById(R.id.linlaylocation).performClick();
-        assertTexts(stop, new String[]{"Near Market Yard"}, R.id.txtlocation);
+        stop.findViewById(R.id.linlaylocation).performClick(); // the address comes from a background task, not within the tap
+        assertTexts(stop, new String[]{"Click Here To Get Location"}, R.id.txtlocation);
+        waitUntil("the stop's address", () -> texts(stop, R.id.txtlocation)[0].equals("Near Market Yard"));
         back(FragmentStopageReport.class);
         back(FragmentReportMain.class);
     }
@@ -189,11 +197,30 @@ public class ReportJobsTest extends AppTestCase {
         View first = row(rows, 0);
         assertTexts(first, new String[]{Y + " 09:07:00", "0:18:0", Y + " 09:25:00", "68.9 Avg.", "Max. 68.9"},
                 R.id.tv_runningValue, R.id.tv_idleValue, R.id.tv_stopValue, R.id.textspeedavg, R.id.textspeedmax);
-        first.findViewById(R.id.linstloc).performClick();
+        first.findViewById(R.id.linstloc).performClick(); // the addresses come from background tasks, not within the taps
         first.findViewById(R.id.linendloc).performClick();
-        assertTexts(first, new String[]{"Near Market Yard", "Near Highway Toll"}, R.id.textdrivernm, R.id.textcontact);
+        assertTexts(first, new String[]{"Click Here To Get Starting Location", "Click Here To Get Ending Location"},
+                R.id.textdrivernm, R.id.textcontact);
+        waitUntil("the addresses", () -> String.join("|", texts(first, R.id.textdrivernm, R.id.textcontact))
+                .equals("Near Market Yard|Near Highway Toll"));
         assertTexts(row(rows, 2), new String[]{Y + " 13:40:00", Y + " 14:00:00"}, R.id.tv_runningValue, R.id.tv_stopValue);
         back(FragmentReportMain.class);
+    }
+
+    @Test
+    public void speedMonitorsDevicesDialogGoesWhenTheServerCannotBeReached() {
+        reports();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: the devices request fails
+        try {
+            list(R.id.lvDashboardDetail).performItemClick(null, 4, 4);
+            waitUntil("speed monitor", () -> current() instanceof FragmentSpeedMonitorReport);
+            Dialog devices = ShadowDialog.getLatestDialog();
+            assertTrue(holds(devices.getWindow().getDecorView(), "Getting Devices."));
+            waitUntil("the devices dialog to go", () -> !devices.isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test
@@ -204,8 +231,9 @@ public class ReportJobsTest extends AppTestCase {
         View fifth = row(rows, 4);
         assertTexts(fifth, new String[]{Y + " 12:02:00", "28.1 KM", "0.9 km from Depot", "Click Here To Get Location"},
                 R.id.tv_runningValue, R.id.textspeedmax, R.id.textcontact, R.id.textdrivernm);
-        fifth.findViewById(R.id.linstloc).performClick();
-        assertTexts(fifth, new String[]{"0.9 km from Depot"}, R.id.textdrivernm);
+        fifth.findViewById(R.id.linstloc).performClick(); // the address comes from a background task, not within the tap
+        assertTexts(fifth, new String[]{"Click Here To Get Location"}, R.id.textdrivernm);
+        waitUntil("the address", () -> texts(fifth, R.id.textdrivernm)[0].equals("0.9 km from Depot"));
         back(FragmentReportMain.class);
     }
 
