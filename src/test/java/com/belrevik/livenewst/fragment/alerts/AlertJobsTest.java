@@ -181,6 +181,8 @@ public class AlertJobsTest extends AppTestCase {
         String port = System.getProperty("http.proxyPort");
         for (int screen : screens) {
             open(screen);
+            View alerts = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+            waitUntil("the alerts listed", () -> alerts.findViewById(R.id.imgAnimation).getVisibility() == View.GONE);
             ShadowToast.reset();
             System.setProperty("http.proxyPort", "1"); // the network is gone: nothing answers there
             try {
