@@ -118,14 +118,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 title = URLDecoder.decode(json.getString("title"),"UTF-8");
             } catch (Exception e) {
-                title = "";
+                title = json.optString("title", "");
                 Log.e(TAG, "Exception: " + e.getMessage());
             }
 
             try {
                 message = URLDecoder.decode(json.getString("message"),"UTF-8");
             } catch (Exception e) {
-                message = "";
+                message = json.optString("message", "");
                 Log.e(TAG, "Exception: " + e.getMessage());
             }
 

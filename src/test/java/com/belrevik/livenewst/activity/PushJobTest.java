@@ -79,16 +79,16 @@ public class PushJobTest extends AppTestCase {
         old.add(Calendar.DATE, -31);
         store.save(new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.US).format(old.getTime()), "gone", "Old", "sender");
         push("Parking Alert", "MH31 AB 1001 moved", true);
-        push("Overspeed", "MH31 AM 7007 at 69.6 km/h", false); // a sender may leave plain text as it is
+        push("Overspeed", "MH31 AM 7007 at 69.6 km/h, 16% over", false); // a sender may leave plain text as it is
 
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Overspeed", shown.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("MH31 AM 7007 at 69.6 km/h", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("MH31 AM 7007 at 69.6 km/h, 16% over", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         GCMmessageActivity messages = start(GCMmessageActivity.class, shadowOf(shown.contentIntent).getSavedIntent());
         ListView list = messages.findViewById(R.id.msg);
-        assertEquals(List.of("Overspeed: MH31 AM 7007 at 69.6 km/h", "Parking Alert: MH31 AB 1001 moved"), rows(list));
+        assertEquals(List.of("Overspeed: MH31 AM 7007 at 69.6 km/h, 16% over", "Parking Alert: MH31 AB 1001 moved"), rows(list));
         assertEquals(2, store.get("10").size()); // the 31-day-old one is deleted
 
         messages.findViewById(R.id.buttonclearall).performClick();

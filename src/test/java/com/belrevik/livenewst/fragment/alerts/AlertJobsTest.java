@@ -21,7 +21,9 @@ import com.belrevik.livenewst.activity.HomeActivity;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 22-24: overstay, digital-input and max-speed alerts, from the drawer's alerts menu. */
@@ -213,8 +215,15 @@ public class AlertJobsTest extends AppTestCase {
         waitUntil("the inputs of MH31 AB 1001", () -> inputs.getChildCount() == 2);
         inputs.getChildAt(0).performClick();
         type(add, R.id.et_mobile, "9000012121");
-        add.findViewById(R.id.BTN_OK1).performClick();
-        home.recreate();
+        PausedExecutorService save = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(save); // the answer waits until the screen is made anew
+        try {
+            add.findViewById(R.id.BTN_OK1).performClick();
+            home.recreate();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        save.runAll();
         waitUntil("the answer", () -> add.findViewById(R.id.imgAnimation).getVisibility() == View.GONE);
         home = (HomeActivity) HomeActivity.contMain;
         open(R.id.btnDigitalAlerts);
