@@ -23,6 +23,7 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,11 +71,13 @@ public class AlertJobsTest extends AppTestCase {
         Spinner devices = add.findViewById(R.id.spindevice);
         devices.setSelection(2); // MH31 BK 3003 has no inputs: the one picked on 1001 goes with its buttons
         waitUntil("no inputs", () -> inputs.getChildCount() == 0);
+        inputsFetched();
         type(add, R.id.et_mobile, "9000055555");
         add.findViewById(R.id.BTN_OK1).performClick();
         assertEquals("Select Valid Digital Inputs", ShadowToast.getTextOfLatestToast());
         devices.setSelection(0);
         waitUntil("the inputs of MH31 AB 1001 again", () -> inputs.getChildCount() == 2);
+        inputsFetched();
         inputs.getChildAt(1).performClick();
         add.findViewById(R.id.radioDigitalOff).performClick();
         type(add, R.id.et_email, "");
@@ -229,6 +232,15 @@ public class AlertJobsTest extends AppTestCase {
         open(R.id.btnDigitalAlerts);
         waitUntil("the saved alert in the list", () -> row("Mobile : 9000012121") != null);
         delete("Mobile : 9000012121");
+    }
+
+    /** Waits until each inputs fetch that a device pick started has rebuilt the buttons (a pick may start two). */
+    private static void inputsFetched() {
+        waitUntil("every inputs fetch answered", () -> logged("arrayListOPtions") >= logged("Apputils.alldevicelist"));
+    }
+
+    private static long logged(String start) {
+        return ShadowLog.getLogsForTag("FragmentAddDigital").stream().filter(item -> item.msg.startsWith(start)).count();
     }
 
     private void open(int button) {
