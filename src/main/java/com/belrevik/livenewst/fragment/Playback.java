@@ -1402,9 +1402,6 @@ public class Playback extends BaseFragment implements
 			try {
 
 				deviceList.clear();
-				spd = 0;
-				ttldist = 0;
-				spddv = 0;
 				JSONArray jsonArray = new JSONArray(result);
 				for (int i = 0; i < jsonArray.length(); i++) {
 
