@@ -365,6 +365,32 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 		}
 	}
 
+	/**
+	 * Looks a row's address up off the UI thread: the server's, else the device geocoder's;
+	 * null when both fail. Its onPostExecute shows it.
+	 */
+	private abstract class AddressTask extends AsyncTask<String, Void, String> {
+		private final String latitude, langitude;
+
+		AddressTask(String latitude, String langitude) {
+			this.latitude = latitude;
+			this.langitude = langitude;
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			try {
+				String loc = ReverseGeocode.getFromLocation(params[0]);
+				if (loc.equalsIgnoreCase("N/A")) {
+					loc = getCompleteAddressString(Double.parseDouble(latitude), Double.parseDouble(langitude));
+				}
+				return loc;
+			} catch (Exception e) {
+				return null;
+			}
+		}
+	}
+
 	public class getDashboardDetailTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected void onPreExecute() {
@@ -543,20 +569,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 							if (serverselection == 2) str = new String("http://gps2.tracker.example/");
 							System.out.println(str+querystring);
 							// look the address up off the UI thread and show it when it comes
-							new AsyncTask<String, Void, String>() {
-								@Override
-								protected String doInBackground(String... params) {
-									try {
-										String loc = ReverseGeocode.getFromLocation(params[0]);
-										if (loc.equalsIgnoreCase("N/A")) {
-											loc = getCompleteAddressString(Double.parseDouble(latitude), Double.parseDouble(langitude));
-										}
-										return loc;
-									} catch (Exception e) {
-										return null;
-									}
-								}
-
+							new AddressTask(latitude, langitude) {
 								@Override
 								protected void onPostExecute(String loc) {
 									if (loc == null) {
@@ -596,20 +609,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 							if (serverselection == 2) str = new String("http://gps2.tracker.example/");
 							System.out.println(str+querystring);
 							// look the address up off the UI thread and show it when it comes
-							new AsyncTask<String, Void, String>() {
-								@Override
-								protected String doInBackground(String... params) {
-									try {
-										String loc = ReverseGeocode.getFromLocation(params[0]);
-										if (loc.equalsIgnoreCase("N/A")) {
-											loc = getCompleteAddressString(Double.parseDouble(latitude), Double.parseDouble(langitude));
-										}
-										return loc;
-									} catch (Exception e) {
-										return null;
-									}
-								}
-
+							new AddressTask(latitude, langitude) {
 								@Override
 								protected void onPostExecute(String loc) {
 									if (loc == null) {
