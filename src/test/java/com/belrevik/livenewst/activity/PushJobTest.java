@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 (push registration) and job 30 (push messages). */
+/** Push registration and push messages. */
 public class PushJobTest extends AppTestCase {
 
     @Test

@@ -13,7 +13,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
-/** Job 13: expired vehicles (from the dashboard) and vehicles near expiry (menu). */
+/** Expired vehicles (from the dashboard) and vehicles near expiry (menu). */
 public class ExpiryListsJobTest extends TrackTestCase {
 
     @Test

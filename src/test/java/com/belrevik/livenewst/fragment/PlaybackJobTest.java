@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: playback of vehicle 1001 for yesterday, whose track the stand-in keeps fixed. */
+/** Playback of vehicle 1001 for yesterday, whose track the stand-in keeps fixed. */
 public class PlaybackJobTest extends TrackTestCase {
 
     private final Calendar yesterday = Calendar.getInstance();

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14-21: each report from the Reports menu to its rows, for yesterday (the seed's fixed day). */
+/** Each report from the Reports menu to its rows, for yesterday (the seed's fixed day). */
 public class ReportJobsTest extends AppTestCase {
     private static final LocalDate TODAY = LocalDate.now();
     private static final String Y = TODAY.minusDays(1).toString();

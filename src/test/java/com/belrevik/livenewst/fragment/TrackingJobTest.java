@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 9 and 10: one vehicle on the map from its list row, and every vehicle on the map. */
+/** One vehicle on the map from its list row, and every vehicle on the map. */
 public class TrackingJobTest extends TrackTestCase {
 
     @Test

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 8: the vehicle lists (all, running, stopped, idle, inactive). */
+/** The vehicle lists (all, running, stopped, idle, inactive). */
 public class VehicleListsJobTest extends TrackTestCase {
 
     @Test

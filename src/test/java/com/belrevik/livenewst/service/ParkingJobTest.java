@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 12: parking mode from its screen (FragmentParking, BoundService polling getVehileByMidParking, MyApplication's alarm). */
+/** Parking mode from its screen (FragmentParking, BoundService polling getVehileByMidParking, MyApplication's alarm). */
 public class ParkingJobTest extends AppTestCase {
 
     private final List<MediaPlayer> alarms = new ArrayList<>();

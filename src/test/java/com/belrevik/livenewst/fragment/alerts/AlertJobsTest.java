@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22-24: overstay, digital-input and max-speed alerts, from the drawer's alerts menu. */
+/** Overstay, digital-input and max-speed alerts, from the drawer's alerts menu. */
 public class AlertJobsTest extends AppTestCase {
 
     private HomeActivity home;
