@@ -193,9 +193,9 @@ public class AddMaintainanceActivity extends AppCompatActivity implements View.O
                 String server_url;
                 int server_id = sp.getInt("serverurl_pref", 1);
                 if(server_id == 2){
-                    server_url = new String("http://gps2.fleettracker.example/");
+                    server_url = "http://gps2.fleettracker.example/";
                 } else {
-                    server_url = new String("http://gps.fleettracker.example/");
+                    server_url = "http://gps.fleettracker.example/";
                 }
                 System.out.println(server_url + path);
                 result = CustomHttpClient.executeHttpGet(server_url+path);
@@ -262,9 +262,9 @@ public class AddMaintainanceActivity extends AppCompatActivity implements View.O
                 String server_url;
                 int server_id = sp.getInt("serverurl_pref", 1);
                 if(server_id == 2){
-                    server_url = new String("http://gps2.fleettracker.example/");
+                    server_url = "http://gps2.fleettracker.example/";
                 } else {
-                    server_url = new String("http://gps.fleettracker.example/");
+                    server_url = "http://gps.fleettracker.example/";
                 }
                 System.out.println(server_url + path);
                 result = CustomHttpClient.executeHttpGet(server_url+path);
@@ -394,9 +394,9 @@ public class AddMaintainanceActivity extends AppCompatActivity implements View.O
                 String server_url;
                 int server_id = sp.getInt("serverurl_pref", 1);
                 if(server_id == 2){
-                    server_url = new String("http://gps2.fleettracker.example/");
+                    server_url = "http://gps2.fleettracker.example/";
                 } else {
-                    server_url = new String("http://gps.fleettracker.example/");
+                    server_url = "http://gps.fleettracker.example/";
                 }
                 System.out.println(server_url + path);
                 result = CustomHttpClient.executeHttpGet(server_url+path);

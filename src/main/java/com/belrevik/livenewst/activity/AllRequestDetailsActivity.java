@@ -150,9 +150,9 @@ public class AllRequestDetailsActivity extends AppCompatActivity {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AllRequestDetailsActivity.this);
                 String result = sharedPreferences.getString("managerid", "");
                 int serverpref = sharedPreferences.getInt("serverurl_pref", 1);
-                String mBaseURL = new String("http://primary.example/");
+                String mBaseURL = "http://primary.example/";
                 if (serverpref == 2) {
-                    mBaseURL = new String("http://secondary.example/");
+                    mBaseURL = "http://secondary.example/";
                     String webService = new String(Apputils.getAllRequestIdByMid_URL2).replaceAll("<mid>", URLEncoder.encode(result));
                     System.out.println(webService+"");
                     String webUrl = mBaseURL + webService;

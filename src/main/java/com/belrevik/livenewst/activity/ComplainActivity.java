@@ -129,9 +129,9 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
                         .replaceAll("<complaintype>", URLEncoder.encode(template));
 
                 int serverpref = sharedPreferences.getInt("serverurl_pref", 1);
-                String mBaseUrl = new String("http://primary.example/");
+                String mBaseUrl = "http://primary.example/";
                 if (serverpref == 2) {
-                    mBaseUrl = new String("http://secondary.example/");
+                    mBaseUrl = "http://secondary.example/";
                 }
                 System.out.println(mBaseUrl + url);
                 _result = CustomHttpClient.executeHttpGet(mBaseUrl + url);
@@ -207,9 +207,9 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
                 String result = sharedPreferences.getString("managerid", "");
                 String url = new String(Apputils.complaintype_list);
                 int serverpref = sharedPreferences.getInt("serverurl_pref", 1);
-                String mBaseUrl = new String("http://primary.example/");
+                String mBaseUrl = "http://primary.example/";
                 if (serverpref == 2) {
-                    mBaseUrl = new String("http://secondary.example/");
+                    mBaseUrl = "http://secondary.example/";
                 }
                 System.out.println(mBaseUrl + url);
                 _result = CustomHttpClient.executeHttpGet(mBaseUrl + url);

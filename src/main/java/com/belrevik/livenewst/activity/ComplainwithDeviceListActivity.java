@@ -133,10 +133,10 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
                         .replaceAll("<complaintype>", URLEncoder.encode(template));
 
                 int i = pref.getInt("serverurl_pref", 1);
-                String server = new String("http://gps.tracker.example/");
+                String server = "http://gps.tracker.example/";
 
                 if (i == 2) {
-                    server = new String("http://gps2.tracker.example/");
+                    server = "http://gps2.tracker.example/";
                 }
 
                 System.out.println(server+url);
@@ -206,10 +206,10 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
                 String mid = pref.getString("managerid", "");
                 String url =  new  String(Apputils.getdevice_name_all).replaceAll("<mid>", URLEncoder.encode(mid));
                 int i = pref.getInt("serverurl_pref", 1);
-                String server = new String("http://gps.tracker.example/");
+                String server = "http://gps.tracker.example/";
 
                 if (i == 2) {
-                    server = new String("http://gps2.tracker.example/");
+                    server = "http://gps2.tracker.example/";
                 }
                 System.out.println(server+url);
                 result = CustomHttpClient.executeHttpGet(server + url);
@@ -286,10 +286,10 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
                 String url =  new String(Apputils.complaintype_list);
 
                 int i = pref.getInt("serverurl_pref", 1);
-                String server = new String("http://gps.tracker.example/");
+                String server = "http://gps.tracker.example/";
 
                 if (i == 2) {
-                    server = new String("http://gps2.tracker.example/");
+                    server = "http://gps2.tracker.example/";
                 }
                 System.out.println(server+url);
                 result = CustomHttpClient.executeHttpGet(server + url);

@@ -182,10 +182,10 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
                 String managerid = prefs.getString("managerid", "");
                 int url = prefs.getInt("serverurl_pref", 1);
 
-                String GPSURL1 = new String("http://gps.tracker.example/");
+                String GPSURL1 = "http://gps.tracker.example/";
                 if (url == 2) {
                     String URLnew = new String(Apputils.EXPIREDLIST_Url_2).replaceAll("<md>", URLEncoder.encode(managerid));
-                    String url_login = new String("http://gps2.tracker.example/") + URLnew;
+                    String url_login = "http://gps2.tracker.example/" + URLnew;
                     System.out.println(url_login);
                     response = CustomHttpClient.executeHttpGet(url_login);
 

@@ -142,10 +142,10 @@ public class MainActivity extends Activity implements FullCallback {
             edtusername.setText("" + restoredtext);
             edtpassword.setText("" + restoredpassword);
 
-            String baseurl = new String("http://gps.tracking.example/");
+            String baseurl = "http://gps.tracking.example/";
 
             if(restoredSserverurl == 2){
-                 baseurl = new String("http://gps2.tracking.example/");
+                 baseurl = "http://gps2.tracking.example/";
             }
 
             String urllogin = new String(Apputils.Login_Url)
@@ -247,11 +247,11 @@ public class MainActivity extends Activity implements FullCallback {
 
                                 int restoredSserverurl = prefs.getInt("serverurl_pref",1);
 
-                                baseurl = new String("http://gps.tracking.example/");
+                                baseurl = "http://gps.tracking.example/";
 
                                 if(restoredSserverurl == 2){
 
-                                    baseurl = new String("http://gps2.tracking.example/");
+                                    baseurl = "http://gps2.tracking.example/";
                                 }
 
                                 urllogin = new String(Apputils.Login_Url)
@@ -261,11 +261,11 @@ public class MainActivity extends Activity implements FullCallback {
 
                                 int restoredSserverurl = prefs.getInt("serverurl_pref",1);
 
-                                baseurl = new String("http://gps.tracking.example/");
+                                baseurl = "http://gps.tracking.example/";
 
                                 if(restoredSserverurl == 2){
 
-                                    baseurl = new String("http://gps2.tracking.example/");
+                                    baseurl = "http://gps2.tracking.example/";
                                 }
                                 urllogin = new String(Apputils.Login_Url_Subuser)
                                         .replaceAll("<usrnm>", URLEncoder.encode(usrnme))

@@ -86,9 +86,9 @@ public class FragmentChgpwd extends BaseFragment {
                     SharedPreferences sharedPrefftwo = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
                     int serverurl = sharedPrefftwo.getInt("serverurl_pref", 1);
 
-                    String strone = new String("http://gps.tracker-one.example/");
+                    String strone = "http://gps.tracker-one.example/";
                     if(serverurl==2)
-                        strone = new String("http://gps2.tracker-one.example/");
+                        strone = "http://gps2.tracker-one.example/";
 
                     String loginurl = new String(Apputils.Chgpassword_Url);
                     loginurl = loginurl.replaceAll("<usrnm>", URLEncoder.encode(card_id));

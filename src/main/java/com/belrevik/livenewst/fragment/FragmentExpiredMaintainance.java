@@ -295,13 +295,13 @@ public class FragmentExpiredMaintainance extends BaseFragment {
                 String userMobile = pref.getString("managerid", "");
                 int serverurl = pref.getInt("serverurl_pref", 1);
 
-                String finalUrl = new String("http://gps.tracker.example/");
+                String finalUrl = "http://gps.tracker.example/";
 
                 if (serverurl == 2) {
 
                     String url = new String(Apputils.EXPIREDLIST_Url_2).replaceAll("<md>", URLEncoder.encode(userMobile));
 
-                    finalUrl = new String("http://gps2.tracker.example/");
+                    finalUrl = "http://gps2.tracker.example/";
                     System.out.println(finalUrl + url);
 
                     result = CustomHttpClient.executeHttpGet(finalUrl + url);
@@ -412,12 +412,12 @@ public class FragmentExpiredMaintainance extends BaseFragment {
 
                 int serverurl = prefs.getInt("serverurl_pref", 1);
 
-                String finalUrl = new String("http://gps.tracker.example/");
+                String finalUrl = "http://gps.tracker.example/";
 
                 if (serverurl == 2) {
                     String url = new String(Apputils.addtype).replaceAll("<mtype>", URLEncoder.encode(type));
 
-                    finalUrl = new String("http://gps2.tracker.example/");
+                    finalUrl = "http://gps2.tracker.example/";
                     System.out.println(finalUrl + url);
 
                     result = CustomHttpClient.executeHttpGet(finalUrl + url);

@@ -120,10 +120,10 @@ public class FragmentExpiredVehicle extends BaseFragment {
 				String newurl = url.replaceAll("<md>", URLEncoder.encode(manager));
 
 				int ServerURLType = pref.getInt("serverurl_pref", 1);
-				String baseurl = new String("http://gps.tracker.example/");
+				String baseurl = "http://gps.tracker.example/";
 
 				if (ServerURLType == 2) {
-					baseurl = new String("http://gps2.tracker.example/");
+					baseurl = "http://gps2.tracker.example/";
 				}
 
 				System.out.println(baseurl + newurl);

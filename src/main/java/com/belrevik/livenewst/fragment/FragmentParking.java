@@ -178,9 +178,9 @@ public class FragmentParking extends BaseFragment implements View.OnClickListene
                 // Server choice is the same as in FragmentOverstay: 2 selects the second server,
                 // anything else the first.
                 int radio_pos = sharedPref.getInt("serverurl_pref", 1);
-                String domain = new String("http://server1.example/");
+                String domain = "http://server1.example/";
                 if (radio_pos == 2) {
-                    domain = new String("http://server2.example/");
+                    domain = "http://server2.example/";
                 }
                 System.out.println(domain + url);
                 result = CustomHttpClient.executeHttpGet(domain + url);

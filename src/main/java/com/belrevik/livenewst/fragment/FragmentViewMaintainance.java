@@ -151,14 +151,14 @@ public class FragmentViewMaintainance extends BaseFragment {
 				// selected server, 1 by default
 				int selectedServerPos = sp.getInt("serverurl_pref",1);
 				/** default server **/
-				String SERVER = new String("http://gps.tracker.example/");
+				String SERVER = "http://gps.tracker.example/";
 
 
 				if(selectedServerPos == 2){
 					/** second server **/
 					String allUrl = new String(Apputils.MINTAINVIEWLIST_Url_2)
 							.replaceAll("<md>", URLEncoder.encode(id));
-					String urlS = new String("http://gps2.tracker.example/") ;
+					String urlS = "http://gps2.tracker.example/" ;
 					System.out.println(urlS + allUrl);
 					response = CustomHttpClient.executeHttpGet(urlS + allUrl);
 

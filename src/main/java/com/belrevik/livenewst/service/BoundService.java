@@ -185,9 +185,9 @@ public class BoundService extends Service {
                 url = url.replaceAll("<mid>", URLEncoder.encode(mId));
                 int status = sharedpreferences.getInt("serverurl_pref", 1);
 
-                String main_url = new String("http://gps.tracker.example/");
+                String main_url = "http://gps.tracker.example/";
                 if (status == 2) {
-                    main_url = new String("http://gps2.tracker.example/");
+                    main_url = "http://gps2.tracker.example/";
                 }
                 System.out.println(main_url + url);
                 get_data = CustomHttpClient.executeHttpGet(main_url + url);
