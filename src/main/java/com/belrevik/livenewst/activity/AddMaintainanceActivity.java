@@ -184,7 +184,7 @@ public class AddMaintainanceActivity extends AppCompatActivity implements View.O
                 }catch (Exception e){
 
                 }
-                String path = new String(Apputils.addMaintainance_Url).replaceAll("<did>", URLEncoder.encode(did)).
+                String path = Apputils.addMaintainance_Url.replaceAll("<did>", URLEncoder.encode(did)).
                         replaceAll("<mid>", URLEncoder.encode(mid)).
                         replaceAll("<maintainanceId>", URLEncoder.encode(template)).
                         replaceAll("<expiry>", URLEncoder.encode(et_date.getText().toString())).
@@ -258,7 +258,7 @@ public class AddMaintainanceActivity extends AppCompatActivity implements View.O
             try {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AddMaintainanceActivity.this);
                 String mid = sp.getString("managerid", "");
-                String path = new String(Apputils.getdevice_name_all).replaceAll("<mid>", URLEncoder.encode(mid));
+                String path = Apputils.getdevice_name_all.replaceAll("<mid>", URLEncoder.encode(mid));
                 String server_url;
                 int server_id = sp.getInt("serverurl_pref", 1);
                 if(server_id == 2){
@@ -390,7 +390,7 @@ public class AddMaintainanceActivity extends AppCompatActivity implements View.O
             try {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AddMaintainanceActivity.this);
 
-                String path = new String(Apputils.getimagetype_list).replaceAll("<did>",URLEncoder.encode(did));
+                String path = Apputils.getimagetype_list.replaceAll("<did>",URLEncoder.encode(did));
                 String server_url;
                 int server_id = sp.getInt("serverurl_pref", 1);
                 if(server_id == 2){

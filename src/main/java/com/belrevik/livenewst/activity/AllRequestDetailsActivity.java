@@ -153,12 +153,12 @@ public class AllRequestDetailsActivity extends AppCompatActivity {
                 String mBaseURL = "http://primary.example/";
                 if (serverpref == 2) {
                     mBaseURL = "http://secondary.example/";
-                    String webService = new String(Apputils.getAllRequestIdByMid_URL2).replaceAll("<mid>", URLEncoder.encode(result));
+                    String webService = Apputils.getAllRequestIdByMid_URL2.replaceAll("<mid>", URLEncoder.encode(result));
                     System.out.println(webService+"");
                     String webUrl = mBaseURL + webService;
                     values = CustomHttpClient.executeHttpGet(webUrl);
                 } else {
-                    String webService = new String(Apputils.getAllRequestIdByMid_URL).replaceAll("<mid>", URLEncoder.encode(result));
+                    String webService = Apputils.getAllRequestIdByMid_URL.replaceAll("<mid>", URLEncoder.encode(result));
                     System.out.println(webService+"");
                     String webUrl = mBaseURL + webService;
                     values = CustomHttpClient.executeHttpGet(webUrl);

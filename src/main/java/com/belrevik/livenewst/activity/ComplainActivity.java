@@ -120,7 +120,7 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
             try {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ComplainActivity.this);
                 String result = sharedPreferences.getString("managerid", "");
-                String url = new String(Apputils.addcomplaint_Url)
+                String url = Apputils.addcomplaint_Url
                         .replaceAll("<did>", URLEncoder.encode(did))
                         .replaceAll("<mid>", URLEncoder.encode(result))
                         .replaceAll("<customername>", URLEncoder.encode(et_Cusname.getText().toString()))
@@ -205,7 +205,7 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
             try {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ComplainActivity.this);
                 String result = sharedPreferences.getString("managerid", "");
-                String url = new String(Apputils.complaintype_list);
+                String url = Apputils.complaintype_list;
                 int serverpref = sharedPreferences.getInt("serverurl_pref", 1);
                 String mBaseUrl = "http://primary.example/";
                 if (serverpref == 2) {

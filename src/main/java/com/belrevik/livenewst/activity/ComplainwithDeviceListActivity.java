@@ -124,7 +124,7 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
 
                 }
 
-                String url =  new String(Apputils.addcomplaint_Url)
+                String url =  Apputils.addcomplaint_Url
                         .replaceAll("<did>", URLEncoder.encode(did))
                         .replaceAll("<mid>", URLEncoder.encode(mid))
                         .replaceAll("<customername>", URLEncoder.encode(et_Cusname.getText().toString()))
@@ -204,7 +204,7 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
             try {
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ComplainwithDeviceListActivity.this);
                 String mid = pref.getString("managerid", "");
-                String url =  new  String(Apputils.getdevice_name_all).replaceAll("<mid>", URLEncoder.encode(mid));
+                String url =  Apputils.getdevice_name_all.replaceAll("<mid>", URLEncoder.encode(mid));
                 int i = pref.getInt("serverurl_pref", 1);
                 String server = "http://gps.tracker.example/";
 
@@ -283,7 +283,7 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
             try {
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ComplainwithDeviceListActivity.this);
                 pref.getString("managerid", "");
-                String url =  new String(Apputils.complaintype_list);
+                String url =  Apputils.complaintype_list;
 
                 int i = pref.getInt("serverurl_pref", 1);
                 String server = "http://gps.tracker.example/";

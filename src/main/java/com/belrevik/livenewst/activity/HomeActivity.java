@@ -184,13 +184,13 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
 
                 String GPSURL1 = "http://gps.tracker.example/";
                 if (url == 2) {
-                    String URLnew = new String(Apputils.EXPIREDLIST_Url_2).replaceAll("<md>", URLEncoder.encode(managerid));
+                    String URLnew = Apputils.EXPIREDLIST_Url_2.replaceAll("<md>", URLEncoder.encode(managerid));
                     String url_login = "http://gps2.tracker.example/" + URLnew;
                     System.out.println(url_login);
                     response = CustomHttpClient.executeHttpGet(url_login);
 
                 } else {
-                    String URLnew = new String(Apputils.EXPIREDLIST_Url).replaceAll("<md>", URLEncoder.encode(managerid));
+                    String URLnew = Apputils.EXPIREDLIST_Url.replaceAll("<md>", URLEncoder.encode(managerid));
                     String url_login = GPSURL1 + URLnew;
                     System.out.println(url_login);
                     response = CustomHttpClient.executeHttpGet(url_login);

@@ -148,7 +148,7 @@ public class MainActivity extends Activity implements FullCallback {
                  baseurl = "http://gps2.tracking.example/";
             }
 
-            String urllogin = new String(Apputils.Login_Url)
+            String urllogin = Apputils.Login_Url
                     .replaceAll("<usrnm>", URLEncoder.encode(restoredtext))
                     .replaceAll("<pwd>", URLEncoder.encode(restoredpassword));
 
@@ -167,11 +167,11 @@ public class MainActivity extends Activity implements FullCallback {
 
 
             if (selectuser.equalsIgnoreCase("User")) {
-                  urllogin = new String(Apputils.Login_Url)
+                  urllogin = Apputils.Login_Url
                     .replaceAll("<usrnm>", URLEncoder.encode(restoredtext))
                     .replaceAll("<pwd>", URLEncoder.encode(restoredpassword));
             }else {
-                  urllogin = new String(Apputils.Login_Url_Subuser)
+                  urllogin = Apputils.Login_Url_Subuser
                         .replaceAll("<usrnm>", URLEncoder.encode(restoredtext))
                         .replaceAll("<pwd>", URLEncoder.encode(restoredpassword));
 
@@ -254,7 +254,7 @@ public class MainActivity extends Activity implements FullCallback {
                                     baseurl = "http://gps2.tracking.example/";
                                 }
 
-                                urllogin = new String(Apputils.Login_Url)
+                                urllogin = Apputils.Login_Url
                                         .replaceAll("<usrnm>", URLEncoder.encode(usrnme))
                                         .replaceAll("<pwd>", URLEncoder.encode(usrpass));
                             }else {
@@ -267,7 +267,7 @@ public class MainActivity extends Activity implements FullCallback {
 
                                     baseurl = "http://gps2.tracking.example/";
                                 }
-                                urllogin = new String(Apputils.Login_Url_Subuser)
+                                urllogin = Apputils.Login_Url_Subuser
                                         .replaceAll("<usrnm>", URLEncoder.encode(usrnme))
                                         .replaceAll("<pwd>", URLEncoder.encode(usrpass));
 
@@ -345,7 +345,7 @@ public class MainActivity extends Activity implements FullCallback {
                 return (loginresponse);
 
             }catch (Exception e) {
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             }
         }
 

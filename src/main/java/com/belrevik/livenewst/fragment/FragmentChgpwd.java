@@ -90,7 +90,7 @@ public class FragmentChgpwd extends BaseFragment {
                     if(serverurl==2)
                         strone = "http://gps2.tracker-one.example/";
 
-                    String loginurl = new String(Apputils.Chgpassword_Url);
+                    String loginurl = Apputils.Chgpassword_Url;
                     loginurl = loginurl.replaceAll("<usrnm>", URLEncoder.encode(card_id));
                     loginurl = loginurl.replaceAll("<mob>", URLEncoder.encode(mobile));
                     loginurl = loginurl.replaceAll("<newpwd>", URLEncoder.encode(password));

@@ -299,7 +299,7 @@ public class FragmentExpiredMaintainance extends BaseFragment {
 
                 if (serverurl == 2) {
 
-                    String url = new String(Apputils.EXPIREDLIST_Url_2).replaceAll("<md>", URLEncoder.encode(userMobile));
+                    String url = Apputils.EXPIREDLIST_Url_2.replaceAll("<md>", URLEncoder.encode(userMobile));
 
                     finalUrl = "http://gps2.tracker.example/";
                     System.out.println(finalUrl + url);
@@ -308,7 +308,7 @@ public class FragmentExpiredMaintainance extends BaseFragment {
 
                 } else {
 
-                    String url = new String(Apputils.EXPIREDLIST_Url).replaceAll("<md>", URLEncoder.encode(userMobile));
+                    String url = Apputils.EXPIREDLIST_Url.replaceAll("<md>", URLEncoder.encode(userMobile));
 
                     System.out.println(finalUrl + url);
 
@@ -415,14 +415,14 @@ public class FragmentExpiredMaintainance extends BaseFragment {
                 String finalUrl = "http://gps.tracker.example/";
 
                 if (serverurl == 2) {
-                    String url = new String(Apputils.addtype).replaceAll("<mtype>", URLEncoder.encode(type));
+                    String url = Apputils.addtype.replaceAll("<mtype>", URLEncoder.encode(type));
 
                     finalUrl = "http://gps2.tracker.example/";
                     System.out.println(finalUrl + url);
 
                     result = CustomHttpClient.executeHttpGet(finalUrl + url);
                 } else {
-                    String url = new String(Apputils.addtype).replaceAll("<mtype>", URLEncoder.encode(type));
+                    String url = Apputils.addtype.replaceAll("<mtype>", URLEncoder.encode(type));
 
                     System.out.println(finalUrl + url);
 

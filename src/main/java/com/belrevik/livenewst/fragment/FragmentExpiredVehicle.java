@@ -115,8 +115,7 @@ public class FragmentExpiredVehicle extends BaseFragment {
 				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
 				String manager = pref.getString("managerid", "");
 
-				String url = new String(
-						Apputils.EXPIREDVEHICLE_Url);
+				String url = Apputils.EXPIREDVEHICLE_Url;
 				String newurl = url.replaceAll("<md>", URLEncoder.encode(manager));
 
 				int ServerURLType = pref.getInt("serverurl_pref", 1);

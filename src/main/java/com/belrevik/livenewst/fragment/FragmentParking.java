@@ -173,7 +173,7 @@ public class FragmentParking extends BaseFragment implements View.OnClickListene
                 String managerId = sharedPref.getString("managerid", "");
                 // "<mid>" is replaced literally; URL-encoding keeps $ and \ out of the replacement
                 // text.
-                String url = new String(Apputils.device_list).replaceAll("<mid>",
+                String url = Apputils.device_list.replaceAll("<mid>",
                         URLEncoder.encode(managerId));
                 // Server choice is the same as in FragmentOverstay: 2 selects the second server,
                 // anything else the first.

@@ -112,7 +112,7 @@ public class FragmentVehexp extends BaseFragment {
                 SharedPreferences sp = PreferenceManager
                         .getDefaultSharedPreferences(contfrggrech);
                 String manid = sp.getString("managerid", "");
-                String strUrl = new String(Apputils.EXPIREVEHLIST_Url)
+                String strUrl = Apputils.EXPIREVEHLIST_Url
                         .replaceAll("<md>", URLEncoder.encode(manid));
                 int serverUrl = sp.getInt("serverurl_pref", 1);
                 String server = "http://gps.tracker.example/";

@@ -156,7 +156,7 @@ public class FragmentViewMaintainance extends BaseFragment {
 
 				if(selectedServerPos == 2){
 					/** second server **/
-					String allUrl = new String(Apputils.MINTAINVIEWLIST_Url_2)
+					String allUrl = Apputils.MINTAINVIEWLIST_Url_2
 							.replaceAll("<md>", URLEncoder.encode(id));
 					String urlS = "http://gps2.tracker.example/" ;
 					System.out.println(urlS + allUrl);
@@ -164,7 +164,7 @@ public class FragmentViewMaintainance extends BaseFragment {
 
 				} else {
 					/** default server **/
-					String allUrl = new String(Apputils.MINTAINVIEWLIST_Url)
+					String allUrl = Apputils.MINTAINVIEWLIST_Url
 							.replaceAll("<md>", URLEncoder.encode(id));
 					System.out.println(SERVER + allUrl);
 					response = CustomHttpClient.executeHttpGet(SERVER + allUrl);

@@ -181,7 +181,7 @@ public class BoundService extends Service {
             try {
                 SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 String mId = sharedpreferences.getString("managerid", "");
-                String url = new String(Apputils.deviceParking_list);
+                String url = Apputils.deviceParking_list;
                 url = url.replaceAll("<mid>", URLEncoder.encode(mId));
                 int status = sharedpreferences.getInt("serverurl_pref", 1);
 
