@@ -111,7 +111,7 @@ public class GCMmessageActivity extends Activity {
 
 				try {
 					SendNToken task = new SendNToken();
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Server_url);
 					} else {
 						task.execute(Server_url);

@@ -318,7 +318,7 @@ public class MainActivity extends Activity implements FullCallback {
                     Log.e("FCMmessageActivity", "fcmurl: " + postUrl);
                     try {
                         SendPostRequest  sdp = new SendPostRequest();
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             sdp.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postUrl);
                         }
                         else{

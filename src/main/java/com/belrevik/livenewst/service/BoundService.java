@@ -114,7 +114,7 @@ public class BoundService extends Service {
 
         // If we're on Android Oreo or higher, then create and set the Notification Channel.
         // Notification channels are required in Oreo and higher.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channelId = createChannel();
         }
         builder = new NotificationCompat.Builder(this, channelId)
