@@ -84,7 +84,7 @@ public class MainActivity extends Activity implements FullCallback {
         mActivity = MainActivity.this;
 
         getSharedPreferences("ah_firebase",
-                0);
+                MODE_PRIVATE);
 
         askRequiredPermissions();
         edtusername = (EditText) findViewById(R.id.edUsername);
