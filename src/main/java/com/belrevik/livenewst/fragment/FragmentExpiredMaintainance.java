@@ -202,7 +202,7 @@ public class FragmentExpiredMaintainance extends BaseFragment {
             String time = vmpMessage.getExpiryDate().trim();
             try {
                 DateFormat formatterotp = new SimpleDateFormat("yyyy-MM-dd");
-                Date dateotp = (Date) formatterotp.parse(time);
+                Date dateotp = formatterotp.parse(time);
                 SimpleDateFormat mDateFormatOTP = new SimpleDateFormat("dd MMM yyyy");
                 String date = mDateFormatOTP.format(dateotp);
 
