@@ -306,7 +306,7 @@ public class FragmentViewMaintainance extends BaseFragment {
 
 				Date fd = sdf1.parse(Dt);
 				String text = sdf2.format(fd);
-				txtDate.setText("Expiry : " + text.toString());
+				txtDate.setText("Expiry : " + text);
 			} catch (Exception e) {
 				txtDate.setText("Expiry : " + Dt);
 			}

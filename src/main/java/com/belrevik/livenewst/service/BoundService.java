@@ -216,7 +216,7 @@ public class BoundService extends Service {
                                 try {
                                     if (Double.parseDouble(jsonobject.getString("speed")) > 5) {
                                         PrefManager.savePref(context, jsonobject.getString("did"), "false");
-                                        sendNotification("Parking Alert", String.valueOf(jsonobject.getString("dname")));
+                                        sendNotification("Parking Alert", jsonobject.getString("dname"));
                                     }
                                 } catch (Exception e) {
                                     Log.e(TAG, "Exception  " + e);
