@@ -87,7 +87,7 @@ public class AddMaintainanceActivity extends AppCompatActivity implements View.O
 
         spinner_Device.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.e(TAG,"device id  "+Apputils.alldevicelist.get(position).getDid());
                 if(!TextUtils.isEmpty(Apputils.alldevicelist.get(position).getDid())) {
                     new getTemplateList(Apputils.alldevicelist.get(position).getDid()).execute();

@@ -103,7 +103,7 @@ public class AllRequestDetailsActivity extends AppCompatActivity {
             this.dashboardDetailItems=dashboardDetailItems;
         }
         @Override
-        public DashboardDetaiAdapter.CreditHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public DashboardDetaiAdapter.CreditHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_relay, null);
             DashboardDetaiAdapter.CreditHolder rcv = new DashboardDetaiAdapter.CreditHolder(layoutView);
             return rcv;

@@ -172,7 +172,7 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
 
             String response = "";

@@ -338,9 +338,9 @@ public class MainActivity extends Activity implements FullCallback {
     public class SendPostRequest extends AsyncTask<String, Void, String> {
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... urls) {
             try {
-                String loginresponse = CustomHttpClient.executeHttpGet1(arg0[0]);
+                String loginresponse = CustomHttpClient.executeHttpGet1(urls[0]);
 
                 return (loginresponse);
 

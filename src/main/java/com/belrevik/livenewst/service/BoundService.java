@@ -198,13 +198,13 @@ public class BoundService extends Service {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
-            Log.e(TAG, "result  " + s.trim());
+            Log.e(TAG, "result  " + result.trim());
 
             try {
-                JSONArray jsonArray = new JSONArray(s.trim());
+                JSONArray jsonArray = new JSONArray(result.trim());
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonobject = jsonArray.getJSONObject(i);
 

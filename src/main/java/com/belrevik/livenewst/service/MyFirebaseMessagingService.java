@@ -42,9 +42,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     GcmMessageDataSource gcmMessageDataSource;
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         try {
-            String recent_token = s;
+            String recent_token = token;
             Log.d(TAG, "Refreshed token received");
 
             refreshedToken = recent_token;
