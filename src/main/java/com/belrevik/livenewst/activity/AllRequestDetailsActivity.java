@@ -179,8 +179,7 @@ public class AllRequestDetailsActivity extends AppCompatActivity {
 
             Log.e(TAG, "result  " + result.trim());
             try {
-                String r1 = result.trim();
-                JSONArray jsonarray = new JSONArray(r1);
+                JSONArray jsonarray = new JSONArray(result.trim());
                 System.out.println("JArray===>" + jsonarray);
                 for (int i = 0; i < jsonarray.length(); i++) {
                     JSONObject json = jsonarray.getJSONObject(i);
