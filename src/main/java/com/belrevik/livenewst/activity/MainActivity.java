@@ -340,9 +340,7 @@ public class MainActivity extends Activity implements FullCallback {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                String loginresponse = CustomHttpClient.executeHttpGet1(urls[0]);
-
-                return (loginresponse);
+                return CustomHttpClient.executeHttpGet1(urls[0]);
 
             }catch (Exception e) {
                 return "Exception: " + e.getMessage();
