@@ -451,8 +451,7 @@ public class AddMaintainanceActivity extends AppCompatActivity implements View.O
             } catch (Exception e) {
 
             }
-            ArrayList<ModelImageType> arrImage = templateList;
-            TemplateAdapter alertadapter = new TemplateAdapter(AddMaintainanceActivity.this, R.layout.spinnertitle, arrImage);
+            TemplateAdapter alertadapter = new TemplateAdapter(AddMaintainanceActivity.this, R.layout.spinnertitle, templateList);
             spinner_servicelist.setAdapter(alertadapter);
             alertadapter.notifyDataSetChanged();
 
