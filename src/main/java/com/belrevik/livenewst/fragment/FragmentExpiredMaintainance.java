@@ -214,8 +214,7 @@ public class FragmentExpiredMaintainance extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     dialogViewMore = new Dialog(context);
-                    Window x = dialogViewMore.getWindow();
-                    x.requestFeature(Window.FEATURE_NO_TITLE);
+                    dialogViewMore.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     dialogViewMore.setContentView(R.layout.dialog_viewmorezoomable);
                     dialogViewMore.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     dialogViewMore.setCancelable(true);
