@@ -165,8 +165,8 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
         }
 
         @Override
-        protected void onPostExecute(String result1) {
-            super.onPostExecute(result1);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             imgAnimation.clearAnimation();
             imgAnimation.setVisibility(View.GONE);
             try {
@@ -175,7 +175,6 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String result = result1;
             try {
                 JSONArray jsonarray = new JSONArray(result);
                 JSONObject jsonobject = jsonarray.getJSONObject(0);
@@ -237,8 +236,8 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
         }
 
         @Override
-        protected void onPostExecute(String result1) {
-            super.onPostExecute(result1);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             imgAnimation.clearAnimation();
             imgAnimation.setVisibility(View.GONE);
             try {
@@ -247,7 +246,6 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String result = result1;
             try {
                 JSONArray jsonarray = new JSONArray(result);
                 System.out.println("JArray===>"+jsonarray);
@@ -317,8 +315,8 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
         }
 
         @Override
-        protected void onPostExecute(String result1) {
-            super.onPostExecute(result1);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             imgAnimation.clearAnimation();
             imgAnimation.setVisibility(View.GONE);
             try {
@@ -328,7 +326,6 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
                 e.printStackTrace();
             }
             templateList.add("Select complain type");
-            String result = result1;
             try {
                 JSONArray jsonarray = new JSONArray(result);
                 for (int i = 0; i < jsonarray.length(); i++) {
