@@ -44,10 +44,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         try {
-            String recent_token = token;
             Log.d(TAG, "Refreshed token received");
 
-            refreshedToken = recent_token;
+            refreshedToken = token;
             Log.e(TAG, "token stored");
             // Saving reg id to shared preferences
             storeRegIdInPref(refreshedToken);
