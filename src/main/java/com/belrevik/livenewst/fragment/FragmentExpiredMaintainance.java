@@ -145,15 +145,15 @@ public class FragmentExpiredMaintainance extends BaseFragment {
 
         Context context;
         List<ModelMaintainance> dashboardDetailItems;
-        List<ModelMaintainance> dashboardDetailItems22;
+        List<ModelMaintainance> allItems;
         LayoutInflater inflater;
         private Filter fRecords;
 
         public DashboardDetaiAdapter(Context context,
-                                     List<ModelMaintainance> dashboardDetailItems, List<ModelMaintainance> dashboardDetailItems22) {
+                                     List<ModelMaintainance> dashboardDetailItems, List<ModelMaintainance> allItems) {
             this.context = context;
             this.dashboardDetailItems = dashboardDetailItems;
-            this.dashboardDetailItems22 = dashboardDetailItems22;
+            this.allItems = allItems;
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -240,13 +240,13 @@ public class FragmentExpiredMaintainance extends BaseFragment {
                 System.out.println("filter text====" + constraint);
                 if (constraint == null || constraint.length() == 0) {
                     System.out.println("---------No need for filter--------");
-                    results.values = dashboardDetailItems22;
-                    results.count = dashboardDetailItems22.size();
+                    results.values = allItems;
+                    results.count = allItems.size();
                 } else {
 
                     List<ModelMaintainance> listdevice = new ArrayList<ModelMaintainance>();
 
-                    for (ModelMaintainance ad : dashboardDetailItems22) {
+                    for (ModelMaintainance ad : allItems) {
                         String areaname = ad.getName().toUpperCase();
                         if (areaname.contains(constraint.toString().toUpperCase())) {
                             listdevice.add(ad);

@@ -201,17 +201,17 @@ public class FragmentExpiredVehicle extends BaseFragment {
 	public class DashboardDetaiAdapter extends BaseAdapter {
 		Context context;
 		List<ModelClassExpiry> dashboardDetailItems;
-		List<ModelClassExpiry> dashboardDetailItems22;
+		List<ModelClassExpiry> allItems;
 		LayoutInflater inflater;
 
 		private Filter filter;
 
 		public DashboardDetaiAdapter(Context context,
-				List<ModelClassExpiry> dashboardDetailItems,List<ModelClassExpiry> dashboardDetailItems22) {
+				List<ModelClassExpiry> dashboardDetailItems,List<ModelClassExpiry> allItems) {
 			this.context = context;
 			this.dashboardDetailItems = dashboardDetailItems;
 
-			this.dashboardDetailItems22 = dashboardDetailItems22;
+			this.allItems = allItems;
 
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -277,7 +277,7 @@ public class FragmentExpiredVehicle extends BaseFragment {
 				if (constraint != null && constraint.length() != 0) {
 					List<ModelClassExpiry> tempList = new ArrayList<ModelClassExpiry>();
 					// search the text in the vehicle names
-					for (ModelClassExpiry user : dashboardDetailItems22) {
+					for (ModelClassExpiry user : allItems) {
 						if (user.getDname().toUpperCase()
 								.contains(constraint.toString().toUpperCase())) {
 							tempList.add(user);
@@ -288,8 +288,8 @@ public class FragmentExpiredVehicle extends BaseFragment {
 					result.values = tempList;
 				} else {
 					System.out.println("---------No need for filter--------");
-					result.count = dashboardDetailItems22.size();
-					result.values = dashboardDetailItems22;
+					result.count = allItems.size();
+					result.values = allItems;
 				}
 				return result;
 			}

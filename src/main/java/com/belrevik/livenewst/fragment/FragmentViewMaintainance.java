@@ -240,15 +240,15 @@ public class FragmentViewMaintainance extends BaseFragment {
 
 		Context context;
 		List<ModelMaintainance> dashboardDetailItems;
-		List<ModelMaintainance> dashboardDetailItems22;
+		List<ModelMaintainance> allItems;
 		private Filter fRecords;
 		LayoutInflater inflater;
 		private Dialog dialogViewMore;
 
-		public DashboardDetaiAdapter(Context context, List<ModelMaintainance> items,List<ModelMaintainance> items22) {
+		public DashboardDetaiAdapter(Context context, List<ModelMaintainance> items,List<ModelMaintainance> allItems) {
 			this.context = context;
 			this.dashboardDetailItems = items;
-			this.dashboardDetailItems22 = items22;
+			this.allItems = allItems;
 
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -342,7 +342,7 @@ public class FragmentViewMaintainance extends BaseFragment {
 				if (constraint != null && constraint.length() != 0) {
 					List<ModelMaintainance> tempList = new ArrayList<ModelMaintainance>();
 					// search by name in the full maintenance list
-					for (ModelMaintainance bean : dashboardDetailItems22) {
+					for (ModelMaintainance bean : allItems) {
 						if (bean
 								.getName()
 								.toUpperCase()
@@ -359,8 +359,8 @@ public class FragmentViewMaintainance extends BaseFragment {
 					// add all list in case of empty/null
 					// search query
 					System.out.println("---------No need for filter--------");
-					filterResults.values = dashboardDetailItems22;
-					filterResults.count = dashboardDetailItems22.size();
+					filterResults.values = allItems;
+					filterResults.count = allItems.size();
 				}
 				return filterResults;
 			}
