@@ -277,10 +277,10 @@ public class FragmentExpiredVehicle extends BaseFragment {
 				if (constraint != null && constraint.length() != 0) {
 					List<ModelClassExpiry> tempList = new ArrayList<ModelClassExpiry>();
 					// search the text in the vehicle names
-					for (ModelClassExpiry user : allItems) {
-						if (user.getDname().toUpperCase()
+					for (ModelClassExpiry vehicle : allItems) {
+						if (vehicle.getDname().toUpperCase()
 								.contains(constraint.toString().toUpperCase())) {
-							tempList.add(user);
+							tempList.add(vehicle);
 						}
 					}
 
