@@ -189,17 +189,17 @@ public class FragmentExpiredMaintainance extends BaseFragment {
             final TextView tid = (TextView) rowView.findViewById(R.id.txt_Date);
             final ImageView image = (ImageView) rowView.findViewById(R.id.image);
 
-            final ModelMaintainance vmpMessage = dashboardDetailItems.get(position);
+            final ModelMaintainance maintenance = dashboardDetailItems.get(position);
 
             Glide.with(context)
-                    .load(vmpMessage.getImage())
+                    .load(maintenance.getImage())
                     .centerCrop()
                     .into(image);
 
-            vmpMessage.getName().trim();
-            txtNo.setText("Device Name: " + vmpMessage.getDeviceName() + "\nType: " + vmpMessage.getvType() + "\nModel: " + vmpMessage.getvModel() + "\nCompany: " + vmpMessage.getvCompany() + "\nName: " + vmpMessage.getName() + "\nExp Type: " + vmpMessage.getExp_type() + "\n");
+            maintenance.getName().trim();
+            txtNo.setText("Device Name: " + maintenance.getDeviceName() + "\nType: " + maintenance.getvType() + "\nModel: " + maintenance.getvModel() + "\nCompany: " + maintenance.getvCompany() + "\nName: " + maintenance.getName() + "\nExp Type: " + maintenance.getExp_type() + "\n");
 
-            String time = vmpMessage.getExpiryDate().trim();
+            String time = maintenance.getExpiryDate().trim();
             try {
                 DateFormat formatterotp = new SimpleDateFormat("yyyy-MM-dd");
                 Date dateotp = formatterotp.parse(time);
@@ -221,7 +221,7 @@ public class FragmentExpiredMaintainance extends BaseFragment {
                     dialogViewMore.show();
                     ZoomageView view1 = (ZoomageView) dialogViewMore.findViewById(R.id.myZoomageView);
                     Glide.with(context)
-                            .load(vmpMessage.getImage())
+                            .load(maintenance.getImage())
                             .into(view1);
                 }
             });

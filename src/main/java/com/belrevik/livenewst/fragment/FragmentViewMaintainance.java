@@ -282,21 +282,21 @@ public class FragmentViewMaintainance extends BaseFragment {
 			TextView txtDate = (TextView) view.findViewById(R.id.txt_Date);
 			ImageView image = (ImageView)view.findViewById(R.id.image);
 
-			final ModelMaintainance vmpMessage = dashboardDetailItems.get(position);
+			final ModelMaintainance maintenance = dashboardDetailItems.get(position);
 
 			Glide.with(context)
-					.load(vmpMessage.getImage())
+					.load(maintenance.getImage())
 
 					.centerCrop()
 					.into(image);
 
-			vmpMessage.getName().trim();
+			maintenance.getName().trim();
 
-			txtVNo.setText("Device Name: "+vmpMessage.getDeviceName() +"\n" +"Type: "+vmpMessage.getvType()+"\n" +"Model: "+vmpMessage.getvModel()+"\n" +"Company: "+vmpMessage.getvCompany()+"\n" +"Name: "+vmpMessage.getName()+"\n" +"Exp Type: "+vmpMessage.getExp_type() +"\n");
+			txtVNo.setText("Device Name: "+maintenance.getDeviceName() +"\n" +"Type: "+maintenance.getvType()+"\n" +"Model: "+maintenance.getvModel()+"\n" +"Company: "+maintenance.getvCompany()+"\n" +"Name: "+maintenance.getName()+"\n" +"Exp Type: "+maintenance.getExp_type() +"\n");
 
 
 			// show date in dd MMM yyyy format
-			String Dt = vmpMessage.getExpiryDate().trim();
+			String Dt = maintenance.getExpiryDate().trim();
 			try {
 
 				String pattern = "yyyy-MM-dd";
@@ -326,7 +326,7 @@ public class FragmentViewMaintainance extends BaseFragment {
 					ZoomageView myZoomageView = (ZoomageView) dialogViewMore.findViewById(R.id.myZoomageView);
 
 					Glide.with(context)
-							.load(vmpMessage.getImage())
+							.load(maintenance.getImage())
 							.into(myZoomageView);
 				}
 			});
