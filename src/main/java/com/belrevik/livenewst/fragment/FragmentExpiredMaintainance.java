@@ -186,7 +186,7 @@ public class FragmentExpiredMaintainance extends BaseFragment {
             rowView = inflater.inflate(R.layout.row_maintain, null);
 
             final TextView txtNo = (TextView) rowView.findViewById(R.id.txtV_No);
-            final TextView tid = (TextView) rowView.findViewById(R.id.txt_Date);
+            final TextView txtDate = (TextView) rowView.findViewById(R.id.txt_Date);
             final ImageView image = (ImageView) rowView.findViewById(R.id.image);
 
             final ModelMaintainance maintenance = dashboardDetailItems.get(position);
@@ -206,9 +206,9 @@ public class FragmentExpiredMaintainance extends BaseFragment {
                 SimpleDateFormat mDateFormatOTP = new SimpleDateFormat("dd MMM yyyy");
                 String date = mDateFormatOTP.format(dateotp);
 
-                tid.setText("Expiry : " + date);
+                txtDate.setText("Expiry : " + date);
             } catch (Exception e) {
-                tid.setText("Expiry : " + time);
+                txtDate.setText("Expiry : " + time);
             }
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -219,10 +219,10 @@ public class FragmentExpiredMaintainance extends BaseFragment {
                     dialogViewMore.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     dialogViewMore.setCancelable(true);
                     dialogViewMore.show();
-                    ZoomageView view1 = (ZoomageView) dialogViewMore.findViewById(R.id.myZoomageView);
+                    ZoomageView zoomageView = (ZoomageView) dialogViewMore.findViewById(R.id.myZoomageView);
                     Glide.with(context)
                             .load(maintenance.getImage())
-                            .into(view1);
+                            .into(zoomageView);
                 }
             });
 
@@ -247,8 +247,8 @@ public class FragmentExpiredMaintainance extends BaseFragment {
                     List<ModelMaintainance> listdevice = new ArrayList<ModelMaintainance>();
 
                     for (ModelMaintainance ad : allItems) {
-                        String areaname = ad.getName().toUpperCase();
-                        if (areaname.contains(constraint.toString().toUpperCase())) {
+                        String name = ad.getName().toUpperCase();
+                        if (name.contains(constraint.toString().toUpperCase())) {
                             listdevice.add(ad);
                         }
                     }
@@ -291,14 +291,14 @@ public class FragmentExpiredMaintainance extends BaseFragment {
             String result = "";
             try {
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
-                String userMobile = pref.getString("managerid", "");
+                String managerId = pref.getString("managerid", "");
                 int serverurl = pref.getInt("serverurl_pref", 1);
 
                 String finalUrl = "http://gps.tracker.example/";
 
                 if (serverurl == 2) {
 
-                    String url = Apputils.EXPIREDLIST_Url_2.replaceAll("<md>", URLEncoder.encode(userMobile));
+                    String url = Apputils.EXPIREDLIST_Url_2.replaceAll("<md>", URLEncoder.encode(managerId));
 
                     finalUrl = "http://gps2.tracker.example/";
                     System.out.println(finalUrl + url);
@@ -307,7 +307,7 @@ public class FragmentExpiredMaintainance extends BaseFragment {
 
                 } else {
 
-                    String url = Apputils.EXPIREDLIST_Url.replaceAll("<md>", URLEncoder.encode(userMobile));
+                    String url = Apputils.EXPIREDLIST_Url.replaceAll("<md>", URLEncoder.encode(managerId));
 
                     System.out.println(finalUrl + url);
 
