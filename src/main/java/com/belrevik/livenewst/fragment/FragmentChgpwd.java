@@ -66,11 +66,11 @@ public class FragmentChgpwd extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                String card_id = edUsername.getText().toString().trim();
+                String userName = edUsername.getText().toString().trim();
                 String mobile = txtMobile.getText().toString().trim();
                 String password = edPassword.getText().toString().trim();
 
-                if(card_id.length()<=0)
+                if(userName.length()<=0)
                     Toast.makeText(contfrggrech, "Invalid User Name.",Toast.LENGTH_SHORT).show();
                 else if(mobile.length()!=10)
                     Toast.makeText(contfrggrech, "Invalid Registered Mobile No.",Toast.LENGTH_SHORT).show();
@@ -86,15 +86,15 @@ public class FragmentChgpwd extends BaseFragment {
                     SharedPreferences sharedPrefftwo = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
                     int serverurl = sharedPrefftwo.getInt("serverurl_pref", 1);
 
-                    String strone = "http://gps.tracker-one.example/";
+                    String server = "http://gps.tracker-one.example/";
                     if(serverurl==2)
-                        strone = "http://gps2.tracker-one.example/";
+                        server = "http://gps2.tracker-one.example/";
 
                     String loginurl = Apputils.Chgpassword_Url;
-                    loginurl = loginurl.replaceAll("<usrnm>", URLEncoder.encode(card_id));
+                    loginurl = loginurl.replaceAll("<usrnm>", URLEncoder.encode(userName));
                     loginurl = loginurl.replaceAll("<mob>", URLEncoder.encode(mobile));
                     loginurl = loginurl.replaceAll("<newpwd>", URLEncoder.encode(password));
-                    chgpwdmethod(strone+loginurl);
+                    chgpwdmethod(server+loginurl);
                 }
             }
         });
@@ -196,8 +196,8 @@ public class FragmentChgpwd extends BaseFragment {
                 editor.commit();
 
                 getActivity().finish();
-                Intent prefnotif = new Intent(contfrggrech, MainActivity.class);
-                startActivity(prefnotif);
+                Intent intent = new Intent(contfrggrech, MainActivity.class);
+                startActivity(intent);
             }
         });
         Button cancel = (Button) dialog.findViewById(R.id.BTN_CANCEL1);
