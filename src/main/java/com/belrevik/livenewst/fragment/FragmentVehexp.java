@@ -107,7 +107,7 @@ public class FragmentVehexp extends BaseFragment {
     public class getDashboardDetailTask extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... data) {
-            String key = "";
+            String response = "";
             try {
                 SharedPreferences sp = PreferenceManager
                         .getDefaultSharedPreferences(contfrggrech);
@@ -120,11 +120,11 @@ public class FragmentVehexp extends BaseFragment {
                     server = "http://gps2.tracker.example/";
 
                 System.out.println(server + strUrl);
-                key = CustomHttpClient.executeHttpGet(server + strUrl);
+                response = CustomHttpClient.executeHttpGet(server + strUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return key;
+            return response;
         }
 
         @Override
