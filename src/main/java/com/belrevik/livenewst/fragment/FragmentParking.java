@@ -306,18 +306,18 @@ public class FragmentParking extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onBindViewHolder(CreditHolder holder, int position) {
-            final ModelClassDeviceList items = dashboardDetailItems.get(position);
+            final ModelClassDeviceList device = dashboardDetailItems.get(position);
 
             // The old listener is removed before setChecked. Otherwise a recycled row would write
             // this state into the previous device's preference.
             holder.sw_onoff.setOnCheckedChangeListener(null);
-            holder.digi_name.setText(items.getDname());
-            Log.e(TAG, "PrefManager "+items.getDid()+"=" + PrefManager.getPref(context,items.getDid()));
+            holder.digi_name.setText(device.getDname());
+            Log.e(TAG, "PrefManager "+device.getDid()+"=" + PrefManager.getPref(context,device.getDid()));
 
             try{
             // Only the stored string "true", in any case, turns the switch on. Any other value
             // turns it off.
-            if (PrefManager.getPref(context,items.getDid()).equalsIgnoreCase("true")){
+            if (PrefManager.getPref(context,device.getDid()).equalsIgnoreCase("true")){
                 holder.sw_onoff.setChecked(true);
             }else{
                 holder.sw_onoff.setChecked(false);
@@ -331,11 +331,11 @@ public class FragmentParking extends BaseFragment implements View.OnClickListene
                         Log.e(TAG, "11111  ");
                         // The preference key is the device id, so each device keeps its own on/off
                         // value.
-                        PrefManager.savePref(getActivity(),items.getDid(),"true");
+                        PrefManager.savePref(getActivity(),device.getDid(),"true");
 
                     } else {
                         Log.e(TAG, "222222  ");
-                        PrefManager.savePref(getActivity(),items.getDid(),"false");
+                        PrefManager.savePref(getActivity(),device.getDid(),"false");
 
                     }
                 }
