@@ -20,16 +20,16 @@ public class BaseNavigationActivity extends AppCompatActivity {
         ButterKnife.bind(this);
     }
 
-    void replaceFragment(Fragment fragClass, int res, String fragClass2) {
+    void replaceFragment(Fragment fragment, int containerViewId, String tag) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(res, fragClass, fragClass2);
+        transaction.replace(containerViewId, fragment, tag);
         transaction.commit();
     }
 
-    void replaceFragment1(Fragment fragClass, int res, String fragClass2) {
+    void replaceFragment1(Fragment fragment, int containerViewId, String tag) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.replace(res, fragClass, fragClass2);
+        transaction.replace(containerViewId, fragment, tag);
         transaction.commit();
     }
 }
