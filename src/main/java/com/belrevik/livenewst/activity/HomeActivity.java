@@ -180,20 +180,20 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
             try {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this);
                 String managerid = prefs.getString("managerid", "");
-                int url = prefs.getInt("serverurl_pref", 1);
+                int serverpref = prefs.getInt("serverurl_pref", 1);
 
                 String GPSURL1 = "http://gps.tracker.example/";
-                if (url == 2) {
+                if (serverpref == 2) {
                     String URLnew = Apputils.EXPIREDLIST_Url_2.replaceAll("<md>", URLEncoder.encode(managerid));
-                    String url_login = "http://gps2.tracker.example/" + URLnew;
-                    System.out.println(url_login);
-                    response = CustomHttpClient.executeHttpGet(url_login);
+                    String expiredListUrl = "http://gps2.tracker.example/" + URLnew;
+                    System.out.println(expiredListUrl);
+                    response = CustomHttpClient.executeHttpGet(expiredListUrl);
 
                 } else {
                     String URLnew = Apputils.EXPIREDLIST_Url.replaceAll("<md>", URLEncoder.encode(managerid));
-                    String url_login = GPSURL1 + URLnew;
-                    System.out.println(url_login);
-                    response = CustomHttpClient.executeHttpGet(url_login);
+                    String expiredListUrl = GPSURL1 + URLnew;
+                    System.out.println(expiredListUrl);
+                    response = CustomHttpClient.executeHttpGet(expiredListUrl);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
