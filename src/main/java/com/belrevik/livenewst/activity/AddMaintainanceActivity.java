@@ -116,8 +116,8 @@ public class AddMaintainanceActivity extends AppCompatActivity implements View.O
         if(v==bt_recharge){
 
             try{
-                int id=spinner_servicelist.getSelectedItemPosition();
-                template = templateList.get(id).getM_id();
+                int position=spinner_servicelist.getSelectedItemPosition();
+                template = templateList.get(position).getM_id();
             }catch (Exception e){
 
             }
@@ -451,9 +451,9 @@ public class AddMaintainanceActivity extends AppCompatActivity implements View.O
             } catch (Exception e) {
 
             }
-            TemplateAdapter alertadapter = new TemplateAdapter(AddMaintainanceActivity.this, R.layout.spinnertitle, templateList);
-            spinner_servicelist.setAdapter(alertadapter);
-            alertadapter.notifyDataSetChanged();
+            TemplateAdapter templateAdapter = new TemplateAdapter(AddMaintainanceActivity.this, R.layout.spinnertitle, templateList);
+            spinner_servicelist.setAdapter(templateAdapter);
+            templateAdapter.notifyDataSetChanged();
 
         }
     }
