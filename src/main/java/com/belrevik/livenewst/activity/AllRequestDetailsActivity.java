@@ -110,11 +110,11 @@ public class AllRequestDetailsActivity extends AppCompatActivity {
         }
         @Override
         public void onBindViewHolder(DashboardDetaiAdapter.CreditHolder holder, final int position) {
-            ModelAllRequest singleStudent = dashboardDetailItems.get(position);
-            holder.digi_name.setText("Vehical Name : " + singleStudent.getVehicleName());
-            holder.tv_deviceName.setText("Request Response : " + singleStudent.getRequestResponse());
-            holder.tv_Mobileno.setText("Message : " + singleStudent.getMassage());
-            holder.tv_Email.setText("Date : " + singleStudent.getDate());
+            ModelAllRequest request = dashboardDetailItems.get(position);
+            holder.digi_name.setText("Vehical Name : " + request.getVehicleName());
+            holder.tv_deviceName.setText("Request Response : " + request.getRequestResponse());
+            holder.tv_Mobileno.setText("Message : " + request.getMassage());
+            holder.tv_Email.setText("Date : " + request.getDate());
 
         }
         @Override
@@ -148,17 +148,17 @@ public class AllRequestDetailsActivity extends AppCompatActivity {
             String values = "";
             try {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AllRequestDetailsActivity.this);
-                String result = sharedPreferences.getString("managerid", "");
+                String managerId = sharedPreferences.getString("managerid", "");
                 int serverpref = sharedPreferences.getInt("serverurl_pref", 1);
                 String mBaseURL = "http://primary.example/";
                 if (serverpref == 2) {
                     mBaseURL = "http://secondary.example/";
-                    String webService = Apputils.getAllRequestIdByMid_URL2.replaceAll("<mid>", URLEncoder.encode(result));
+                    String webService = Apputils.getAllRequestIdByMid_URL2.replaceAll("<mid>", URLEncoder.encode(managerId));
                     System.out.println(webService+"");
                     String webUrl = mBaseURL + webService;
                     values = CustomHttpClient.executeHttpGet(webUrl);
                 } else {
-                    String webService = Apputils.getAllRequestIdByMid_URL.replaceAll("<mid>", URLEncoder.encode(result));
+                    String webService = Apputils.getAllRequestIdByMid_URL.replaceAll("<mid>", URLEncoder.encode(managerId));
                     System.out.println(webService+"");
                     String webUrl = mBaseURL + webService;
                     values = CustomHttpClient.executeHttpGet(webUrl);
@@ -183,12 +183,12 @@ public class AllRequestDetailsActivity extends AppCompatActivity {
                 System.out.println("JArray===>" + jsonarray);
                 for (int i = 0; i < jsonarray.length(); i++) {
                     JSONObject json = jsonarray.getJSONObject(i);
-                    ModelAllRequest employee = new ModelAllRequest();
-                    employee.setVehicleName(json.getString("VehicleName"));
-                    employee.setRequestResponse(json.getString("requestresponse"));
-                    employee.setMassage(json.getString("Massage"));
-                    employee.setDate(json.getString("RequestDate"));
-                    allRequestsList.add(employee);
+                    ModelAllRequest request = new ModelAllRequest();
+                    request.setVehicleName(json.getString("VehicleName"));
+                    request.setRequestResponse(json.getString("requestresponse"));
+                    request.setMassage(json.getString("Massage"));
+                    request.setDate(json.getString("RequestDate"));
+                    allRequestsList.add(request);
                 }
                 Log.e(TAG, "allRequestsList  " + allRequestsList.size());
                 adapter = new DashboardDetaiAdapter(AllRequestDetailsActivity.this,allRequestsList );
