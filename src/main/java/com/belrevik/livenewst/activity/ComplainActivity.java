@@ -83,8 +83,8 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
         }
         if (view == bt_recharge) {
             try {
-                int y = spinner_servicelist.getSelectedItemPosition();
-                template = templateList.get(y);
+                int position = spinner_servicelist.getSelectedItemPosition();
+                template = templateList.get(position);
             } catch (Exception e) {
 
             }
@@ -119,10 +119,10 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
             String _result = "";
             try {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ComplainActivity.this);
-                String result = sharedPreferences.getString("managerid", "");
+                String managerId = sharedPreferences.getString("managerid", "");
                 String url = Apputils.addcomplaint_Url
                         .replaceAll("<did>", URLEncoder.encode(did))
-                        .replaceAll("<mid>", URLEncoder.encode(result))
+                        .replaceAll("<mid>", URLEncoder.encode(managerId))
                         .replaceAll("<customername>", URLEncoder.encode(et_Cusname.getText().toString()))
                         .replaceAll("<complainmsg>", URLEncoder.encode(et_remark.getText().toString()))
                         .replaceAll("<customercall>", URLEncoder.encode(et_Cusnumber.getText().toString()))
@@ -177,8 +177,8 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
             }
             try {
                 JSONArray jsonarray = new JSONArray(result);
-                String TAG = jsonarray.getJSONObject(0).getString("succ");
-                if (TAG.equalsIgnoreCase("1")) {
+                String succ = jsonarray.getJSONObject(0).getString("succ");
+                if (succ.equalsIgnoreCase("1")) {
                     Toast.makeText(ComplainActivity.this, "Complain register successfully..!!", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
@@ -204,7 +204,7 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
             String _result = "";
             try {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ComplainActivity.this);
-                String result = sharedPreferences.getString("managerid", "");
+                String managerId = sharedPreferences.getString("managerid", "");
                 String url = Apputils.complaintype_list;
                 int serverpref = sharedPreferences.getInt("serverurl_pref", 1);
                 String mBaseUrl = "http://primary.example/";
@@ -261,8 +261,8 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
                     JSONObject json = jsonarray.getJSONObject(i);
 
 
-                    String temp_pic = json.getString("complainType");
-                    templateList.add(temp_pic);
+                    String complainType = json.getString("complainType");
+                    templateList.add(complainType);
                 }
 
             } catch (Exception e) {
