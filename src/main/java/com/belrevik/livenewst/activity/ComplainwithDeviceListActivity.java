@@ -132,10 +132,10 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
                         .replaceAll("<customercall>", URLEncoder.encode(et_Cusnumber.getText().toString()))
                         .replaceAll("<complaintype>", URLEncoder.encode(template));
 
-                int i = pref.getInt("serverurl_pref", 1);
+                int serverpref = pref.getInt("serverurl_pref", 1);
                 String server = "http://gps.tracker.example/";
 
-                if (i == 2) {
+                if (serverpref == 2) {
                     server = "http://gps2.tracker.example/";
                 }
 
@@ -204,10 +204,10 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ComplainwithDeviceListActivity.this);
                 String mid = pref.getString("managerid", "");
                 String url =  Apputils.getdevice_name_all.replaceAll("<mid>", URLEncoder.encode(mid));
-                int i = pref.getInt("serverurl_pref", 1);
+                int serverpref = pref.getInt("serverurl_pref", 1);
                 String server = "http://gps.tracker.example/";
 
-                if (i == 2) {
+                if (serverpref == 2) {
                     server = "http://gps2.tracker.example/";
                 }
                 System.out.println(server+url);
@@ -283,10 +283,10 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
                 pref.getString("managerid", "");
                 String url =  Apputils.complaintype_list;
 
-                int i = pref.getInt("serverurl_pref", 1);
+                int serverpref = pref.getInt("serverurl_pref", 1);
                 String server = "http://gps.tracker.example/";
 
-                if (i == 2) {
+                if (serverpref == 2) {
                     server = "http://gps2.tracker.example/";
                 }
                 System.out.println(server+url);
