@@ -183,10 +183,10 @@ public class BoundService extends Service {
                 String mId = sharedpreferences.getString("managerid", "");
                 String url = Apputils.deviceParking_list;
                 url = url.replaceAll("<mid>", URLEncoder.encode(mId));
-                int status = sharedpreferences.getInt("serverurl_pref", 1);
+                int serverpref = sharedpreferences.getInt("serverurl_pref", 1);
 
                 String main_url = "http://gps.tracker.example/";
-                if (status == 2) {
+                if (serverpref == 2) {
                     main_url = "http://gps2.tracker.example/";
                 }
                 System.out.println(main_url + url);
