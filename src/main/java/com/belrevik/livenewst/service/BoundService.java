@@ -237,23 +237,23 @@ public class BoundService extends Service {
 
     }
 
-    public void sendNotification(String title, String str) {
+    public void sendNotification(String title, String message) {
         playNotificationSound();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent notificationIntent = new Intent(this, MainActivity.class);
             notificationIntent.putExtra("KEY", "parkingalert");
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent intent = PendingIntent.getActivity(this, str.hashCode(),
+            PendingIntent intent = PendingIntent.getActivity(this, message.hashCode(),
                 notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-            inboxStyle.addLine(str);
+            inboxStyle.addLine(message);
 
             Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.park_music2);
             Notification mNotification =
                 new Notification.Builder(this)
                     .setContentTitle(title)
-                    .setContentText(str)
+                    .setContentText(message)
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher))
                     .setChannelId(CHANNEL_ID)
@@ -274,16 +274,16 @@ public class BoundService extends Service {
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             mNotificationManager.createNotificationChannel(mChannel);
-            mNotificationManager.notify(str.hashCode(), mNotification);
+            mNotificationManager.notify(message.hashCode(), mNotification);
         } else {
             Intent notificationIntent = new Intent(this, MainActivity.class);
             notificationIntent.putExtra("KEY", "Alert");
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent intent = PendingIntent.getActivity(this, str.hashCode(),
+            PendingIntent intent = PendingIntent.getActivity(this, message.hashCode(),
                 notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-            inboxStyle.addLine(str);
+            inboxStyle.addLine(message);
             Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.park_music2);
             NotificationCompat.Builder mBuilder = null;
             PendingIntent cancelPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class).putExtra("KEY", "parkingalert"), 0);
@@ -291,7 +291,7 @@ public class BoundService extends Service {
                 new NotificationCompat.Builder(this)
                     .setContentTitle(title)
                     .setSmallIcon(R.drawable.ic_launcher)
-                    .setContentText(str)
+                    .setContentText(message)
                     .setSound(soundUri)
                     .setAutoCancel(true)
                     .addAction(R.drawable.ic_launcher, "OK",
@@ -301,7 +301,7 @@ public class BoundService extends Service {
                     .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            mNotificationManager.notify(str.hashCode(), mBuilder.build());
+            mNotificationManager.notify(message.hashCode(), mBuilder.build());
         }
     }
 

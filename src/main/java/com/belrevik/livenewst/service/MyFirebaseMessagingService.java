@@ -159,7 +159,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    public void sendNotificationWithTimeStamp(String title, String str) {
+    public void sendNotificationWithTimeStamp(String title, String message) {
         System.out.println("generate notification");
         String channelId = context.getString(R.string.default_notification_channel_id);
         Intent notificationIntent = new Intent(this, GCMmessageActivity.class);
@@ -169,7 +169,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
-        inboxStyle.addLine(str);
+        inboxStyle.addLine(message);
         NotificationManager mNotificationManager = (NotificationManager)
             getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -178,7 +178,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Notification mNotification = new Notification.Builder(this, channelId)
                 .setContentTitle(title)
-                .setContentText(str)
+                .setContentText(message)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher))
                 .setChannelId(channelId)
@@ -188,7 +188,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.e("Push", "Push received oriooooo..");
 
             NotificationChannel notificationChannel = new NotificationChannel(channelId, title, NotificationManager.IMPORTANCE_HIGH);
-            notificationChannel.setDescription(str);
+            notificationChannel.setDescription(message);
             mNotificationManager.createNotificationChannel(notificationChannel);
             mNotificationManager.notify(100, mNotification);
             try {
@@ -204,7 +204,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId)
                 .setContentTitle(title)
                 .setSmallIcon(R.drawable.ic_launcher)   // notification icon
-                .setContentText(str)    // main notification message
+                .setContentText(message)    // main notification message
                 .setAutoCancel(true)
                 .setContentIntent(intent)
                 .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
