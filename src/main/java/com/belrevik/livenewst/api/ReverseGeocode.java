@@ -5,13 +5,13 @@ import org.json.JSONObject;
 
 public class ReverseGeocode {
 	
-	public static String getFromLocation(String reqDate)
+	public static String getFromLocation(String url)
 	{  
 	         String result = "N/A";
 	         String response;
 	         
 	        try {
-	      	 response = CustomHttpClient.executeHttpGet(reqDate);
+	      	 response = CustomHttpClient.executeHttpGet(url);
 	        } catch (Exception e)
 	        {
 	             e.printStackTrace();
