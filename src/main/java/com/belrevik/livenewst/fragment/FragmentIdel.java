@@ -533,10 +533,10 @@ public class FragmentIdel extends BaseFragment
 						// A serverurl_pref of 2 selects the second host. Any other value,
 						// including a missing pref, uses the first.
 						int serverurlpref = prefs.getInt("serverurl_pref", 1);
-						String baseurl = new String("http://gps.tracker-host.example/");
+						String baseurl = "http://gps.tracker-host.example/";
 						if (serverurlpref == 2)
 						{
-							baseurl = new String("http://gps2.tracker-host.example/");
+							baseurl = "http://gps2.tracker-host.example/";
 						}
 						System.out.println(baseurl + didget);
 						try
@@ -875,10 +875,10 @@ public class FragmentIdel extends BaseFragment
 				// an empty id.
 				idellist = idellist.replaceAll("<mid>", URLEncoder.encode(mid));
 				int serverurlpref = prefs.getInt("serverurl_pref", 1);
-				String baseurl = new String("http://gps.tracker-host.example/");
+				String baseurl = "http://gps.tracker-host.example/";
 				if (serverurlpref == 2)
 				{
-					baseurl = new String("http://gps2.tracker-host.example/");
+					baseurl = "http://gps2.tracker-host.example/";
 				}
 				System.out.println(baseurl + idellist);
 				url = CustomHttpClient.executeHttpGet(baseurl + idellist);

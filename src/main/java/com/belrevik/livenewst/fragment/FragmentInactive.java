@@ -279,10 +279,10 @@ public class FragmentInactive extends BaseFragment
 
 				// serverurl_pref equal to 2 selects the second host. Any other value, including
 				// the default 1, uses the first.
-				String urlstr = new String("http://gps.fleetserver.example/");
+				String urlstr = "http://gps.fleetserver.example/";
 				if(urlval==2)
 				{
-					urlstr = new String("http://gps2.fleetserver.example/");
+					urlstr = "http://gps2.fleetserver.example/";
 				}
 				System.out.println(urlstr+didurl);
 
@@ -551,9 +551,9 @@ public class FragmentInactive extends BaseFragment
 						didurl = new String(didurl).replaceAll("<dd>", URLEncoder.encode(did));
 
 						int urlval = pref.getInt("serverurl_pref", 1);
-						String urlstr = new String("http://gps.fleetserver.example/");
+						String urlstr = "http://gps.fleetserver.example/";
 						if (urlval == 2) {
-							urlstr = new String("http://gps2.fleetserver.example/");
+							urlstr = "http://gps2.fleetserver.example/";
 						}
 						System.out.println(urlstr + didurl);
 						try {

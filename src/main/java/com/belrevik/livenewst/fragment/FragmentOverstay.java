@@ -122,14 +122,14 @@ public class FragmentOverstay extends BaseFragment {
 				// default 1, uses the first.
 				int radio_pos = sharedPref.getInt("serverurl_pref", 1);
 
-				String domain = new String("http://server1.example/");
+				String domain = "http://server1.example/";
 				if (radio_pos == 2) {
 					// replaceAll reads "<mid>" as a regex, but it has no special characters, so it
 					// matches literally. URL-encoding also turns any $ or \ in the id into %24 or
 					// %5C, so the replacement text is taken literally.
 					url = new String(Apputils.OVERSTAYLIST_Url_2).replaceAll("<mid>",
 							URLEncoder.encode(managerId));
-					domain = new String("http://server2.example/");
+					domain = "http://server2.example/";
 					result = CustomHttpClient.executeHttpGet(domain + url);
 					System.out.println(domain + url);
 					

@@ -207,11 +207,9 @@ public class FragmentRunning extends BaseFragment {
                 // A stored value of 2 selects the second host. Any other value, including the
                 // default 1, uses the first.
                 int pos = sharedPreferences.getInt("serverurl_pref", 1);
-                String Server = new String(
-                        "http://gps.fleetserver.example/");
+                String Server = "http://gps.fleetserver.example/";
                 if (pos == 2) {
-                    Server = new String(
-                            "http://gps2.fleetserver.example/");
+                    Server = "http://gps2.fleetserver.example/";
                 }
                 System.out.println(Server + moving_car_listurl);
                 responseString2 = CustomHttpClient
@@ -533,11 +531,9 @@ public class FragmentRunning extends BaseFragment {
                                         URLEncoder
                                                 .encode(did));
                         int pos = sharedPreferences.getInt("serverurl_pref", 1);
-                        String Server = new String(
-                                "http://gps.fleetserver.example/");
+                        String Server = "http://gps.fleetserver.example/";
                         if (pos == 2) {
-                            Server = new String(
-                                    "http://gps2.fleetserver.example/");
+                            Server = "http://gps2.fleetserver.example/";
                         }
                         System.out.println(Server + dashboardaddressurl);
                         try {

@@ -394,10 +394,10 @@ public class FragmentStop extends BaseFragment {
 						// value use the first.
 						int serverurlno = sharedPref.getInt(
 								"serverurl_pref", 1);
-						String serv = new String("http://gps.tracking.example/");
+						String serv = "http://gps.tracking.example/";
 
 						if (serverurlno == 2) {
-							serv = new String("http://gps2.tracking.example/");
+							serv = "http://gps2.tracking.example/";
 						}
 
 						System.out.println(serv + httpurl);
@@ -641,10 +641,10 @@ public class FragmentStop extends BaseFragment {
 
 				int serverurlno = sharedpref.getInt(
 						"serverurl_pref", 1);
-				String serv = new String("http://gps.tracking.example/");
+				String serv = "http://gps.tracking.example/";
 
 				if (serverurlno == 2) {
-					serv = new String("http://gps2.tracking.example/");
+					serv = "http://gps2.tracking.example/";
 				}
 				System.out.println(serv + httpurl);
 
