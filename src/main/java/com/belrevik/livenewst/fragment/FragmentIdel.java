@@ -225,12 +225,12 @@ public class FragmentIdel extends BaseFragment
 		}
 
 		@Override
-		protected String doInBackground(String... arg0)
+		protected String doInBackground(String... params)
 		{
 			String url = "";
 			try
 			{
-				url = CustomHttpClient.executeHttpGet(arg0[0]);
+				url = CustomHttpClient.executeHttpGet(params[0]);
 			}
 			catch (Exception e)
 			{
@@ -863,7 +863,7 @@ public class FragmentIdel extends BaseFragment
 	{
 
 		@Override
-		protected String doInBackground(String... arg0)
+		protected String doInBackground(String... params)
 		{
 			String url = "";
 			try

@@ -364,10 +364,10 @@ public class FragmentInactive extends BaseFragment
 	{
 
 		@Override
-		public long getItemId(int arg0)
+		public long getItemId(int position)
 		{
 			// The id is the row position, not a device identifier.
-			return arg0;
+			return position;
 		}
 
 		List<ModelClassDeviceList> allItems,displayedItems;
