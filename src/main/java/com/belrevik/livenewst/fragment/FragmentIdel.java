@@ -216,12 +216,12 @@ public class FragmentIdel extends BaseFragment
 	public class getDashboardAddress extends AsyncTask<String, Integer, String>
 	{
 		private TextView tvaddrs;
-		private ModelClassDeviceList md;
+		private ModelClassDeviceList model;
 
-		public getDashboardAddress(TextView tvaddrs, ModelClassDeviceList md)
+		public getDashboardAddress(TextView tvaddrs, ModelClassDeviceList model)
 		{
 			this.tvaddrs = tvaddrs;
-			this.md = md;
+			this.model = model;
 		}
 
 		@Override
@@ -286,7 +286,7 @@ public class FragmentIdel extends BaseFragment
 					// is the one shown.
 					String addr = objFireStation.getString("location");
 					tvaddrs.setText(addr);
-					md.setLocation(addr);
+					model.setLocation(addr);
 				}
 			}
 			catch (JSONException e)
@@ -391,37 +391,37 @@ public class FragmentIdel extends BaseFragment
 			ImageView imgAc = viewcust.findViewById(R.id.imgAC);
 			ImageView imgIgn = viewcust.findViewById(R.id.imgIGN);
 			final ImageView share = viewcust.findViewById(R.id.imgaddshare);
-			final ModelClassDeviceList md = dashboardDetailItems.get(position);
+			final ModelClassDeviceList device = dashboardDetailItems.get(position);
 
-			final String type = md.getType();
+			final String type = device.getType();
 			final String type2 = type.toLowerCase();
 
 			// power status
-			String ps = md.getPower();
+			String ps = device.getPower();
 			String ps2 = ps.toLowerCase();
 
 			// ignition status
-			String ist = md.getIgnition();
+			String ist = device.getIgnition();
 			String ist1 = ist.toLowerCase();
 
 			// ac status
-			String ac_status = md.getAc();
+			String ac_status = device.getAc();
 			String ac_status1 = ac_status.toLowerCase();
 
 			// gps signal
-			boolean gps_Signal = md.isGps();
+			boolean gps_Signal = device.isGps();
 
 			// location
-			String gsm_status = md.getLocation();
+			String gsm_status = device.getLocation();
 			// vehicle No
-			txtV_No.setText("" + md.getDname());
+			txtV_No.setText("" + device.getDname());
 			// location
 			addrs.setText(gsm_status);
 			// vehicle speed
-			txtV_speed.setText(md.getSpeed().trim() + " km/h");
+			txtV_speed.setText(device.getSpeed().trim() + " km/h");
 			// date
 
-			String ddate0 = md.getDdate();
+			String ddate0 = device.getDdate();
 			// Every ".0" is removed so the pattern below parses. For example, "…12:05:09.0"
 			// becomes "…12:05:09".
 			String ddate1 = ddate0.replace(".0", "").trim();
@@ -448,11 +448,11 @@ public class FragmentIdel extends BaseFragment
 				{
 					// The shared text is one "Key=value" line per field: device name, raw date,
 					// speed, coordinates and address.
-					String addresspref = "Address="+md.getLocation();
-					String namepref = "DeviceName="+md.getDname();
-					String datepref = "Date="+md.getDdate();
-					String speedpref = "Speed="+md.getSpeed().trim() + " km/h";
-					String latlong = "LatLong="+md.getLatlang();
+					String addresspref = "Address="+device.getLocation();
+					String namepref = "DeviceName="+device.getDname();
+					String datepref = "Date="+device.getDdate();
+					String speedpref = "Speed="+device.getSpeed().trim() + " km/h";
+					String latlong = "LatLong="+device.getLatlang();
 					String totalshare = namepref+"\n"+datepref+"\n"+speedpref+"\n"+latlong+"\n"+addresspref;
 					try
 					{
@@ -476,7 +476,7 @@ public class FragmentIdel extends BaseFragment
 				@Override
 				public void onClick(View v)
 				{
-					String add = md.getLocation().trim();
+					String add = device.getLocation().trim();
 					// "N/A" means no server address is available, so the address is resolved on
 					// the device from the coordinates. Any other value asks the server for the
 					// device's address.
@@ -486,7 +486,7 @@ public class FragmentIdel extends BaseFragment
 						try
 						{
 							double latitude, lontitude;
-							String latlong = md.getLatlang().trim();
+							String latlong = device.getLatlang().trim();
 							if (latlong.contains(","))
 							{
 								// The string is split at the last comma. For example, "18.52,
@@ -511,7 +511,7 @@ public class FragmentIdel extends BaseFragment
 									@Override
 									protected void onPostExecute(String add2)
 									{
-										md.setLocation(add2);
+										device.setLocation(add2);
 										addrs.setText(add2);
 									}
 								}.execute();
@@ -524,7 +524,7 @@ public class FragmentIdel extends BaseFragment
 					}
 					else
 					{
-						final String did1 = md.getDid().trim();
+						final String did1 = device.getDid().trim();
 						SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
 						String didget = new String(Apputils.single_didaddress_list);
 						// The placeholder is replaced with the URL-encoded device id before the
@@ -541,7 +541,7 @@ public class FragmentIdel extends BaseFragment
 						System.out.println(baseurl + didget);
 						try
 						{
-							new getDashboardAddress(addrs, md).execute(baseurl + didget);
+							new getDashboardAddress(addrs, device).execute(baseurl + didget);
 						}
 						catch (Exception e)
 						{
@@ -605,7 +605,7 @@ public class FragmentIdel extends BaseFragment
 			}
 
 			// vehicle image: stored picture if present, otherwise by vehicle type
-			String filename = md.getDname();
+			String filename = device.getDname();
 			// The stored picture's file name is the device name with spaces, '-', '.', '(' and ')'
 			// removed. For example, "MH-12 (A.B)" gives "MH12AB.png". The dialog below and the
 			// upload handler strip the same characters, so all three must change together.
@@ -694,7 +694,7 @@ public class FragmentIdel extends BaseFragment
 					Button buttonupload = (Button) dialog.findViewById(R.id.buttonupload);
 					Button buttoncancel = (Button) dialog.findViewById(R.id.buttoncancel);
 					// -------------------------replace string--------------------------
-					String filename = md.getDname();
+					String filename = device.getDname();
 					String filename1 = filename.replace(" ", "");
 					String filename2 = filename1.replace("-", "");
 					String filename3 = filename2.replace(".", "");
@@ -719,7 +719,7 @@ public class FragmentIdel extends BaseFragment
 						{
 							// imgnm is a fragment field, so the chosen name survives until
 							// onActivityResult saves the picked image under it.
-							imgnm = md.getDname();
+							imgnm = device.getDname();
 							String imgnm1 = imgnm.replace(" ", "");
 							String imgnm2 = imgnm1.replace("-", "");
 							String imgnm3 = imgnm2.replace(".", "");
@@ -937,25 +937,25 @@ public class FragmentIdel extends BaseFragment
 				for (int i = 0; i < fires.length(); i++)
 				{
 					JSONObject objFireStation = fires.getJSONObject(i);
-					ModelClassDeviceList ado = new ModelClassDeviceList();
+					ModelClassDeviceList device = new ModelClassDeviceList();
 
 
-					ado.setLocation(objFireStation.getString("location"));
-					ado.setSpeed(objFireStation.getString("speed"));
-					ado.setDdate(objFireStation.getString("ddate"));
-					ado.setDname(objFireStation.getString("dname"));
-					ado.setAc(objFireStation.getString("ac"));
-					ado.setIgnition(objFireStation.getString("ignition"));
-					ado.setPower(objFireStation.getString("power"));
-					ado.setDid(objFireStation.getString("did"));
-					ado.setLatlang(objFireStation.getString("latlang"));
-					ado.setType(objFireStation.getString("type"));
-					ado.setLastmove(objFireStation.getString("lastmove"));
-					ado.setBattery(objFireStation.getString("Battery"));
-					ado.setHoldtime(objFireStation.getString("holdtime"));
-					ado.setGps(objFireStation.getBoolean("gps"));
+					device.setLocation(objFireStation.getString("location"));
+					device.setSpeed(objFireStation.getString("speed"));
+					device.setDdate(objFireStation.getString("ddate"));
+					device.setDname(objFireStation.getString("dname"));
+					device.setAc(objFireStation.getString("ac"));
+					device.setIgnition(objFireStation.getString("ignition"));
+					device.setPower(objFireStation.getString("power"));
+					device.setDid(objFireStation.getString("did"));
+					device.setLatlang(objFireStation.getString("latlang"));
+					device.setType(objFireStation.getString("type"));
+					device.setLastmove(objFireStation.getString("lastmove"));
+					device.setBattery(objFireStation.getString("Battery"));
+					device.setHoldtime(objFireStation.getString("holdtime"));
+					device.setGps(objFireStation.getBoolean("gps"));
 
-					deviceList.add(ado);
+					deviceList.add(device);
 				}
 				// The same list is passed as both the displayed and the source list. The first
 				// non-empty filter replaces only the displayed reference, so deviceList itself is

@@ -144,10 +144,10 @@ public class FragmentInactive extends BaseFragment
 				Apputils.pageposfromback=13;
 				// The item is read through the adapter, so the position refers to the filtered
 				// list, not to deviceList.
-				final ModelClassDeviceList c = (ModelClassDeviceList) lvDD.getAdapter().getItem(position);
-				System.out.println(c.getDname().trim());
+				final ModelClassDeviceList device = (ModelClassDeviceList) lvDD.getAdapter().getItem(position);
+				System.out.println(device.getDname().trim());
 
-				String did = c.getDid().trim();
+				String did = device.getDid().trim();
 
 				SharedPreferences pref 	= PreferenceManager.getDefaultSharedPreferences(contfrggrech);
 				SharedPreferences.Editor	editor;
@@ -321,23 +321,23 @@ public class FragmentInactive extends BaseFragment
 				for (int i = 0; i < mJsonArray.length(); i++)
 				{
 					JSONObject mJsonObject = mJsonArray.getJSONObject(i);
-					ModelClassDeviceList s = new ModelClassDeviceList();
-					s.setLocation(mJsonObject.getString("location"));
-					s.setSpeed(mJsonObject.getString("speed"));
-					s.setDdate(mJsonObject.getString("ddate"));
-					s.setDname(mJsonObject.getString("dname"));
-					s.setAc(mJsonObject.getString("ac"));
-					s.setIgnition(mJsonObject.getString("ignition"));
-					s.setPower(mJsonObject.getString("power"));
-					s.setDid(mJsonObject.getString("did"));
-					s.setLatlang(mJsonObject.getString("latlang"));
-					s.setType(mJsonObject.getString("type"));
-					s.setLastmove(mJsonObject.getString("lastmove"));
-					s.setBattery(mJsonObject.getString("Battery"));
-					s.setHoldtime(mJsonObject.getString("holdtime"));
-					s.setGps(mJsonObject.getBoolean("gps"));
+					ModelClassDeviceList device = new ModelClassDeviceList();
+					device.setLocation(mJsonObject.getString("location"));
+					device.setSpeed(mJsonObject.getString("speed"));
+					device.setDdate(mJsonObject.getString("ddate"));
+					device.setDname(mJsonObject.getString("dname"));
+					device.setAc(mJsonObject.getString("ac"));
+					device.setIgnition(mJsonObject.getString("ignition"));
+					device.setPower(mJsonObject.getString("power"));
+					device.setDid(mJsonObject.getString("did"));
+					device.setLatlang(mJsonObject.getString("latlang"));
+					device.setType(mJsonObject.getString("type"));
+					device.setLastmove(mJsonObject.getString("lastmove"));
+					device.setBattery(mJsonObject.getString("Battery"));
+					device.setHoldtime(mJsonObject.getString("holdtime"));
+					device.setGps(mJsonObject.getBoolean("gps"));
 
-					deviceList.add(s);
+					deviceList.add(device);
 				}
 				// The same list instance is passed as both displayed and full set; the filter
 				// later swaps displayedItems for a new list, while allItems keeps pointing at
@@ -427,23 +427,23 @@ public class FragmentInactive extends BaseFragment
 
 			// Listeners below capture this model, so they act on the device bound to this row at
 			// the time of binding.
-			final ModelClassDeviceList s = displayedItems.get(position);
+			final ModelClassDeviceList device = displayedItems.get(position);
 
-			String type = s.getType().toLowerCase();
-			String pwrsts = s.getPower().toLowerCase();
-			String ignsts = s.getIgnition().toLowerCase();
-			String ac = s.getAc().toLowerCase();
-			boolean gpsstatus = s.isGps();
-			String speed = s.getSpeed().trim();
-			String location = s.getLocation();
+			String type = device.getType().toLowerCase();
+			String pwrsts = device.getPower().toLowerCase();
+			String ignsts = device.getIgnition().toLowerCase();
+			String ac = device.getAc().toLowerCase();
+			boolean gpsstatus = device.isGps();
+			String speed = device.getSpeed().trim();
+			String location = device.getLocation();
 
-			tvVehicleNumber.setText(""+(s.getDname()));
+			tvVehicleNumber.setText(""+(device.getDname()));
 			tvVehicleLocation.setText(location);
 			tvVehicleSpeed.setText(speed+" km/h");
 
 			// replace removes every ".0" in the string, not only a trailing fraction. If parsing
 			// fails, the stripped raw text is shown instead.
-			String str_date=s.getDdate().replace(".0","").trim();
+			String str_date=device.getDdate().replace(".0","").trim();
 			DateFormat formatter ;
 			Date date ;
 			formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -463,16 +463,16 @@ public class FragmentInactive extends BaseFragment
 				@Override
 				public void onClick(View v) {
 
-					String addressinp= "Address="+s.getLocation();
+					String addressinp= "Address="+device.getLocation();
 					String DeviceName="";
-					DeviceName= "DeviceName="+s.getDname();
+					DeviceName= "DeviceName="+device.getDname();
 					String mydate="";
-					mydate= "Date="+s.getDdate();
+					mydate= "Date="+device.getDdate();
 					String myspeed="";
-					myspeed = "Speed="+s.getSpeed().trim()+" km/h";
+					myspeed = "Speed="+device.getSpeed().trim()+" km/h";
 
 					String mylatlang="";
-					mylatlang = "LatLong="+s.getLatlang();
+					mylatlang = "LatLong="+device.getLatlang();
 
 
 
@@ -499,12 +499,12 @@ public class FragmentInactive extends BaseFragment
 				{
 					// A location of "N/A" (any case) is resolved on the device from latlang; any
 					// other value is refreshed from the server into this row's TextView.
-					if(s.getLocation().trim().equalsIgnoreCase("N/A"))
+					if(device.getLocation().trim().equalsIgnoreCase("N/A"))
 					{
 						try {
 
 
-							String completeaddres = s.getLatlang().trim();
+							String completeaddres = device.getLatlang().trim();
 
 							if(completeaddres.contains(","))
 							{
@@ -532,7 +532,7 @@ public class FragmentInactive extends BaseFragment
 									@Override
 									protected void onPostExecute(String address)
 									{
-										s.setLocation(address);
+										device.setLocation(address);
 										tvVehicleLocation.setText(address);
 									}
 								}.execute();
@@ -545,7 +545,7 @@ public class FragmentInactive extends BaseFragment
 						}
 					}
 					else {
-						String did = s.getDid().trim();
+						String did = device.getDid().trim();
 						SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
 						String didurl = Apputils.single_didaddress_list;
 						didurl = new String(didurl).replaceAll("<dd>", URLEncoder.encode(did));
@@ -557,7 +557,7 @@ public class FragmentInactive extends BaseFragment
 						}
 						System.out.println(urlstr + didurl);
 						try {
-							new getDashboardAddress(tvVehicleLocation, s).execute(urlstr + didurl);
+							new getDashboardAddress(tvVehicleLocation, device).execute(urlstr + didurl);
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -628,7 +628,7 @@ public class FragmentInactive extends BaseFragment
 			// then ".png" appended, so "MH-12 (A.B)" becomes "MH12AB.png". The dialog lookup and
 			// the upload button derive it the same way and must stay identical, or saved photos
 			// will not be found.
-			String image_name = s.getDname();
+			String image_name = device.getDname();
 			image_name = image_name.replace(" ","");
 			image_name = image_name.replace("-","");
 			image_name = image_name.replace(".","");
@@ -718,7 +718,7 @@ public class FragmentInactive extends BaseFragment
 					Button btnupload = (Button) dialog.findViewById(R.id.buttonupload);
 					Button btncancel = (Button) dialog.findViewById(R.id.buttoncancel);
 
-					String image_name = s.getDname();
+					String image_name = device.getDname();
 					image_name = image_name.replace(" ","");
 					image_name = image_name.replace("-","");
 					image_name = image_name.replace(".","");
@@ -743,7 +743,7 @@ public class FragmentInactive extends BaseFragment
 						{
 							// The target file name is kept in a field because onActivityResult
 							// receives only the picked image, not the device.
-							imageFileName = s.getDname();
+							imageFileName = device.getDname();
 							imageFileName = imageFileName.replace(" ","");
 							imageFileName = imageFileName.replace("-","");
 							imageFileName = imageFileName.replace(".","");

@@ -264,24 +264,24 @@ public class FragmentRunning extends BaseFragment {
                 JSONArray jArray = new JSONArray(result);
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject object = jArray.getJSONObject(i);
-                    ModelClassDeviceList modelsBus = new ModelClassDeviceList();
-                    modelsBus.setLocation(object.getString("location"));
-                    modelsBus.setSpeed(object.getString("speed"));
-                    modelsBus.setDdate(object.getString("ddate"));
-                    modelsBus.setDname(object.getString("dname"));
-                    modelsBus.setAc(object.getString("ac"));
-                    modelsBus.setIgnition(object.getString("ignition"));
-                    modelsBus.setPower(object.getString("power"));
-                    modelsBus.setDid(object.getString("did"));
-                    modelsBus.setLatlang(object.getString("latlang"));
-                    modelsBus.setType(object.getString("type"));
-                    modelsBus.setLastmove(object.getString("lastmove"));
-                    modelsBus.setBattery(object.getString("Battery"));
-                    modelsBus.setHoldtime(object.getString("holdtime"));
+                    ModelClassDeviceList device = new ModelClassDeviceList();
+                    device.setLocation(object.getString("location"));
+                    device.setSpeed(object.getString("speed"));
+                    device.setDdate(object.getString("ddate"));
+                    device.setDname(object.getString("dname"));
+                    device.setAc(object.getString("ac"));
+                    device.setIgnition(object.getString("ignition"));
+                    device.setPower(object.getString("power"));
+                    device.setDid(object.getString("did"));
+                    device.setLatlang(object.getString("latlang"));
+                    device.setType(object.getString("type"));
+                    device.setLastmove(object.getString("lastmove"));
+                    device.setBattery(object.getString("Battery"));
+                    device.setHoldtime(object.getString("holdtime"));
                     // getBoolean also accepts the strings "true" and "false", ignoring case. Any
                     // other value throws JSONException.
-                    modelsBus.setGps(object.getBoolean("gps"));
-                    deviceList.add(modelsBus);
+                    device.setGps(object.getBoolean("gps"));
+                    deviceList.add(device);
                 }
                 // The same list is passed as both the displayed list and the master list. They
                 // share one object until the first filter result replaces the displayed one.
@@ -420,23 +420,23 @@ public class FragmentRunning extends BaseFragment {
             ImageView imgaddshare = (ImageView) itemView
                     .findViewById(R.id.imgaddshare);
 
-            final ModelClassDeviceList modelsBus = dashboardDetailItems
+            final ModelClassDeviceList device = dashboardDetailItems
                     .get(position);
-            String strVehicleType = modelsBus.getType().toLowerCase();
-            String strpwr = modelsBus.getPower().toLowerCase();
-            String strign = modelsBus.getIgnition().toLowerCase();
-            String strac = modelsBus.getAc().toLowerCase();
-            boolean strgps = modelsBus.isGps();
-            String strloc = modelsBus.getLocation();
+            String strVehicleType = device.getType().toLowerCase();
+            String strpwr = device.getPower().toLowerCase();
+            String strign = device.getIgnition().toLowerCase();
+            String strac = device.getAc().toLowerCase();
+            boolean strgps = device.isGps();
+            String strloc = device.getLocation();
 
-            txtVNo.setText("" + modelsBus.getDname());
+            txtVNo.setText("" + device.getDname());
             txtlocation.setText(strloc);
-            txtspeed.setText(modelsBus.getSpeed().trim() + " km/h");
+            txtspeed.setText(device.getSpeed().trim() + " km/h");
 
             // Every ".0" in the text is removed, which drops a trailing fraction such as
             // "yyyy-MM-dd HH:mm:ss.0". The value is then shown as "dd-MMM-yyyy hh:mm:ss a", a
             // 12-hour clock with an AM/PM marker. If parsing fails, the raw text is shown.
-            String strdate = modelsBus.getDdate();
+            String strdate = device.getDdate();
             strdate = strdate.replace(".0", "").trim();
 
             try {
@@ -453,18 +453,18 @@ public class FragmentRunning extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    String straddress = modelsBus.getLocation();
+                    String straddress = device.getLocation();
                     // Builds one "Key=value" line per field in a fixed order: name, date, speed,
                     // lat/long, address.
                     straddress = "Address=" + straddress;
-                    String strnme = modelsBus.getDname();
+                    String strnme = device.getDname();
                     strnme = "DeviceName=" + strnme;
-                    String strdate = modelsBus.getDdate();
+                    String strdate = device.getDdate();
                     strdate = "Date=" + strdate;
-                    String strspeed = modelsBus.getSpeed().trim() + " km/h";
+                    String strspeed = device.getSpeed().trim() + " km/h";
                     strspeed = "Speed=" + strspeed;
 
-                    String strlatlng = modelsBus.getLatlang();
+                    String strlatlng = device.getLatlang();
 
                     strlatlng = "LatLong=" + strlatlng;
 
@@ -489,10 +489,10 @@ public class FragmentRunning extends BaseFragment {
                     // When the server had no address ("N/A"), the device geocoder resolves the
                     // stored coordinates. Otherwise the address is fetched again from the server
                     // for this device.
-                    if (modelsBus.getLocation().trim()
+                    if (device.getLocation().trim()
                             .equalsIgnoreCase("N/A")) {
                         try {
-                            String strlatlangdelimiter = modelsBus.getLatlang().trim();
+                            String strlatlangdelimiter = device.getLatlang().trim();
                             if (strlatlangdelimiter.contains(",")) {
                                 // Splits at the last comma. For example, "18.52, 73.85" gives
                                 // "18.52" and "73.85". A value that does not parse as a double
@@ -512,7 +512,7 @@ public class FragmentRunning extends BaseFragment {
 
                                     @Override
                                     protected void onPostExecute(String aa) {
-                                        modelsBus.setLocation(aa);
+                                        device.setLocation(aa);
                                         txtlocation.setText(aa);
                                     }
                                 }.execute();
@@ -522,7 +522,7 @@ public class FragmentRunning extends BaseFragment {
                         }
                     } else {
 
-                        String did = modelsBus.getDid().trim();
+                        String did = device.getDid().trim();
                         SharedPreferences sharedPreferences = PreferenceManager
                                 .getDefaultSharedPreferences(contfrggrech);
                         String dashboardaddressurl = new String(
@@ -537,7 +537,7 @@ public class FragmentRunning extends BaseFragment {
                         }
                         System.out.println(Server + dashboardaddressurl);
                         try {
-                            new getDashboardAddress(txtlocation, modelsBus).execute(Server + dashboardaddressurl);
+                            new getDashboardAddress(txtlocation, device).execute(Server + dashboardaddressurl);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -591,7 +591,7 @@ public class FragmentRunning extends BaseFragment {
             // For example, "MH-12 (A.B)" becomes "MH12AB.png". The dialog at 572 and the upload at
             // 588 use the same rule, so all three must stay identical or a saved image will not be
             // found.
-            String vehiclename = modelsBus.getDname().replace(" ", "").replace("-", "").replace(".", "").replace("(", "").replace(")", "").trim();
+            String vehiclename = device.getDname().replace(" ", "").replace("-", "").replace(".", "").replace("(", "").replace(")", "").trim();
             int countt = listValidFiles(vehiclename + ".png").size();
             if (countt > 0) {
                 Bitmap bitmapfromfile = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString()
@@ -652,7 +652,7 @@ public class FragmentRunning extends BaseFragment {
                     Button buttoncancel = (Button) dialog.findViewById(R.id.buttoncancel);
 
 
-                    final String vehiclename = modelsBus.getDname().replace(" ", "").replace("-", "").replace(".", "").replace("(", "").replace(")", "").trim();
+                    final String vehiclename = device.getDname().replace(" ", "").replace("-", "").replace(".", "").replace("(", "").replace(")", "").trim();
                     int count = listValidFiles(vehiclename + ".png").size();
                     if (count > 0) {
                         Bitmap bitmapfromfile = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString()
@@ -667,7 +667,7 @@ public class FragmentRunning extends BaseFragment {
 
                         @Override
                         public void onClick(View v) {
-                            imgnm = modelsBus.getDname();
+                            imgnm = device.getDname();
                             // Kept in a field because onActivityResult runs after the picker
                             // returns and has no access to this row. It must be set before the
                             // picker is started.

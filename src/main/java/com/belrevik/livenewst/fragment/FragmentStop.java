@@ -265,24 +265,24 @@ public class FragmentStop extends BaseFragment {
 			ImageView imgIGN = (ImageView) vi.findViewById(R.id.imgIGN);
 			ImageView imgShare = (ImageView) vi.findViewById(R.id.imgaddshare);
 
-			final ModelClassDeviceList vmpMessage = dashboardDetailItems
+			final ModelClassDeviceList device = dashboardDetailItems
 					.get(position);
 
-			String strvehicletype = vmpMessage.getType().toLowerCase();
-			String strPower = vmpMessage.getPower().toLowerCase();
-			String strIgnition = vmpMessage.getIgnition().toLowerCase();
-			String strAC = vmpMessage.getAc().toLowerCase();
-			boolean isStrEngineStatus = vmpMessage.isGps();
-			String strLocation = vmpMessage.getLocation();
+			String strvehicletype = device.getType().toLowerCase();
+			String strPower = device.getPower().toLowerCase();
+			String strIgnition = device.getIgnition().toLowerCase();
+			String strAC = device.getAc().toLowerCase();
+			boolean isStrEngineStatus = device.isGps();
+			String strLocation = device.getLocation();
 
 
-			txtV_No.setText("" + vmpMessage.getDname());
+			txtV_No.setText("" + device.getDname());
 			txtLocation.setText(strLocation);
-			txtV_speed.setText(vmpMessage.getSpeed().trim() + " km/h");
+			txtV_speed.setText(device.getSpeed().trim() + " km/h");
 
 			// Each ".0" is removed before parsing as yyyy-MM-dd HH:mm:ss. If parsing fails, the
 			// stripped raw string is shown instead.
-			String strDate = vmpMessage.getDdate().replace(".0", "").trim();
+			String strDate = device.getDdate().replace(".0", "").trim();
 			try {
 				DateFormat originalFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
@@ -303,15 +303,15 @@ public class FragmentStop extends BaseFragment {
 					// The shared text is one "Key=value" pair per line: name, date, speed,
 					// coordinates, address.
 					String	strLatLong = "LatLong="
-								+ vmpMessage.getLatlang();
-					 String	strSpeed = "Speed=" + vmpMessage.getSpeed().trim()
+								+ device.getLatlang();
+					 String	strSpeed = "Speed=" + device.getSpeed().trim()
 								+ " km/h";
 					String strBatterylevel = "Date="
-								+ vmpMessage.getDdate();
-					String strAdd = "Address=" + vmpMessage.getLocation();
+								+ device.getDdate();
+					String strAdd = "Address=" + device.getLocation();
 
 					String strDeviceNm = "DeviceName="
-							+ vmpMessage.getDname();
+							+ device.getDname();
 
 					String strmessage = strDeviceNm + "\n" + strBatterylevel
 							+ "\n" + strSpeed + "\n" + strLatLong + "\n"
@@ -338,11 +338,11 @@ public class FragmentStop extends BaseFragment {
 				public void onClick(View v) {
 					// "N/A" means no address is stored yet, so one is geocoded on the device from
 					// latlang. Any other value is refreshed from the server instead.
-					if (vmpMessage.getLocation().trim().equalsIgnoreCase("N/A")) {
+					if (device.getLocation().trim().equalsIgnoreCase("N/A")) {
 
 						try {
 
-							String strLatLng = vmpMessage.getLatlang().trim();
+							String strLatLng = device.getLatlang().trim();
 							if (strLatLng.contains(",")){
 							// Splits at the last comma, e.g. "18.5,73.8" gives lat 18.5 and long
 							// 73.8. A value without a comma does nothing; a non-numeric part
@@ -368,7 +368,7 @@ public class FragmentStop extends BaseFragment {
 
 								@Override
 								protected void onPostExecute(String strAdress) {
-									vmpMessage.setLocation(strAdress);
+									device.setLocation(strAdress);
 									txtLocation.setText(strAdress);
 								}
 							}.execute();
@@ -378,7 +378,7 @@ public class FragmentStop extends BaseFragment {
 						}
 
 					} else {
-						String strDD = vmpMessage.getDid().trim();
+						String strDD = device.getDid().trim();
 
 						SharedPreferences sharedPref = PreferenceManager
 								.getDefaultSharedPreferences(contfrggrech);
@@ -403,7 +403,7 @@ public class FragmentStop extends BaseFragment {
 						System.out.println(serv + httpurl);
 
 						try {
-							new getDashboardAddress(txtLocation, vmpMessage)
+							new getDashboardAddress(txtLocation, device)
 									.execute(new String[] { serv + httpurl });
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -421,7 +421,7 @@ public class FragmentStop extends BaseFragment {
 				imgGPS.setImageResource(R.mipmap.gps_gray);
 			}
 
-			Log.e(TAG, "acLower  " + strAC + "  " + vmpMessage.getDname());
+			Log.e(TAG, "acLower  " + strAC + "  " + device.getDname());
 			// Flags are lowercased above, so "TRUE" also matches. A value containing neither word
 			// gets the gray icon.
 			if (strAC.contains("true")) {
@@ -451,7 +451,7 @@ public class FragmentStop extends BaseFragment {
 			// Example: a name "MH-12 (A.B)" becomes "MH12AB", so the image looked up is
 			// "MH12AB.png". The same stripping at the dialog and upload button must stay
 			// identical, or an uploaded image is never found for its row.
-			String strFiltername = vmpMessage.getDname().replace(" ", "")
+			String strFiltername = device.getDname().replace(" ", "")
 					.replace("-", "").replace(".", "").replace("(", "")
 					.replace(")", "").trim();
 
@@ -523,7 +523,7 @@ public class FragmentStop extends BaseFragment {
 					Button buttoncancel = (Button) dialog
 							.findViewById(R.id.buttoncancel);
 
-					String strFiltername = vmpMessage.getDname()
+					String strFiltername = device.getDname()
 							.replace(" ", "").replace("-", "").replace(".", "")
 							.replace("(", "").replace(")", "").trim();
 
@@ -550,7 +550,7 @@ public class FragmentStop extends BaseFragment {
 							// The target file name is fixed here, before the picker opens.
 							// onActivityResult reads it later, so the latest upload click decides
 							// which file gets written.
-							imgnm = vmpMessage.getDname();
+							imgnm = device.getDname();
 							imgnm = imgnm.replace(" ", "").replace("-", "")
 									.replace(".", "").replace("(", "")
 									.replace(")", "").trim()
