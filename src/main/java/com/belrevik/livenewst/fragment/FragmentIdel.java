@@ -278,13 +278,13 @@ public class FragmentIdel extends BaseFragment
 			}
 			try
 			{
-				JSONArray jArraydea = new JSONArray(result);
-				for (int i = 0; i < jArraydea.length(); i++)
+				JSONArray jsonArray = new JSONArray(result);
+				for (int i = 0; i < jsonArray.length(); i++)
 				{
-					JSONObject objFireStation = jArraydea.getJSONObject(i);
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					// The row's text is set once per array element, so the last element's location
 					// is the one shown.
-					String addr = objFireStation.getString("location");
+					String addr = jsonObject.getString("location");
 					tvaddrs.setText(addr);
 					model.setLocation(addr);
 				}
@@ -932,28 +932,28 @@ public class FragmentIdel extends BaseFragment
 			deviceList.clear();
 			try
 			{
-				JSONArray fires = new JSONArray(result);
+				JSONArray jsonArray = new JSONArray(result);
 
-				for (int i = 0; i < fires.length(); i++)
+				for (int i = 0; i < jsonArray.length(); i++)
 				{
-					JSONObject objFireStation = fires.getJSONObject(i);
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					ModelClassDeviceList device = new ModelClassDeviceList();
 
 
-					device.setLocation(objFireStation.getString("location"));
-					device.setSpeed(objFireStation.getString("speed"));
-					device.setDdate(objFireStation.getString("ddate"));
-					device.setDname(objFireStation.getString("dname"));
-					device.setAc(objFireStation.getString("ac"));
-					device.setIgnition(objFireStation.getString("ignition"));
-					device.setPower(objFireStation.getString("power"));
-					device.setDid(objFireStation.getString("did"));
-					device.setLatlang(objFireStation.getString("latlang"));
-					device.setType(objFireStation.getString("type"));
-					device.setLastmove(objFireStation.getString("lastmove"));
-					device.setBattery(objFireStation.getString("Battery"));
-					device.setHoldtime(objFireStation.getString("holdtime"));
-					device.setGps(objFireStation.getBoolean("gps"));
+					device.setLocation(jsonObject.getString("location"));
+					device.setSpeed(jsonObject.getString("speed"));
+					device.setDdate(jsonObject.getString("ddate"));
+					device.setDname(jsonObject.getString("dname"));
+					device.setAc(jsonObject.getString("ac"));
+					device.setIgnition(jsonObject.getString("ignition"));
+					device.setPower(jsonObject.getString("power"));
+					device.setDid(jsonObject.getString("did"));
+					device.setLatlang(jsonObject.getString("latlang"));
+					device.setType(jsonObject.getString("type"));
+					device.setLastmove(jsonObject.getString("lastmove"));
+					device.setBattery(jsonObject.getString("Battery"));
+					device.setHoldtime(jsonObject.getString("holdtime"));
+					device.setGps(jsonObject.getBoolean("gps"));
 
 					deviceList.add(device);
 				}
