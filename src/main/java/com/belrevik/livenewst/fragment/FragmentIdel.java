@@ -227,16 +227,16 @@ public class FragmentIdel extends BaseFragment
 		@Override
 		protected String doInBackground(String... params)
 		{
-			String url = "";
+			String response = "";
 			try
 			{
-				url = CustomHttpClient.executeHttpGet(params[0]);
+				response = CustomHttpClient.executeHttpGet(params[0]);
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
 			}
-			return url;
+			return response;
 		}
 
 		@Override
@@ -865,7 +865,7 @@ public class FragmentIdel extends BaseFragment
 		@Override
 		protected String doInBackground(String... params)
 		{
-			String url = "";
+			String response = "";
 			try
 			{
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
@@ -881,13 +881,13 @@ public class FragmentIdel extends BaseFragment
 					baseurl = "http://gps2.tracker-host.example/";
 				}
 				System.out.println(baseurl + idellist);
-				url = CustomHttpClient.executeHttpGet(baseurl + idellist);
+				response = CustomHttpClient.executeHttpGet(baseurl + idellist);
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
 			}
-			return url;
+			return response;
 		}
 
 		@Override
