@@ -192,7 +192,7 @@ public class FragmentRunning extends BaseFragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String responseString2 = "";
+            String responseString = "";
             try {
 
                 SharedPreferences sharedPreferences = PreferenceManager
@@ -212,13 +212,13 @@ public class FragmentRunning extends BaseFragment {
                     Server = "http://gps2.fleetserver.example/";
                 }
                 System.out.println(Server + moving_car_listurl);
-                responseString2 = CustomHttpClient
+                responseString = CustomHttpClient
                         .executeHttpGet(Server + moving_car_listurl);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return responseString2;
+            return responseString;
         }
 
         /**
@@ -714,17 +714,17 @@ public class FragmentRunning extends BaseFragment {
         @SuppressWarnings("deprecation")
         @Override
         protected String doInBackground(String... params) {
-            String responseString2 = "";
+            String responseString = "";
             try {
 
                 // params[0] must be the full URL. On any failure the empty string is returned, and
                 // parsing it fails later.
-                responseString2 = CustomHttpClient.executeHttpGet(params[0]);
+                responseString = CustomHttpClient.executeHttpGet(params[0]);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return responseString2;
+            return responseString;
         }
 
         protected void onPreExecute() {
