@@ -192,7 +192,7 @@ public class FragmentInactive extends BaseFragment
 	}
 
 	// Returns a list holding the given file name if it exists in the downloaded images folder
-	private List<String> listValidFiles(final String espk) {
+	private List<String> listValidFiles(final String filename) {
 
 		final List<String> mListFiles = new ArrayList<String>();
 
@@ -221,7 +221,7 @@ public class FragmentInactive extends BaseFragment
 				{
 
 
-					if(name.equals(espk)) {
+					if(name.equals(filename)) {
 
 						mListFiles.add(name);
 						System.out.println("name=========" + name);
@@ -268,12 +268,12 @@ public class FragmentInactive extends BaseFragment
 				SharedPreferences pref 	= PreferenceManager.getDefaultSharedPreferences(contfrggrech);
 
 				String didurl = Apputils.dead_car_list;
-				String	pass = pref.getString("managerid", "");
+				String	managerId = pref.getString("managerid", "");
 
 				// The manager id is URL-encoded before substitution; for example, "a b" becomes
 				// "a+b". "<mid>" contains no regex metacharacters, so replaceAll treats it
 				// literally.
-				didurl = new String(didurl).replaceAll("<mid>", URLEncoder.encode(pass));
+				didurl = new String(didurl).replaceAll("<mid>", URLEncoder.encode(managerId));
 
 				int urlval= pref.getInt("serverurl_pref",1);
 
