@@ -412,11 +412,11 @@ public class FragmentIdel extends BaseFragment
 			boolean gps_Signal = device.isGps();
 
 			// location
-			String gsm_status = device.getLocation();
+			String location = device.getLocation();
 			// vehicle No
 			txtV_No.setText("" + device.getDname());
 			// location
-			addrs.setText(gsm_status);
+			addrs.setText(location);
 			// vehicle speed
 			txtV_speed.setText(device.getSpeed().trim() + " km/h");
 			// date
@@ -432,8 +432,8 @@ public class FragmentIdel extends BaseFragment
 				// If parsing fails, the stripped raw text is shown instead.
 				SimpleDateFormat format22 = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a");
 				Date dt = format21.parse(ddate1);
-				String ddd = format22.format(dt);
-				txtDate.setText("" + ddd);
+				String formattedDate = format22.format(dt);
+				txtDate.setText("" + formattedDate);
 			}
 			catch (Exception e)
 			{
@@ -509,10 +509,10 @@ public class FragmentIdel extends BaseFragment
 									}
 
 									@Override
-									protected void onPostExecute(String add2)
+									protected void onPostExecute(String address)
 									{
-										device.setLocation(add2);
-										addrs.setText(add2);
+										device.setLocation(address);
+										addrs.setText(address);
 									}
 								}.execute();
 							}
