@@ -187,10 +187,10 @@ public class FragmentStop extends BaseFragment {
 		boolean SDPresent = android.os.Environment.getExternalStorageState()
 				.equals(android.os.Environment.MEDIA_MOUNTED);
 		if (SDPresent) {
-			File moviesDir = new File(Environment.getExternalStorageDirectory()
+			File liveTrackDir = new File(Environment.getExternalStorageDirectory()
 					.toString() + "/LIVETRACK");
 			// The parent folder is made first, because mkdir does not create missing parents.
-			moviesDir.mkdir();
+			liveTrackDir.mkdir();
 			File file1 = new File(Environment.getExternalStorageDirectory()
 					.toString() + "/LIVETRACK/DownloadImages");
 			file1.mkdir();
@@ -272,7 +272,7 @@ public class FragmentStop extends BaseFragment {
 			String strPower = device.getPower().toLowerCase();
 			String strIgnition = device.getIgnition().toLowerCase();
 			String strAC = device.getAc().toLowerCase();
-			boolean isStrEngineStatus = device.isGps();
+			boolean gpsStatus = device.isGps();
 			String strLocation = device.getLocation();
 
 
@@ -306,14 +306,14 @@ public class FragmentStop extends BaseFragment {
 								+ device.getLatlang();
 					 String	strSpeed = "Speed=" + device.getSpeed().trim()
 								+ " km/h";
-					String strBatterylevel = "Date="
+					String strDate = "Date="
 								+ device.getDdate();
 					String strAdd = "Address=" + device.getLocation();
 
 					String strDeviceNm = "DeviceName="
 							+ device.getDname();
 
-					String strmessage = strDeviceNm + "\n" + strBatterylevel
+					String strmessage = strDeviceNm + "\n" + strDate
 							+ "\n" + strSpeed + "\n" + strLatLong + "\n"
 							+ strAdd;
 
@@ -413,9 +413,9 @@ public class FragmentStop extends BaseFragment {
 				}
 			});
 
-			if (isStrEngineStatus) {
+			if (gpsStatus) {
 				imgGPS.setImageResource(R.mipmap.gps_green);
-			} else if (!isStrEngineStatus) {
+			} else if (!gpsStatus) {
 				imgGPS.setImageResource(R.mipmap.gps_red);
 			} else {
 				imgGPS.setImageResource(R.mipmap.gps_gray);
@@ -838,10 +838,10 @@ public class FragmentStop extends BaseFragment {
 		boolean SDPresent = android.os.Environment.getExternalStorageState()
 				.equals(android.os.Environment.MEDIA_MOUNTED);
 		if (SDPresent) {
-			File moviesDir = new File(Environment
+			File liveTrackDir = new File(Environment
 					.getExternalStorageDirectory().toString()
 					+ "/LIVETRACK");
-			moviesDir.mkdir();
+			liveTrackDir.mkdir();
 			File file = new File(Environment.getExternalStorageDirectory()
 					.toString() + "/LIVETRACK/DownloadImages");
 			file.mkdir();
