@@ -426,7 +426,7 @@ public class FragmentRunning extends BaseFragment {
             String strpwr = device.getPower().toLowerCase();
             String strign = device.getIgnition().toLowerCase();
             String strac = device.getAc().toLowerCase();
-            boolean strgps = device.isGps();
+            boolean gpsStatus = device.isGps();
             String strloc = device.getLocation();
 
             txtVNo.setText("" + device.getDname());
@@ -468,11 +468,11 @@ public class FragmentRunning extends BaseFragment {
 
                     strlatlng = "LatLong=" + strlatlng;
 
-                    String new_line = strnme + "\n" + strdate + "\n" + strspeed + "\n" + strlatlng + "\n" + straddress;
+                    String shareText = strnme + "\n" + strdate + "\n" + strspeed + "\n" + strlatlng + "\n" + straddress;
                     try {
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, new_line);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                         shareIntent.setType("text/plain");
                         startActivity(Intent.createChooser(shareIntent,
                                 "Choose Application"));
@@ -511,9 +511,9 @@ public class FragmentRunning extends BaseFragment {
                                     }
 
                                     @Override
-                                    protected void onPostExecute(String aa) {
-                                        device.setLocation(aa);
-                                        txtlocation.setText(aa);
+                                    protected void onPostExecute(String address) {
+                                        device.setLocation(address);
+                                        txtlocation.setText(address);
                                     }
                                 }.execute();
                             }
@@ -544,10 +544,10 @@ public class FragmentRunning extends BaseFragment {
                     }
                 }
             });
-            if (strgps == true) {
+            if (gpsStatus == true) {
                 imgGps.setImageResource(R.mipmap.gps_green);
 
-            } else if (strgps == false) {
+            } else if (gpsStatus == false) {
                 imgGps.setImageResource(R.mipmap.gps_red);
 
             } else {
