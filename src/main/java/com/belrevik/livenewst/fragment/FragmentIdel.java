@@ -842,8 +842,7 @@ public class FragmentIdel extends BaseFragment
 				if (imagecarupload != null)
 				{
 					imagecarupload.setImageResource(R.drawable.noimage);
-					String filename = imgnm;
-					Bitmap bitmap1 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/LIVETRACK/DownloadImages/" + filename);
+					Bitmap bitmap1 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/LIVETRACK/DownloadImages/" + imgnm);
 					imagecarupload.setImageBitmap(bitmap1);
 				}
 				// Rows re-read the picture from disk in getView, so a refresh is enough to show

@@ -912,8 +912,7 @@ public class FragmentStop extends BaseFragment {
 						.toString();
 				File myDir = new File(root + "/LIVETRACK/DownloadImages");
 				myDir.mkdirs();
-				String fname = imgnm;
-				File file = new File(myDir, fname);
+				File file = new File(myDir, imgnm);
 				// An existing image for this device is replaced.
 				if (file.exists()) {
 					file.delete();
