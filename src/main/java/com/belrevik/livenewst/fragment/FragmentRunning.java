@@ -588,8 +588,8 @@ public class FragmentRunning extends BaseFragment {
             }
 
             // The name is stripped of spaces, '-', '.', '(' and ')' to form the image file name.
-            // For example, "MH-12 (A.B)" becomes "MH12AB.png". The dialog at 572 and the upload at
-            // 588 use the same rule, so all three must stay identical or a saved image will not be
+            // For example, "MH-12 (A.B)" becomes "MH12AB.png". The dialog below and the upload
+            // use the same rule, so all three must stay identical or a saved image will not be
             // found.
             String vehiclename = device.getDname().replace(" ", "").replace("-", "").replace(".", "").replace("(", "").replace(")", "").trim();
             int countt = listValidFiles(vehiclename + ".png").size();
