@@ -190,9 +190,9 @@ public class FragmentAddDigital extends BaseFragment {
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 int whichserver = prefs.getInt("serverurl_pref", 1);
-                String url = new String("http://gps.fleetserver.example/");
+                String url = "http://gps.fleetserver.example/";
                 if (whichserver == 2)
-                    url = new String("http://gps2.fleetserver.example/");
+                    url = "http://gps2.fleetserver.example/";
 
                 String urlnew = new String(Apputils.ADDDIGITALLISTNew_Url_2);
 
@@ -294,9 +294,9 @@ public class FragmentAddDigital extends BaseFragment {
                 String urlnew = new String(Apputils.getdevice_name_all);
                 urlnew = urlnew.replaceAll("<mid>", URLEncoder.encode(mid));
                 int whichserver = prefs.getInt("serverurl_pref", 1);
-                String url = new String("http://gps.fleetserver.example/");
+                String url = "http://gps.fleetserver.example/";
                 if (whichserver == 2)
-                    url = new String("http://gps2.fleetserver.example/");
+                    url = "http://gps2.fleetserver.example/";
                 System.out.println(url + urlnew);
                 result = CustomHttpClient.executeHttpGet(url + urlnew);
             } catch (InterruptedException e) {
@@ -371,9 +371,9 @@ public class FragmentAddDigital extends BaseFragment {
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 int whichserver = prefs.getInt("serverurl_pref", 1);
-                String url = new String("http://gps.fleetserver.example/");
+                String url = "http://gps.fleetserver.example/";
                 if (whichserver == 2)
-                    url = new String("http://gps2.fleetserver.example/");
+                    url = "http://gps2.fleetserver.example/";
 
                 String urlnew = new String(Apputils.GETDIGITALINPUTLIST_Url_2);
 

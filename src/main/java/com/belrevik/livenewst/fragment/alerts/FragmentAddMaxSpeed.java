@@ -127,7 +127,7 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 				// serverurl_pref 2 selects the secondary server
 				int serverurl = prefs.getInt("serverurl_pref", 1);
-				String serverurl1 = new String("http://gps.tracker.example/");
+				String serverurl1 = "http://gps.tracker.example/";
 				String API = "";
 				if (serverurl == 2) {
 					API = new String(Apputils.ADDMAXLIST_Url_2)
@@ -137,7 +137,7 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 							.replaceAll("<deviceid>", URLEncoder.encode(srno, "UTF-8"))
 							.replaceAll("<time>", URLEncoder.encode(time, "UTF-8"))
 							.replaceAll("<speedlimit>", URLEncoder.encode(speedlimit, "UTF-8"));
-					String serverurl2 = new String("http://gps2.tracker.example/");
+					String serverurl2 = "http://gps2.tracker.example/";
 					System.out.println(serverurl2 + API);
 					result = CustomHttpClient.executeHttpGet(serverurl2 + API);
 				} else {
@@ -228,12 +228,12 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 				String managerId = prefs.getString("managerid", "");
 				int serverurl = prefs.getInt("serverurl_pref", 1);
-				String serverurl1 = new String("http://gps.tracker.example/");
+				String serverurl1 = "http://gps.tracker.example/";
 				String API = "";
 				if (serverurl == 2) {
 					API = new String(Apputils.MAXLIST_Url_2).replaceAll("<mid>",
 							URLEncoder.encode(managerId, "UTF-8"));
-					String serverurl2 = new String("http://gps2.tracker.example/");
+					String serverurl2 = "http://gps2.tracker.example/";
 					System.out.println(serverurl2 + API);
 					Url = CustomHttpClient.executeHttpGet(serverurl2 + API);
 				} else {

@@ -124,7 +124,7 @@ public class FragmentAddOverstay extends BaseFragment {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 				// serverurl_pref 2 selects the secondary server
 				int serverurl = prefs.getInt("serverurl_pref", 1);
-				String serverurl1 = new String("http://gps.tracker.example/");
+				String serverurl1 = "http://gps.tracker.example/";
 				String API = "";
 				if (serverurl == 2) {
 					API = new String(Apputils.ADDOVERSTAYLIST_Url_2)
@@ -133,7 +133,7 @@ public class FragmentAddOverstay extends BaseFragment {
 							.replaceAll("<email>", URLEncoder.encode(csEmailAddress, "UTF-8"))
 							.replaceAll("<deviceid>", URLEncoder.encode(srno, "UTF-8"))
 							.replaceAll("<time>", URLEncoder.encode(time, "UTF-8"));
-					String serverurl2 = new String("http://gps2.tracker.example/");
+					String serverurl2 = "http://gps2.tracker.example/";
 					System.out.println(serverurl2 + API);
 					result = CustomHttpClient.executeHttpGet(serverurl2 + API);
 				} else {
@@ -223,12 +223,12 @@ public class FragmentAddOverstay extends BaseFragment {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 				String managerId = prefs.getString("managerid", "");
 				int serverurl = prefs.getInt("serverurl_pref", 1);
-				String serverurl1 = new String("http://gps.tracker.example/");
+				String serverurl1 = "http://gps.tracker.example/";
 				String API = "";
 				if (serverurl == 2) {
 					API = new String(Apputils.OVERSTAYLIST_Url_2).replaceAll("<mid>",
 							URLEncoder.encode(managerId, "UTF-8"));
-					String serverurl2 = new String("http://gps2.tracker.example/");
+					String serverurl2 = "http://gps2.tracker.example/";
 					Url = CustomHttpClient.executeHttpGet(serverurl2 + API);
 					System.out.println(serverurl2 + API);
 				} else {

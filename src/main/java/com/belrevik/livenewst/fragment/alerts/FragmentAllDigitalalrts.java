@@ -171,7 +171,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 				SharedPreferences shrdpref = PreferenceManager
 						.getDefaultSharedPreferences(contfrggrech);
 				int servernumber = shrdpref.getInt("serverurl_pref", 1);
-				String gps1 = new String("http://gps.tracker.example/");
+				String gps1 = "http://gps.tracker.example/";
 
 				if (servernumber == 2) {
 					
@@ -181,7 +181,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 									URLEncoder.encode(csMobileNo)).replaceAll("<email>",
 											URLEncoder.encode(csEmailAddress)).replaceAll("<srno>",
 											URLEncoder.encode(srno));
-					String gps2 = new String("http://gps2.tracker.example/");
+					String gps2 = "http://gps2.tracker.example/";
 					System.out.println(gps2 + serverUrl2);
 					strResult = CustomHttpClient.executeHttpGet(gps2
 							+ serverUrl2);
@@ -260,7 +260,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 				
 				int servernumber=shrdpref.getInt("serverurl_pref", 1);
 				
-				String gps1 = new String("http://gps.tracker.example/");
+				String gps1 = "http://gps.tracker.example/";
 
 				if (servernumber == 2) {
 					
@@ -268,7 +268,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 					
 					String serverUrl2 = new String(Apputils.ALLDIGITALLIST_Url_2).replaceAll("<md>", URLEncoder.encode(managerid));
 					
-					String gps2 = new String("http://gps2.tracker.example/");
+					String gps2 = "http://gps2.tracker.example/";
 					
 					System.out.println(gps2+serverUrl2);
 					strResult = CustomHttpClient.executeHttpGet(gps2
@@ -373,7 +373,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 				SharedPreferences shrdpref = PreferenceManager
 						.getDefaultSharedPreferences(contfrggrech);
 				int servernumber = shrdpref.getInt("serverurl_pref", 1);
-				String gps1 = new String("http://gps.tracker.example/");
+				String gps1 = "http://gps.tracker.example/";
 
 				if (servernumber == 2) {
 
@@ -381,7 +381,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 					String serverUrl2 = new String(Apputils.DELETEDIGITALLIST_Url_2)
 							.replaceAll("<srno>",
 									URLEncoder.encode(srno));
-					String gps2 = new String("http://gps2.tracker.example/");
+					String gps2 = "http://gps2.tracker.example/";
 					System.out.println(gps2 + serverUrl2);
 					strResult = CustomHttpClient.executeHttpGet(gps2
 							+ serverUrl2);

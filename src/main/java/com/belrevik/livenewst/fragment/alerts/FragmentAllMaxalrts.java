@@ -137,12 +137,12 @@ public class FragmentAllMaxalrts extends BaseFragment {
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
                 String managerid = settings.getString("managerid", "");
                 int pos = settings.getInt("serverurl_pref", 1);
-                String BaseUrl = new String("http://gps.tracker.example/");
+                String BaseUrl = "http://gps.tracker.example/";
 
                 if (pos == 2) {
                     String enquryurl = new String(Apputils.ALLMAXLIST_Url_2)
                             .replaceAll("<md>", URLEncoder.encode(managerid));
-                    String BaseUrl2 = new String("http://gps2.tracker.example/");
+                    String BaseUrl2 = "http://gps2.tracker.example/";
 
                     System.out.println(BaseUrl2 + enquryurl);
                     result = CustomHttpClient.executeHttpGet(BaseUrl2 + enquryurl);
@@ -457,12 +457,12 @@ public class FragmentAllMaxalrts extends BaseFragment {
 
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
                 int pos = settings.getInt("serverurl_pref", 1);
-                String BaseUrl = new String("http://gps.tracker.example/");
+                String BaseUrl = "http://gps.tracker.example/";
 
                 if (pos == 2) {
                     String enquryurl = new String(Apputils.DELETEMAXLIST_Url_2)
                             .replaceAll("<srno>", URLEncoder.encode(srno));
-                    String BaseUrl2 = new String("http://gps2.tracker.example/");
+                    String BaseUrl2 = "http://gps2.tracker.example/";
 
                     System.out.println(BaseUrl2 + enquryurl);
                     result = CustomHttpClient.executeHttpGet(BaseUrl2 + enquryurl);
@@ -545,7 +545,7 @@ public class FragmentAllMaxalrts extends BaseFragment {
 
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
                 int pos = settings.getInt("serverurl_pref", 1);
-                String BaseUrl = new String("http://gps.tracker.example/");
+                String BaseUrl = "http://gps.tracker.example/";
 
                 if (pos == 2) {
                     String enquryurl = new String(Apputils.UPDATEMAXLIST_Url_2)
@@ -553,7 +553,7 @@ public class FragmentAllMaxalrts extends BaseFragment {
                             .replaceAll("<email>", URLEncoder.encode(csEmailAddress))
                             .replaceAll("<srno>", URLEncoder.encode(srno))
                             .replaceAll("<slimit>", URLEncoder.encode(slimit));
-                    String BaseUrl2 = new String("http://gps2.tracker.example/");
+                    String BaseUrl2 = "http://gps2.tracker.example/";
 
                     System.out.println(BaseUrl2 + enquryurl);
                     result = CustomHttpClient.executeHttpGet(BaseUrl2 + enquryurl);

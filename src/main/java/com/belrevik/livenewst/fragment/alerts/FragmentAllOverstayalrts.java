@@ -189,14 +189,14 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 				// serverurl_pref 2 selects the secondary server
 				int serverPref = sharedPreferences.getInt("serverurl_pref", 1);
 
-				String urlString = new String("http://gps.vehicle-track.example/");
+				String urlString = "http://gps.vehicle-track.example/";
 
 				if (serverPref == 2) {
 
 					String url = new String(Apputils.DELETEOVERSTAYLIST_Url_2)
 							.replaceAll("<srno>", URLEncoder.encode(srno));
 
-					urlString = new String("http://gps2.vehicle-track.example/");
+					urlString = "http://gps2.vehicle-track.example/";
 					System.out.println(urlString + url);
 					result = CustomHttpClient.executeHttpGet(urlString + url);
 
@@ -290,14 +290,14 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 				String manager = sharedPreferences.getString("managerid", "");
 				int serverPref = sharedPreferences.getInt("serverurl_pref", 1);
 
-				String urlString = new String("http://gps.vehicle-track.example/");
+				String urlString = "http://gps.vehicle-track.example/";
 
 				if (serverPref == 2) {
 
 					String url = new String(Apputils.ALLOVERSTAYLIST_Url_2)
 							.replaceAll("<md>", URLEncoder.encode(manager));
 
-					urlString = new String("http://gps2.vehicle-track.example/");
+					urlString = "http://gps2.vehicle-track.example/";
 					System.out.println(urlString + url);
 					result = CustomHttpClient.executeHttpGet(urlString + url);
 
@@ -685,7 +685,7 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 						.getDefaultSharedPreferences(contfrggrech);
 				int serverPref = sharedPreferences.getInt("serverurl_pref", 1);
 
-				String urlString = new String("http://gps.vehicle-track.example/");
+				String urlString = "http://gps.vehicle-track.example/";
 
 				if (serverPref == 2) {
 
@@ -696,7 +696,7 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 									URLEncoder.encode(csEmailAddress))
 							.replaceAll("<srno>", URLEncoder.encode(srno));
 
-					urlString = new String("http://gps2.vehicle-track.example/");
+					urlString = "http://gps2.vehicle-track.example/";
 					System.out.println(urlString + url);
 					result = CustomHttpClient.executeHttpGet(urlString + url);
 
