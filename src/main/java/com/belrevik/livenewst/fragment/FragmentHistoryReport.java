@@ -197,9 +197,9 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 
 						SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(contfrggrech);
 						int server=sharedPrefs.getInt("serverurl_pref", 1);
-						String baseurlcur=new String("http://gps.tracker-host.example");
-						if(server==1){baseurlcur=new String("http://gps.tracker-host.example");}
-						if(server==2){baseurlcur=new String("http://gps2.tracker-host.example");}
+						String baseurlcur="http://gps.tracker-host.example";
+						if(server==1){baseurlcur="http://gps.tracker-host.example";}
+						if(server==2){baseurlcur="http://gps2.tracker-host.example";}
 						baseurlcur+="/";
 						String key=baseurlcur+history_report_url ;
 						System.out.println(key);
@@ -249,9 +249,9 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 					String mid=sharedPrefs.getString("managerid", "");
 					url = new String(Apputils.getdevice_name_all).replaceAll("<mid>", URLEncoder.encode(mid));
 					int server=sharedPrefs.getInt("serverurl_pref", 1);
-					String baseurlcur=new String("http://gps.tracker-host.example");
-					if(server==1){baseurlcur=new String("http://gps.tracker-host.example");}
-					if(server==2){baseurlcur=new String("http://gps2.tracker-host.example");}
+					String baseurlcur="http://gps.tracker-host.example";
+					if(server==1){baseurlcur="http://gps.tracker-host.example";}
+					if(server==2){baseurlcur="http://gps2.tracker-host.example";}
 					baseurlcur+="/";
 					String key=baseurlcur+url;
 					System.out.println(key);
@@ -343,9 +343,9 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 								SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(contfrggrech);
 					    		String single_didaddress_listlatlng = new String(Apputils.single_didaddress_listlatlng).replaceAll("<dd>", URLEncoder.encode(devidsel)).replaceAll("<lt>", URLEncoder.encode(latitute)).replaceAll("<lg>",URLEncoder.encode(langitude));
 					    		int server=sharedPrefs.getInt("serverurl_pref", 1);
-					    		String baseurlcur=new String("http://gps.tracker-host.example");
-								if(server==1){baseurlcur=new String("http://gps.tracker-host.example");}
-								if(server==2){baseurlcur=new String("http://gps2.tracker-host.example");}
+					    		String baseurlcur="http://gps.tracker-host.example";
+								if(server==1){baseurlcur="http://gps.tracker-host.example";}
+								if(server==2){baseurlcur="http://gps2.tracker-host.example";}
 								baseurlcur+="/";
 								String key=baseurlcur+single_didaddress_listlatlng;
 					    	 	System.out.println(key);

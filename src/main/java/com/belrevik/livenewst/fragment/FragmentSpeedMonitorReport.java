@@ -207,8 +207,8 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 										
 										SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
 										int serverselection=sp.getInt("serverurl_pref",1);
-										String str = new String("http://gps.tracker.example/");
-										if (serverselection == 2) str = new String("http://gps2.tracker.example/");
+										String str = "http://gps.tracker.example/";
+										if (serverselection == 2) str = "http://gps2.tracker.example/";
 										System.out.println(str+querystr);
 										new getDashboardDetailTask().execute(str + querystr);
 									} else {
@@ -273,8 +273,8 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 							.replaceAll("<mid>", URLEncoder.encode(mid));
 
 				int serverselection=sp.getInt("serverurl_pref",1);
-				String str = new String("http://gps.tracker.example/");
-				if (serverselection == 2) str = new String("http://gps2.tracker.example/");
+				String str = "http://gps.tracker.example/";
+				if (serverselection == 2) str = "http://gps2.tracker.example/";
 				System.out.println(str+querystring);
 				datares = CustomHttpClient.executeHttpGet(str+querystring);
 			} catch (InterruptedException e) {
@@ -565,8 +565,8 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 										replaceAll("<lg>", URLEncoder.encode(langitude));
 
 							int serverselection = sp.getInt("serverurl_pref", 1);
-							String str = new String("http://gps.tracker.example/");
-							if (serverselection == 2) str = new String("http://gps2.tracker.example/");
+							String str = "http://gps.tracker.example/";
+							if (serverselection == 2) str = "http://gps2.tracker.example/";
 							System.out.println(str+querystring);
 							// look the address up off the UI thread and show it when it comes
 							new AddressTask(latitude, langitude) {
@@ -605,8 +605,8 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 									replaceAll("<lg>", URLEncoder.encode(langitude));
 
 							int serverselection = sp.getInt("serverurl_pref", 1);
-							String str = new String("http://gps.tracker.example/");
-							if (serverselection == 2) str = new String("http://gps2.tracker.example/");
+							String str = "http://gps.tracker.example/";
+							if (serverselection == 2) str = "http://gps2.tracker.example/";
 							System.out.println(str+querystring);
 							// look the address up off the UI thread and show it when it comes
 							new AddressTask(latitude, langitude) {

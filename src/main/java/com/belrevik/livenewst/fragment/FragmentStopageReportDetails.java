@@ -170,10 +170,10 @@ public class FragmentStopageReportDetails extends BaseFragment {
                             String lngStr = modelClass.getLang();
                             String req = new String(Apputils.single_didaddress_listlatlng).replaceAll("<dd>", URLEncoder.encode(devId)).replaceAll("<lt>", URLEncoder.encode(latStr)).replaceAll("<lg>", URLEncoder.encode(lngStr));
                             int sId = sp.getInt("serverurl_pref", 1);
-                            String url1 = new String("http://gps.tracking.example/");
+                            String url1 = "http://gps.tracking.example/";
                             if (sId == 2) {
 
-                                url1 = new String("http://gps2.tracking.example/");
+                                url1 = "http://gps2.tracking.example/";
                             }
 
                             System.out.println(url1 + req);
@@ -266,9 +266,9 @@ public class FragmentStopageReportDetails extends BaseFragment {
                 String edate = sp.getString("todtpref", "");
                 String req = new String(Apputils.stopage_details1).replaceAll("<sdt>", URLEncoder.encode(sdate)).replaceAll("<edt>", URLEncoder.encode(edate)).replaceAll("<dd>", URLEncoder.encode(devId));
                 int sId = sp.getInt("serverurl_pref", 1);
-                String url1 = new String("http://gps.tracking.example/");
+                String url1 = "http://gps.tracking.example/";
                 if (sId == 2)
-                    url1 = new String("http://gps2.tracking.example/");
+                    url1 = "http://gps2.tracking.example/";
 
                 System.out.println(url1 + req);
                 response = CustomHttpClient.executeHttpGet(url1 + req);

@@ -100,9 +100,9 @@ public class FragmentTravelReportDetails extends BaseFragment {
                                 .encode(selectedDid));
 
                 int serverUrl = sp.getInt("serverurl_pref", 1);
-                String server = new String("http://gps.tracker.example/");
+                String server = "http://gps.tracker.example/";
                 if (serverUrl == 2)
-                    server = new String("http://gps2.tracker.example/");
+                    server = "http://gps2.tracker.example/";
 
                 System.out.println(server + strUrl);
                 key = CustomHttpClient.executeHttpGet(server + strUrl);
