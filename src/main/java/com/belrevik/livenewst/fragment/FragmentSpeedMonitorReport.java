@@ -536,7 +536,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 			final TextView textcol7 = (TextView) rowView.findViewById(R.id.textcontact);
 			LinearLayout linstloc=(LinearLayout)rowView.findViewById(R.id.linstloc);
 			LinearLayout linetloc=(LinearLayout)rowView.findViewById(R.id.linendloc);
-			final ModelClassSpeedMonitor itemValue = (ModelClassSpeedMonitor) dashboardDetailItems
+			final ModelClassSpeedMonitor itemValue = dashboardDetailItems
 					.get(position);
 			
 			tv_runningValue.setText(itemValue.getStarttime() + "");

@@ -261,7 +261,7 @@ public class FragmentAddOverstay extends BaseFragment {
 				for (int i = 0; i < jsonArray.length(); i++) {
 
 					ModelClassDeviceNameAll fruit = new ModelClassDeviceNameAll();
-					JSONObject jb = (JSONObject) jsonArray.getJSONObject(i);
+					JSONObject jb = jsonArray.getJSONObject(i);
 
 					String name = jb.getString("devicename").trim();
 
