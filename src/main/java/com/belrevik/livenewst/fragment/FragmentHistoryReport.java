@@ -220,8 +220,7 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 			mDay = selectedDay;
 			if (edtfrmdt != null) 
 	        {
-	        String str2=arrDay[mDay-1];
-	        	edtfrmdt.setText(new StringBuilder().append(mYear).append("-").append(arrMonth[mMonth]).append("-").append(str2)); }}};
+	        	edtfrmdt.setText(new StringBuilder().append(mYear).append("-").append(arrMonth[mMonth]).append("-").append(arrDay[mDay-1])); }}};
 	private DatePickerDialog.OnDateSetListener datePickerListener1 = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int selectedYear,int selectedMonth, int selectedDay) {
 			mYear1 = selectedYear;
@@ -229,8 +228,7 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 			mDay1 = selectedDay;
 			if (edttodt != null) 
 	        {
-	        String str2=arrDay[mDay1-1];
-	        	edttodt.setText(new StringBuilder().append(mYear1).append("-").append(arrMonth[mMonth1]).append("-").append(str2)); }  }};
+	        	edttodt.setText(new StringBuilder().append(mYear1).append("-").append(arrMonth[mMonth1]).append("-").append(arrDay[mDay1-1])); }  }};
 	private class AsyncTaskDevice extends AsyncTask<String, Void, String>{
 		final ProgressDialog progressDialog = new ProgressDialog(contfrggrech,R.style.MyTheme);
 		@Override

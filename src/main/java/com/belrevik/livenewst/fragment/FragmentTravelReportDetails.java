@@ -79,8 +79,7 @@ public class FragmentTravelReportDetails extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getDashboardDetailTask dT = new getDashboardDetailTask();
-        dT.execute();
+        new getDashboardDetailTask().execute();
     }
 
     public class getDashboardDetailTask extends AsyncTask<String, Integer, String> {

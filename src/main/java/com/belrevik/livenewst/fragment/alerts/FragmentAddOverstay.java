@@ -249,12 +249,11 @@ public class FragmentAddOverstay extends BaseFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			String result1 = result;
 			JSONArray jsonArray = null;
 
 			try {
 
-				jsonArray = new JSONArray(result1);
+				jsonArray = new JSONArray(result);
 				System.out.println("JArray===>" + jsonArray);
 				if (jsonArray.length() > 0)
 					Apputils.alldevicelist.clear();
