@@ -65,7 +65,7 @@ public class FragmentStopageReportDetails extends BaseFragment {
         rootView = inflater.inflate(R.layout.travelreport_summary, container,
                 false);
         contfrggrech = HomeActivity.contMain;
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
