@@ -118,7 +118,7 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 
 			String result = "";
 
@@ -221,8 +221,8 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 		}
 
 		@Override
-		protected String doInBackground(String... params1) {
-			String Url = "";
+		protected String doInBackground(String... params) {
+			String result = "";
 
 			try {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -235,12 +235,12 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 							URLEncoder.encode(managerId, "UTF-8"));
 					String serverurl2 = "http://gps2.tracker.example/";
 					System.out.println(serverurl2 + API);
-					Url = CustomHttpClient.executeHttpGet(serverurl2 + API);
+					result = CustomHttpClient.executeHttpGet(serverurl2 + API);
 				} else {
 					API = new String(Apputils.MAXLIST_Url).replaceAll("<mid>",
 							URLEncoder.encode(managerId, "UTF-8"));
 					System.out.println(serverurl1 + API);
-					Url = CustomHttpClient.executeHttpGet(serverurl1 + API);
+					result = CustomHttpClient.executeHttpGet(serverurl1 + API);
 				}
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
@@ -248,7 +248,7 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 				e.printStackTrace();
 			}
 
-			return Url;
+			return result;
 		}
 
 		@Override

@@ -115,7 +115,7 @@ public class FragmentAddOverstay extends BaseFragment {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 
 			String result = "";
 
@@ -216,8 +216,8 @@ public class FragmentAddOverstay extends BaseFragment {
 		}
 
 		@Override
-		protected String doInBackground(String... params1) {
-			String Url = "";
+		protected String doInBackground(String... params) {
+			String result = "";
 
 			try {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -229,12 +229,12 @@ public class FragmentAddOverstay extends BaseFragment {
 					API = new String(Apputils.OVERSTAYLIST_Url_2).replaceAll("<mid>",
 							URLEncoder.encode(managerId, "UTF-8"));
 					String serverurl2 = "http://gps2.tracker.example/";
-					Url = CustomHttpClient.executeHttpGet(serverurl2 + API);
+					result = CustomHttpClient.executeHttpGet(serverurl2 + API);
 					System.out.println(serverurl2 + API);
 				} else {
 					API = new String(Apputils.OVERSTAYLIST_Url).replaceAll("<mid>",
 							URLEncoder.encode(managerId, "UTF-8"));
-					Url = CustomHttpClient.executeHttpGet(serverurl1 + API);
+					result = CustomHttpClient.executeHttpGet(serverurl1 + API);
 					System.out.println(serverurl1 + API);
 				}
 			} catch (InterruptedException e1) {
@@ -243,7 +243,7 @@ public class FragmentAddOverstay extends BaseFragment {
 				e.printStackTrace();
 			}
 
-			return Url;
+			return result;
 		}
 
 		@Override
