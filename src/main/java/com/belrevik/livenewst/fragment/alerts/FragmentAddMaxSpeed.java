@@ -264,18 +264,18 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 					Apputils.alldevicelist.clear();
 				for (int i = 0; i < jsonArray.length(); i++) {
 
-					ModelClassDeviceNameAll fruit = new ModelClassDeviceNameAll();
+					ModelClassDeviceNameAll device = new ModelClassDeviceNameAll();
 					JSONObject jb = jsonArray.getJSONObject(i);
 
 					String name = jb.getString("devicename").trim();
 
 					String deviceid = jb.getString("deviceid");
 
-					fruit.setTick(false);
-					fruit.setDname(name);
-					fruit.setDid(deviceid);
+					device.setTick(false);
+					device.setDname(name);
+					device.setDid(deviceid);
 
-					Apputils.alldevicelist.add(fruit);
+					Apputils.alldevicelist.add(device);
 
 				}
 				CustomAdapter adapter = new CustomAdapter(getActivity(),
