@@ -126,10 +126,10 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 				// serverurl_pref 2 selects the secondary server
-				int serverurl = prefs.getInt("serverurl_pref", 1);
+				int serverNumber = prefs.getInt("serverurl_pref", 1);
 				String serverurl1 = "http://gps.tracker.example/";
 				String API = "";
-				if (serverurl == 2) {
+				if (serverNumber == 2) {
 					API = new String(Apputils.ADDMAXLIST_Url_2)
 							.replaceAll("<alertlimit>", URLEncoder.encode(limit, "UTF-8"))
 							.replaceAll("<mobileNo>", URLEncoder.encode(csMobileNo, "UTF-8"))
@@ -227,10 +227,10 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 			try {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 				String managerId = prefs.getString("managerid", "");
-				int serverurl = prefs.getInt("serverurl_pref", 1);
+				int serverNumber = prefs.getInt("serverurl_pref", 1);
 				String serverurl1 = "http://gps.tracker.example/";
 				String API = "";
-				if (serverurl == 2) {
+				if (serverNumber == 2) {
 					API = new String(Apputils.MAXLIST_Url_2).replaceAll("<mid>",
 							URLEncoder.encode(managerId, "UTF-8"));
 					String serverurl2 = "http://gps2.tracker.example/";
