@@ -283,7 +283,7 @@ public class FragmentAddDigital extends BaseFragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String result = "";
 
             try {
@@ -321,18 +321,18 @@ public class FragmentAddDigital extends BaseFragment {
                 }
                 for (int i = 0; i < Jarray.length(); i++) {
 
-                    ModelClassDeviceNameAll list = new ModelClassDeviceNameAll();
+                    ModelClassDeviceNameAll device = new ModelClassDeviceNameAll();
                     JSONObject object = Jarray.getJSONObject(i);
 
                     String strContent = object.getString("dname").trim();
 
                     String deviceid = object.getString("did");
 
-                    list.setTick(false);
-                    list.setDname(strContent);
-                    list.setDid(deviceid);
+                    device.setTick(false);
+                    device.setDname(strContent);
+                    device.setDid(deviceid);
 
-                    Apputils.alldevicelist.add(list);
+                    Apputils.alldevicelist.add(device);
 
                 }
 
