@@ -473,12 +473,12 @@ public class FragmentAddDigital extends BaseFragment {
                             (LinearLayout.LayoutParams.WRAP_CONTENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT));
                     rd_group.addView(rdbtn);
-                    final int position1 = i;
+                    final int position = i;
                     rdbtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            option_value = arrayListOPtions.get(position1).getValue();
-                            option_id = arrayListOPtions.get(position1).getKey();
+                            option_value = arrayListOPtions.get(position).getValue();
+                            option_id = arrayListOPtions.get(position).getKey();
                         }
                     });
 
