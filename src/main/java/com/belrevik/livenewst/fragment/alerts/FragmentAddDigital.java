@@ -62,7 +62,7 @@ public class FragmentAddDigital extends BaseFragment {
     private String devidsel;
 
     RadioGroup radioGroup;
-    RadioButton genderradioButton;
+    RadioButton statusRadioButton;
     private LinearLayout line_options;
     private RadioGroup rd_group;
 
@@ -124,14 +124,14 @@ public class FragmentAddDigital extends BaseFragment {
 
                     int selectedId = radioGroup.getCheckedRadioButtonId();
                     // find the radiobutton by returned id
-                    genderradioButton = (RadioButton) rootView.findViewById(selectedId);
+                    statusRadioButton = (RadioButton) rootView.findViewById(selectedId);
 
                     new UpdateAlertDetailTask(
 
                             et_mobile.getText().toString(),
                             et_email.getText().toString(),
                             devidsel, "1000",
-                            genderradioButton.getText().toString()
+                            statusRadioButton.getText().toString()
 
                     ).execute();
 
