@@ -163,7 +163,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String strResult = "";
 			
 			
@@ -251,7 +251,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 	public class getDashboardDetailTask extends AsyncTask<String, Integer, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String strResult = "";
 			try {
 				
