@@ -139,11 +139,11 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 		switch (item.getItemId()) {
 
 		case R.id.add:
-			FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-			fragmentTransaction1.replace(R.id.content_frame,
+			FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.replace(R.id.content_frame,
 					HomeActivity.fragmentAddDigital);
-			fragmentTransaction1.addToBackStack(String.valueOf(HomeActivity.fragmentAddDigital));
-			fragmentTransaction1.commit();
+			fragmentTransaction.addToBackStack(String.valueOf(HomeActivity.fragmentAddDigital));
+			fragmentTransaction.commit();
 			default:
 	        break;
 
