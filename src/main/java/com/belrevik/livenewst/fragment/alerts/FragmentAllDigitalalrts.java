@@ -472,14 +472,14 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 		@Override
 		public void onBindViewHolder(final CreditHolder holder, final int position) {
 
-			final ModelDigitalAlerts productModel = dashboardDetailItems.get(position);
+			final ModelDigitalAlerts item = dashboardDetailItems.get(position);
 
-			holder.digi_name.setText("Digital Name : " + productModel.getDigi_name());
-			holder.tv_deviceName.setText("Device Name : " + productModel.getDeviceName());
-			holder.tv_Mobileno.setText("Mobile : " + productModel.getCsMobileNo());
-			holder.tv_Alrtlimit.setText("Alert Limit : " + productModel.getAlertLimit());
-			holder.tv_status.setText("Status : " + productModel.getStatus());
-			holder.tv_Email.setText("Email : " + productModel.getEmail());
+			holder.digi_name.setText("Digital Name : " + item.getDigi_name());
+			holder.tv_deviceName.setText("Device Name : " + item.getDeviceName());
+			holder.tv_Mobileno.setText("Mobile : " + item.getCsMobileNo());
+			holder.tv_Alrtlimit.setText("Alert Limit : " + item.getAlertLimit());
+			holder.tv_status.setText("Status : " + item.getStatus());
+			holder.tv_Email.setText("Email : " + item.getEmail());
 
 
 			holder.iv_edit.setOnClickListener(new View.OnClickListener() {
@@ -550,7 +550,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
             							public void onClick(DialogInterface dialog,
             									final int id) {
             								dialog.dismiss();
-            								new DeleteAlertDetailTask(productModel.getSrno()).execute();
+            								new DeleteAlertDetailTask(item.getSrno()).execute();
 
 
             							}
