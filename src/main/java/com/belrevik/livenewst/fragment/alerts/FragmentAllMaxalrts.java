@@ -193,11 +193,11 @@ public class FragmentAllMaxalrts extends BaseFragment {
 
             deviceList.clear();
             try {
-                JSONArray products = null;
-                products = new JSONArray(result);
-                for (int i = 0; i < products.length(); i++)
+                JSONArray jsonArray = null;
+                jsonArray = new JSONArray(result);
+                for (int i = 0; i < jsonArray.length(); i++)
                 {
-                    JSONObject c = products.getJSONObject(i);
+                    JSONObject c = jsonArray.getJSONObject(i);
 
                     ModelMaxAlert dasitems = new ModelMaxAlert();
 
