@@ -136,10 +136,10 @@ public class FragmentAllMaxalrts extends BaseFragment {
             {
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
                 String managerid = settings.getString("managerid", "");
-                int pos = settings.getInt("serverurl_pref", 1);
+                int serverNumber = settings.getInt("serverurl_pref", 1);
                 String BaseUrl = "http://gps.tracker.example/";
 
-                if (pos == 2) {
+                if (serverNumber == 2) {
                     String enquryurl = new String(Apputils.ALLMAXLIST_Url_2)
                             .replaceAll("<md>", URLEncoder.encode(managerid));
                     String BaseUrl2 = "http://gps2.tracker.example/";
@@ -456,10 +456,10 @@ public class FragmentAllMaxalrts extends BaseFragment {
             try {
 
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
-                int pos = settings.getInt("serverurl_pref", 1);
+                int serverNumber = settings.getInt("serverurl_pref", 1);
                 String BaseUrl = "http://gps.tracker.example/";
 
-                if (pos == 2) {
+                if (serverNumber == 2) {
                     String enquryurl = new String(Apputils.DELETEMAXLIST_Url_2)
                             .replaceAll("<srno>", URLEncoder.encode(srno));
                     String BaseUrl2 = "http://gps2.tracker.example/";
@@ -544,10 +544,10 @@ public class FragmentAllMaxalrts extends BaseFragment {
             try {
 
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
-                int pos = settings.getInt("serverurl_pref", 1);
+                int serverNumber = settings.getInt("serverurl_pref", 1);
                 String BaseUrl = "http://gps.tracker.example/";
 
-                if (pos == 2) {
+                if (serverNumber == 2) {
                     String enquryurl = new String(Apputils.UPDATEMAXLIST_Url_2)
                             .replaceAll("<mNmber>", URLEncoder.encode(csMobileNo))
                             .replaceAll("<email>", URLEncoder.encode(csEmailAddress))
