@@ -252,14 +252,14 @@ public class FragmentAllMaxalrts extends BaseFragment {
 
         @Override
         public void onBindViewHolder(final CreditHolder holder, int position) {
-            final ModelMaxAlert itemOutItem = dashboardDetailItems.get(position);
+            final ModelMaxAlert item = dashboardDetailItems.get(position);
 
-            holder.tv_deviceName.setText("Device Name : " + itemOutItem.getDeviceName());
-            holder.tv_Mobileno.setText("Mobile : " + itemOutItem.getCsMobileNo());
-            holder.tv_Email.setText("Email : " + itemOutItem.getCsEmailAddress());
-            holder.tv_Staytime.setText("Time Differnce : " + itemOutItem.getTimeDiffernce());
-            holder.tv_Alrtlimit.setText("Alert Limit : " + itemOutItem.getAlertLimit());
-            holder.tv_speedLimit.setText("Speed Limit : " + itemOutItem.getSpeedLimit());
+            holder.tv_deviceName.setText("Device Name : " + item.getDeviceName());
+            holder.tv_Mobileno.setText("Mobile : " + item.getCsMobileNo());
+            holder.tv_Email.setText("Email : " + item.getCsEmailAddress());
+            holder.tv_Staytime.setText("Time Differnce : " + item.getTimeDiffernce());
+            holder.tv_Alrtlimit.setText("Alert Limit : " + item.getAlertLimit());
+            holder.tv_speedLimit.setText("Speed Limit : " + item.getSpeedLimit());
 
             holder.iv_edit.setOnClickListener(new View.OnClickListener() {
 
@@ -330,7 +330,7 @@ public class FragmentAllMaxalrts extends BaseFragment {
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    new DeleteAlertDetailTask(itemOutItem.getNo()).execute();
+                                    new DeleteAlertDetailTask(item.getNo()).execute();
                                 }
                             })
                             .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
