@@ -385,9 +385,9 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 				 adapter = new DashboardDetaiAdapter(contfrggrech,
 						deviceList, deviceList);
 
-				LinearLayoutManager mLayoutManager4 = new LinearLayoutManager(
+				LinearLayoutManager layoutManager = new LinearLayoutManager(
 						getActivity(), LinearLayoutManager.VERTICAL, false);
-				lvDD.setLayoutManager(mLayoutManager4);
+				lvDD.setLayoutManager(layoutManager);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 
