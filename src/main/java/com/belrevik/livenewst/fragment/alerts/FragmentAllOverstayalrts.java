@@ -434,18 +434,18 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 		@Override
 		public void onBindViewHolder(CreditHolder holder, final int position) {
 
-			final ModelAllOverstayAlerts productModel = dashboardDetailItems
+			final ModelAllOverstayAlerts item = dashboardDetailItems
 					.get(position);
 
-			holder.tv_deviceName.setText(productModel.getDeviceName());
+			holder.tv_deviceName.setText(item.getDeviceName());
 			holder.tv_Mobileno.setText("Mobile : "
-					+ productModel.getCsMobileNo());
+					+ item.getCsMobileNo());
 			holder.tv_Email.setText("Email : "
-					+ productModel.getCsEmailAddress());
+					+ item.getCsEmailAddress());
 			holder.tv_Staytime.setText("Overstay time : "
-					+ productModel.getOverstaytime());
+					+ item.getOverstaytime());
 			holder.tv_Alrtlimit.setText("Alert Limit : "
-					+ productModel.getAlertLimit());
+					+ item.getAlertLimit());
 
 			holder.iv_edit.setOnClickListener(new View.OnClickListener() {
 
@@ -548,7 +548,7 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 											dialogInterface.dismiss();
 
 											new DeleteAlertDetailTask(
-													productModel.getSrno())
+													item.getSrno())
 													.execute();
 
 										}
