@@ -341,7 +341,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int pos, boolean arg2) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 	}
 
 	@Override
