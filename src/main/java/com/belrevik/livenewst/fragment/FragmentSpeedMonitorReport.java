@@ -296,14 +296,14 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 				}
 				int NodeCount = 0;
 				for (NodeCount = 0; NodeCount < jArray.length(); NodeCount++) {
-					ModelClassDeviceNameAll obj = new ModelClassDeviceNameAll();
+					ModelClassDeviceNameAll device = new ModelClassDeviceNameAll();
 					JSONObject c = jArray.getJSONObject(NodeCount);
 					String str = c.getString("dname").trim();
 					String strdid = c.getString("did");
-					obj.setTick(false);
-					obj.setDname(str);
-					obj.setDid(strdid);
-					Apputils.alldevicelist.add(obj);
+					device.setTick(false);
+					device.setDname(str);
+					device.setDid(strdid);
+					Apputils.alldevicelist.add(device);
 				}
 				CustomAdapter adapter = new CustomAdapter(contfrggrech,R.layout.spinnersimple, Apputils.alldevicelist);
 				spindevice.setAdapter(adapter);
