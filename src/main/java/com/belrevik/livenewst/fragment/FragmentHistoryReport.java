@@ -309,9 +309,9 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 		  }
 	public class DashboardDetaiAdapter extends BaseAdapter {
 		Context context;LayoutInflater inflater;List<ModelClassHistory> devicelist;
-		public DashboardDetaiAdapter(Context context,List<ModelClassHistory> devicelist1) {
+		public DashboardDetaiAdapter(Context context,List<ModelClassHistory> devicelist) {
 			this.context = context;
-			this.devicelist = devicelist1;
+			this.devicelist = devicelist;
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); }
 		public int getCount() {return devicelist.size();}
 		public Object getItem(int position) {return devicelist.get(position);}
