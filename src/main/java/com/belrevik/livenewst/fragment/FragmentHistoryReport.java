@@ -399,9 +399,9 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 					JSONObject jsonobject = JArray.getJSONObject(size);			
 					ModelClassHistory infpage=new ModelClassHistory();
 
-					String inti=jsonobject.getString("date").replace("GMT", "").replace(".0", "").trim();
+					String date=jsonobject.getString("date").replace("GMT", "").replace(".0", "").trim();
 					infpage.setAddress("Click Here To Get Location");
-					infpage.setDate(inti);
+					infpage.setDate(date);
 					infpage.setLatitute(""+jsonobject.getString("latitute"));
 					infpage.setLangitude(""+jsonobject.getString("Langitude"));
 					infpage.setSpeed(jsonobject.getString("speed"));
