@@ -220,30 +220,30 @@ public class FragmentStopageReportDetails extends BaseFragment {
                 LayoutInflater li = (LayoutInflater) contfrggrech
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                View view1 = li.inflate(
+                View markerView = li.inflate(
                         R.layout.custom_markerpoint_layout, null);
-                ImageView im1 = (ImageView) view1
+                ImageView markerImage = (ImageView) markerView
                         .findViewById(R.id.mark_point);
-                TextView pin_tv = (TextView) view1
+                TextView pin_tv = (TextView) markerView
                         .findViewById(R.id.num_txtpoint);
-                im1.setImageResource(R.drawable.redblank);
+                markerImage.setImageResource(R.drawable.redblank);
                 pin_tv.setText("" + pos);
 
-                lin.addView(view1);
+                lin.addView(markerView);
             } catch (Exception e) {
                 LayoutInflater li = (LayoutInflater) contfrggrech
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                View view1 = li.inflate(
+                View markerView = li.inflate(
                         R.layout.custom_markerpoint_layout, null);
-                ImageView im1 = (ImageView) view1
+                ImageView markerImage = (ImageView) markerView
                         .findViewById(R.id.mark_point);
-                TextView pin_tv = (TextView) view1
+                TextView pin_tv = (TextView) markerView
                         .findViewById(R.id.num_txtpoint);
-                im1.setImageResource(R.drawable.redblank);
+                markerImage.setImageResource(R.drawable.redblank);
                 pin_tv.setText("");
 
-                lin.addView(view1);
+                lin.addView(markerView);
             }
 
 
