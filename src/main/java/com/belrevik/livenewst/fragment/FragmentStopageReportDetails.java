@@ -319,10 +319,10 @@ public class FragmentStopageReportDetails extends BaseFragment {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     ModelClassReportStoppage dashboardDetailItem = new ModelClassReportStoppage();
-                    String time1 = getTime(jsonObject.getString("hold"));
-                    String time2 = getTime(jsonObject.getString("movingtime"));
-                    dashboardDetailItem.setHold("" + time1);
-                    dashboardDetailItem.setMovingtime("" + time2);
+                    String holdTime = getTime(jsonObject.getString("hold"));
+                    String movingTime = getTime(jsonObject.getString("movingtime"));
+                    dashboardDetailItem.setHold("" + holdTime);
+                    dashboardDetailItem.setMovingtime("" + movingTime);
                     dashboardDetailItem.setDname(jsonObject.getString("dname"));
                     dashboardDetailItem.setLocation("Click Here To Get Location");
                     dashboardDetailItem.setAveragespeed(jsonObject.getString("Averagespeed"));
