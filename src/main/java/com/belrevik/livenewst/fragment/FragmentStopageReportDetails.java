@@ -362,19 +362,19 @@ public class FragmentStopageReportDetails extends BaseFragment {
         String time = "0.0";
         try {
             long miliSec = Long.parseLong(totalTime);
-            long totalTimeInSec, totalTimeInMin, totalTimeInHr, diffrenceInSec, diffrenceINMin;
+            long days, hours, minutes, diffrenceInSec, diffrenceINMin;
 
-            totalTimeInSec = miliSec / (24 * 60 * 60 * 1000);
+            days = miliSec / (24 * 60 * 60 * 1000);
             diffrenceInSec = miliSec % (24 * 60 * 60 * 1000);
 
-            totalTimeInMin = diffrenceInSec / (1000 * 60 * 60);
+            hours = diffrenceInSec / (1000 * 60 * 60);
             diffrenceINMin = diffrenceInSec % (1000 * 60 * 60);
 
-            totalTimeInHr = diffrenceINMin / (60 * 1000);
+            minutes = diffrenceINMin / (60 * 1000);
 
             diffrenceInSec = diffrenceINMin % (60 * 1000);
 
-            time = totalTimeInMin + ":" + totalTimeInHr;
+            time = hours + ":" + minutes;
 
         } catch (Exception e) {
         }
