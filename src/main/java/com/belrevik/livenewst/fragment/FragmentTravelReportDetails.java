@@ -85,7 +85,7 @@ public class FragmentTravelReportDetails extends BaseFragment {
     public class getDashboardDetailTask extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... data) {
-            String key = "";
+            String result = "";
             try {
                 SharedPreferences sp = PreferenceManager
                         .getDefaultSharedPreferences(contfrggrech);
@@ -104,11 +104,11 @@ public class FragmentTravelReportDetails extends BaseFragment {
                     server = "http://gps2.tracker.example/";
 
                 System.out.println(server + strUrl);
-                key = CustomHttpClient.executeHttpGet(server + strUrl);
+                result = CustomHttpClient.executeHttpGet(server + strUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return key;
+            return result;
         }
 
         @Override
