@@ -98,9 +98,9 @@ public class FragmentTravelReportDetails extends BaseFragment {
                         .replaceAll("<dd>", URLEncoder
                                 .encode(selectedDid));
 
-                int serverUrl = sp.getInt("serverurl_pref", 1);
+                int serverNumber = sp.getInt("serverurl_pref", 1);
                 String server = "http://gps.tracker.example/";
-                if (serverUrl == 2)
+                if (serverNumber == 2)
                     server = "http://gps2.tracker.example/";
 
                 System.out.println(server + strUrl);
