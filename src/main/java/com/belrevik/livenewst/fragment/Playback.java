@@ -2002,16 +2002,16 @@ public class Playback extends BaseFragment implements
 		@Override
 		public void run() {
 
-			int str = seekBar.getProgress();
-			seekBar.setProgress(str);
-			txtSpeedX.setText(str + "x");
+			int progress = seekBar.getProgress();
+			seekBar.setProgress(progress);
+			txtSpeedX.setText(progress + "x");
 
-			if (str == 0) {
-				str = 5;
+			if (progress == 0) {
+				progress = 5;
 			}
 			long timespeed = 1500;
 			try {
-				timespeed = 1500 / str;
+				timespeed = 1500 / progress;
 				System.out.println("timespeed==" + timespeed);
 			} catch (Exception e) {
 			}
