@@ -2085,7 +2085,7 @@ public class Playback extends BaseFragment implements
 
 						MarkerAnimation.animateMarkerToGB(m1, latlng2,
 								new LatLngInterpolator.Spherical(),
-								(long) timespeed);
+								timespeed);
 
 					}
 				} catch (Exception e) {
