@@ -949,9 +949,9 @@ public class Playback extends BaseFragment implements
 						.replaceAll("<lg>", URLEncoder.encode(point_long));
 
 				int pref = prf.getInt("serverurl_pref", 1);
-				String url = new String("http://gps.tracker.example/");
+				String url = "http://gps.tracker.example/";
 				if (pref == 2)
-					url = new String("http://gps2.tracker.example/");
+					url = "http://gps2.tracker.example/";
 
 				System.out.println("" + (url + single_did_addresslatlng));
 				// look the address up off the UI thread; the tooltip reads it when tapped
@@ -1014,9 +1014,9 @@ public class Playback extends BaseFragment implements
 						.replaceAll("<lg>", URLEncoder.encode(point_long));
 
 				int pref = prf.getInt("serverurl_pref", 1);
-				String url = new String("http://gps.tracker.example/");
+				String url = "http://gps.tracker.example/";
 				if (pref == 2)
-					url = new String("http://gps2.tracker.example/");
+					url = "http://gps2.tracker.example/";
 
 				System.out.println("" + (url + single_did_addresslatlng));
 				// look the address up off the UI thread; the tooltip reads it when tapped
@@ -1361,9 +1361,9 @@ public class Playback extends BaseFragment implements
 						.replaceAll("<edt>", edate);
 
 				int pref = prf.getInt("serverurl_pref", 1);
-				String url = new String("http://gps.tracker.example/");
+				String url = "http://gps.tracker.example/";
 				if (pref == 2)
-					url = new String("http://gps2.tracker.example/");
+					url = "http://gps2.tracker.example/";
 
 				System.out.println("" + (url + playback_list));
 				response = CustomHttpClient.executeHttpGet(url + playback_list);
@@ -1600,9 +1600,9 @@ public class Playback extends BaseFragment implements
 							.replaceAll("<lg>", URLEncoder.encode(point_long));
 
 					int pref = prf.getInt("serverurl_pref", 1);
-					String url = new String("http://gps.tracker.example/");
+					String url = "http://gps.tracker.example/";
 					if (pref == 2)
-						url = new String("http://gps2.tracker.example/");
+						url = "http://gps2.tracker.example/";
 
 					System.out.println("" + (url + single_did_addresslatlng));
 
@@ -2147,9 +2147,9 @@ public class Playback extends BaseFragment implements
 						.replaceAll("<dd>", URLEncoder.encode(did));
 
 				int pref = prf.getInt("serverurl_pref", 1);
-				String url = new String("http://gps.tracker.example/");
+				String url = "http://gps.tracker.example/";
 				if (pref == 2)
-					url = new String("http://gps2.tracker.example/");
+					url = "http://gps2.tracker.example/";
 
 				System.out.println("" + (url + url_did_list));
 				response = CustomHttpClient.executeHttpGet(url + url_did_list);
@@ -2229,9 +2229,9 @@ public class Playback extends BaseFragment implements
 						.replaceAll("<dd>", URLEncoder.encode(did));
 
 				int pref = prf.getInt("serverurl_pref", 1);
-				String url = new String("http://gps.tracker.example/");
+				String url = "http://gps.tracker.example/";
 				if (pref == 2)
-					url = new String("http://gps2.tracker.example/");
+					url = "http://gps2.tracker.example/";
 
 				System.out.println("" + (url + stopage_details));
 				response = CustomHttpClient.executeHttpGet(url
