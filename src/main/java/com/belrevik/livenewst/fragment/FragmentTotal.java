@@ -515,11 +515,11 @@ public class FragmentTotal extends BaseFragment {
 				
 					int selectedurl = spHomeActivity.getInt("serverurl_pref",1);
 										
-					String serverpath = new String("http://gps.tracking.example/");
+					String serverpath = "http://gps.tracking.example/";
 					
 					if(selectedurl==2)
 					{
-						serverpath = new String("http://gps2.tracking.example/");
+						serverpath = "http://gps2.tracking.example/";
 					}
 					
 					System.out.println(serverpath+ltstr);
@@ -897,11 +897,11 @@ public class FragmentTotal extends BaseFragment {
 						
 						int selectedurl = spHomeActivity.getInt("serverurl_pref",1);
 											
-						String serverpath = new String("http://gps.tracking.example/");
+						String serverpath = "http://gps.tracking.example/";
 						
 						if(selectedurl==2)
 						{
-							serverpath = new String("http://gps2.tracking.example/");
+							serverpath = "http://gps2.tracking.example/";
 						}
 						
 						System.out.println(serverpath+ltstr);
