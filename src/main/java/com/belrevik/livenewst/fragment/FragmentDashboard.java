@@ -295,9 +295,9 @@ public class FragmentDashboard extends BaseFragment {
 		        temp = temp.replaceAll("<mid>",URLEncoder.encode(managerid));
 		        
 		        int serverpref = prefs.getInt("serverurl_pref", 1);
-		        String str_baseUrl = new String("http://gps.tracking.example/");
+		        String str_baseUrl = "http://gps.tracking.example/";
 		        if(serverpref==2){
-		        str_baseUrl = new String("http://gps2.tracking.example/");
+		        str_baseUrl = "http://gps2.tracking.example/";
 		        }
 		        
 		        System.out.println(str_baseUrl+temp);
@@ -374,9 +374,9 @@ public class FragmentDashboard extends BaseFragment {
 		        temp = temp.replaceAll("<md>", URLEncoder.encode(managerid));
 		        
 		        int serverpref = prefs.getInt("serverurl_pref", 1);
-		        String str_baseUrl = new String("http://gps.tracking.example/");
+		        String str_baseUrl = "http://gps.tracking.example/";
 		        if(serverpref==2){
-		        str_baseUrl = new String("http://gps2.tracking.example/");
+		        str_baseUrl = "http://gps2.tracking.example/";
 		        }
 		        
 		        System.out.println(str_baseUrl+temp);
@@ -474,9 +474,9 @@ public class FragmentDashboard extends BaseFragment {
 			        temp = temp.replaceAll("<md>", URLEncoder.encode(managerid));
 			        
 			        int serverpref = prefs.getInt("serverurl_pref", 1);
-			        String str_baseUrl = new String("http://gps.tracking.example/");
+			        String str_baseUrl = "http://gps.tracking.example/";
 			        if(serverpref==2){
-			        str_baseUrl = new String("http://gps2.tracking.example/");
+			        str_baseUrl = "http://gps2.tracking.example/";
 			        }
 			        
 			        System.out.println(str_baseUrl+temp);
@@ -713,11 +713,11 @@ public class FragmentDashboard extends BaseFragment {
 		        String managerid= prefs.getString("managerid", "");
 		        
 		        int serverpref = prefs.getInt("serverurl_pref", 1);
-		        String str_baseUrl = new String("http://gps.tracking.example/");
+		        String str_baseUrl = "http://gps.tracking.example/";
 		        if(serverpref==2){
-		        	str_baseUrl = new String("http://gps2.tracking.example/");
+		        	str_baseUrl = "http://gps2.tracking.example/";
 		        }else{
-		        	str_baseUrl = new String("http://gps.tracking.example/");
+		        	str_baseUrl = "http://gps.tracking.example/";
 		        }
 		        
 		        String temp = new String(Apputils.Validation_Url1);	           
