@@ -100,12 +100,12 @@ public class ComplainHistoryActivity extends AppCompatActivity implements View.O
                 String mid = pref.getString("managerid", "");
                 String url =  new String(Apputils.complainhistory_Url);
                 int i = pref.getInt("serverurl_pref", 1);
-                String server = new String("http://gps.tracker.example/");
+                String server = "http://gps.tracker.example/";
 
                 url = url.replaceAll("<mid>", URLEncoder.encode(mid));
 
                 if (i == 2) {
-                    server = new String("http://gps2.tracker.example/");
+                    server = "http://gps2.tracker.example/";
                 }
                 System.out.println(server+url);
                 result = CustomHttpClient.executeHttpGet(server + url);
