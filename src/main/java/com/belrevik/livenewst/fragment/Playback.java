@@ -942,8 +942,7 @@ public class Playback extends BaseFragment implements
 						.getDefaultSharedPreferences(contfrggrech);
 				String did = prf.getString("didpref", "");
 
-				String single_did_addresslatlng = new String(
-						Apputils.single_didaddress_listlatlng)
+				String single_did_addresslatlng = Apputils.single_didaddress_listlatlng
 						.replaceAll("<dd>", URLEncoder.encode(did))
 						.replaceAll("<lt>", URLEncoder.encode(point_lat))
 						.replaceAll("<lg>", URLEncoder.encode(point_long));
@@ -1007,8 +1006,7 @@ public class Playback extends BaseFragment implements
 						.getDefaultSharedPreferences(contfrggrech);
 				String did = prf.getString("didpref", "");
 
-				String single_did_addresslatlng = new String(
-						Apputils.single_didaddress_listlatlng)
+				String single_did_addresslatlng = Apputils.single_didaddress_listlatlng
 						.replaceAll("<dd>", URLEncoder.encode(did))
 						.replaceAll("<lt>", URLEncoder.encode(point_lat))
 						.replaceAll("<lg>", URLEncoder.encode(point_long));
@@ -1355,7 +1353,7 @@ public class Playback extends BaseFragment implements
 						.getDefaultSharedPreferences(contfrggrech);
 				String did = prf.getString("didpref", "");
 
-				String playback_list = new String(Apputils.playback_list)
+				String playback_list = Apputils.playback_list
 						.replaceAll("<dd>", URLEncoder.encode(did))
 						.replaceAll("<sdt>", sdate)
 						.replaceAll("<edt>", edate);
@@ -1593,8 +1591,7 @@ public class Playback extends BaseFragment implements
 							.getDefaultSharedPreferences(contfrggrech);
 					String did = prf.getString("didpref", "");
 
-					String single_did_addresslatlng = new String(
-							Apputils.single_didaddress_listlatlng)
+					String single_did_addresslatlng = Apputils.single_didaddress_listlatlng
 							.replaceAll("<dd>", URLEncoder.encode(did))
 							.replaceAll("<lt>", URLEncoder.encode(point_lat))
 							.replaceAll("<lg>", URLEncoder.encode(point_long));
@@ -2143,7 +2140,7 @@ public class Playback extends BaseFragment implements
 						.getDefaultSharedPreferences(contfrggrech);
 				String did = prf.getString("didpref", "");
 
-				String url_did_list = new String(Apputils.single_did_list)
+				String url_did_list = Apputils.single_did_list
 						.replaceAll("<dd>", URLEncoder.encode(did));
 
 				int pref = prf.getInt("serverurl_pref", 1);
@@ -2223,7 +2220,7 @@ public class Playback extends BaseFragment implements
 						.getDefaultSharedPreferences(contfrggrech);
 				String did = prf.getString("didpref", "");
 
-				String stopage_details = new String(Apputils.stopage_details)
+				String stopage_details = Apputils.stopage_details
 						.replaceAll("<sdt>", URLEncoder.encode(sdate))
 						.replaceAll("<edt>", URLEncoder.encode(edate))
 						.replaceAll("<dd>", URLEncoder.encode(did));
