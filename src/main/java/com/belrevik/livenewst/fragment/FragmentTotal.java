@@ -505,7 +505,7 @@ public class FragmentTotal extends BaseFragment {
 				
 				String admin = spHomeActivity.getString("managerid", "");
 				
-				String ltstr= new String(Apputils.device_list);
+				String ltstr= Apputils.device_list;
 				
 				// URLEncoder escapes '$' and '\', so the encoded value is safe as a replaceAll
 				// replacement string.
@@ -888,7 +888,7 @@ public class FragmentTotal extends BaseFragment {
 						
 						SharedPreferences spHomeActivity = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
 						
-						String ltstr= new String(Apputils.single_didaddress_list);
+						String ltstr= Apputils.single_didaddress_list;
 						
 						ltstr = ltstr.replaceAll("<dd>", URLEncoder.encode(didpref));
 						
