@@ -291,7 +291,7 @@ public class FragmentDashboard extends BaseFragment {
 			try {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);	
 		        String managerid= prefs.getString("managerid", "");
-		        String temp = new String(Apputils.vehiclelist_status);	           
+		        String temp = Apputils.vehiclelist_status;	           
 		        temp = temp.replaceAll("<mid>",URLEncoder.encode(managerid));
 		        
 		        int serverpref = prefs.getInt("serverurl_pref", 1);
@@ -370,7 +370,7 @@ public class FragmentDashboard extends BaseFragment {
 				
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);	
 		        String managerid= prefs.getString("managerid", "");
-		        String temp = new String(Apputils.EXPIREALERT_Url);	           
+		        String temp = Apputils.EXPIREALERT_Url;	           
 		        temp = temp.replaceAll("<md>", URLEncoder.encode(managerid));
 		        
 		        int serverpref = prefs.getInt("serverurl_pref", 1);
@@ -470,7 +470,7 @@ public class FragmentDashboard extends BaseFragment {
 					
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);	
 			    String managerid= prefs.getString("managerid", "");
-			    String temp = new String(Apputils.EXPIRY_Url);	           
+			    String temp = Apputils.EXPIRY_Url;	           
 			        temp = temp.replaceAll("<md>", URLEncoder.encode(managerid));
 			        
 			        int serverpref = prefs.getInt("serverurl_pref", 1);
@@ -720,7 +720,7 @@ public class FragmentDashboard extends BaseFragment {
 		        	str_baseUrl = "http://gps.tracking.example/";
 		        }
 		        
-		        String temp = new String(Apputils.Validation_Url1);	           
+		        String temp = Apputils.Validation_Url1;	           
 		        
 		        temp = temp.replaceAll("<mid>", URLEncoder.encode(managerid));
 		        
