@@ -98,7 +98,7 @@ public class ComplainHistoryActivity extends AppCompatActivity implements View.O
             try {
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ComplainHistoryActivity.this);
                 String mid = pref.getString("managerid", "");
-                String url =  new String(Apputils.complainhistory_Url);
+                String url =  Apputils.complainhistory_Url;
                 int i = pref.getInt("serverurl_pref", 1);
                 String server = "http://gps.tracker.example/";
 
