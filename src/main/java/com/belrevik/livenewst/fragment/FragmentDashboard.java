@@ -64,7 +64,7 @@ public class FragmentDashboard extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
-		rootView = (View)inflater.inflate(R.layout.dashboard, container, false);
+		rootView = inflater.inflate(R.layout.dashboard, container, false);
 		contfrggrech=HomeActivity.contMain;
 		HomeActivity.textViewToolBarTitle.setText("Home");
 		Apputils.pagepos=1;
