@@ -100,7 +100,7 @@ public class FragmentDashboard extends BaseFragment {
 		try {
 			if(updatePref.equalsIgnoreCase("yes")){
 				task=new Downloaderapp();
-		        if (Build.VERSION.SDK_INT >= 11) { 
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
 		        	task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		        }else{
 		        	task.execute();
