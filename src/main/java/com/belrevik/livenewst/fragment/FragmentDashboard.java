@@ -113,7 +113,7 @@ public class FragmentDashboard extends BaseFragment {
 		btnExpired.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (expired.equals("0")) {
 					Toast.makeText(contfrggrech, "NO data available.",Toast.LENGTH_SHORT).show();
 				} else {
@@ -129,7 +129,7 @@ public class FragmentDashboard extends BaseFragment {
 		txtTotal.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (total.equals("0")) {
 					Toast.makeText(contfrggrech, "NO data available.",Toast.LENGTH_SHORT).show();
 				} else {
@@ -145,7 +145,7 @@ public class FragmentDashboard extends BaseFragment {
 		txtRunning.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (running.equals("0")) {
 					Toast.makeText(contfrggrech, "NO data available.",Toast.LENGTH_SHORT).show();
 				} else {
@@ -161,7 +161,7 @@ public class FragmentDashboard extends BaseFragment {
 		txtIdle.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (ideal.equals("0")) {
 					Toast.makeText(contfrggrech, "NO data available.",Toast.LENGTH_SHORT).show();
 				} else {
@@ -177,7 +177,7 @@ public class FragmentDashboard extends BaseFragment {
 		txtInactive.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (dead.equals("0")) {
 					Toast.makeText(contfrggrech, "NO data available.",Toast.LENGTH_SHORT).show();
 				} else {
@@ -193,7 +193,7 @@ public class FragmentDashboard extends BaseFragment {
 		txtStop.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (stop.equals("0")) {
 					Toast.makeText(contfrggrech, "NO data available.",Toast.LENGTH_SHORT).show();
 				} else {
@@ -209,7 +209,7 @@ public class FragmentDashboard extends BaseFragment {
 		
 		btncomplainRegister.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent myIntent = new Intent(getActivity(),ComplainHistoryActivity.class);
 				startActivity(myIntent);
 				getActivity().overridePendingTransition(R.anim.enter_from_left,R.anim.exit_to_right);
@@ -220,7 +220,7 @@ public class FragmentDashboard extends BaseFragment {
 		btnValidity.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				replaceFragment1(new FragmentVehexp(), R.id.content_frame , FragmentVehexp.class.getName());
 			}
 		});
@@ -228,7 +228,7 @@ public class FragmentDashboard extends BaseFragment {
 		btnMaintaince.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				 FragmentTransaction ft1 = getActivity().getSupportFragmentManager().beginTransaction();
 				 ft1.replace(R.id.content_frame, HomeActivity.fragmentViewMaintainance);
 				 ft1.addToBackStack(String.valueOf(HomeActivity.fragmentViewMaintainance));
@@ -440,7 +440,7 @@ public class FragmentDashboard extends BaseFragment {
 		btnSend.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				tryAgainDialog.dismiss();
 				try {
 
@@ -576,7 +576,7 @@ public class FragmentDashboard extends BaseFragment {
 		btnSend.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				tryAgainDialog.dismiss();
 			}
 		});
@@ -663,7 +663,7 @@ public class FragmentDashboard extends BaseFragment {
 		btnSend.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				try {
 					startActivity(new Intent(
 									Intent.ACTION_VIEW,
@@ -687,7 +687,7 @@ public class FragmentDashboard extends BaseFragment {
 		btnCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);		
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("update_pref", "no");
@@ -766,7 +766,7 @@ public class FragmentDashboard extends BaseFragment {
 						btnSend.setOnClickListener(new OnClickListener() {
 				
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View view) {
 								tryAgainDialog.dismiss();
 							}
 						});
@@ -775,7 +775,7 @@ public class FragmentDashboard extends BaseFragment {
 						btnCancel.setOnClickListener(new OnClickListener() {
 				
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View view) {
 								tryAgainDialog.dismiss();
 							}
 						});				
