@@ -391,8 +391,8 @@ public class FragmentDashboard extends BaseFragment {
 		}
 
 		@Override
-		protected void onPostExecute(String smsnumber) {
-			super.onPostExecute(smsnumber);
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
 			
 			SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(contfrggrech);		
 			SharedPreferences.Editor editor = prefs2.edit();
@@ -401,8 +401,8 @@ public class FragmentDashboard extends BaseFragment {
 			
 			try {
 				JSONObject jObject;
-				Log.e(TAG, "JArray===>"+smsnumber);
-				jObject = new JSONObject(smsnumber.trim());
+				Log.e(TAG, "JArray===>"+result);
+				jObject = new JSONObject(result.trim());
 				String status = jObject.getString("status");
 				
 				if (status.equalsIgnoreCase("true")) {					
@@ -412,7 +412,7 @@ public class FragmentDashboard extends BaseFragment {
 				} 					
 
 			} catch (Exception e) {
-			  Log.e(TAG, "JArray===>"+smsnumber);
+			  Log.e(TAG, "JArray===>"+result);
 			}
 		}
 	}
@@ -491,13 +491,13 @@ public class FragmentDashboard extends BaseFragment {
 			}
 
 			@Override
-			protected void onPostExecute(String smsnumber) {
-				super.onPostExecute(smsnumber);
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
 	           
 	            
             try {
 				JSONObject jObject;
-				JSONArray jArray = new JSONArray(smsnumber);
+				JSONArray jArray = new JSONArray(result);
 				
 				System.out.println("JArray===>" + jArray);
 				for (int i = 0; i < jArray.length(); i++) {
@@ -736,13 +736,13 @@ public class FragmentDashboard extends BaseFragment {
 		}
 
 		@Override
-		protected void onPostExecute(String smsnumber) {
-			super.onPostExecute(smsnumber);
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
 			
 			try {
 				
 				JSONObject jObject;
-				jObject = new JSONObject(smsnumber);
+				jObject = new JSONObject(result);
 				
 				String status=jObject.getString("status").trim();
 				String message=jObject.getString("message").trim();
