@@ -56,7 +56,7 @@ public class FragmentDashboard extends BaseFragment {
 	private ImageView ivCircle;
 	private String running="0",stop="0",ideal="0",dead="0",total="0",expired="0";
 	private TextView txtRunning,txtStop,txtIdle,txtInactive,txtTotal;
-	private Animation hide;
+	private Animation loadingAnimation;
 	private Button btncomplainRegister,btnValidity,btnMaintaince,btnExpired;
 	Animation animBlink;
 	private String TAG="FragmentDashboard";
@@ -90,7 +90,7 @@ public class FragmentDashboard extends BaseFragment {
 			NetworkCheck.onCreateDialog(contfrggrech);
 		}		
 		
-		hide= AnimationUtils.loadAnimation(getActivity(), R.anim.dashboard_loading);
+		loadingAnimation= AnimationUtils.loadAnimation(getActivity(), R.anim.dashboard_loading);
 		
 		new AsyncTaskRunner().execute("");
 		
@@ -278,9 +278,9 @@ public class FragmentDashboard extends BaseFragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			
-			ivCircle.setAnimation(hide);
-			hide.setFillAfter(true);
-			hide.startNow();
+			ivCircle.setAnimation(loadingAnimation);
+			loadingAnimation.setFillAfter(true);
+			loadingAnimation.startNow();
 
 		}
 
