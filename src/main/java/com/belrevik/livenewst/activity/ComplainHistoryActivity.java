@@ -99,12 +99,12 @@ public class ComplainHistoryActivity extends AppCompatActivity implements View.O
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ComplainHistoryActivity.this);
                 String mid = pref.getString("managerid", "");
                 String url =  Apputils.complainhistory_Url;
-                int i = pref.getInt("serverurl_pref", 1);
+                int serverpref = pref.getInt("serverurl_pref", 1);
                 String server = "http://gps.tracker.example/";
 
                 url = url.replaceAll("<mid>", URLEncoder.encode(mid));
 
-                if (i == 2) {
+                if (serverpref == 2) {
                     server = "http://gps2.tracker.example/";
                 }
                 System.out.println(server+url);
