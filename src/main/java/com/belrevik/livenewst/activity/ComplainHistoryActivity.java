@@ -186,7 +186,7 @@ public class ComplainHistoryActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        public ComplainHistoryActivity.ComplainHistory.CreditHolder onCreateViewHolder(ViewGroup parent, int position) {
+        public ComplainHistoryActivity.ComplainHistory.CreditHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(R.layout.row_complain, null);
             ComplainHistoryActivity.ComplainHistory.CreditHolder viewHolder = new ComplainHistoryActivity.ComplainHistory.CreditHolder(view);
