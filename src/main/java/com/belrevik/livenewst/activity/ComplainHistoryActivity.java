@@ -133,8 +133,8 @@ public class ComplainHistoryActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        protected void onPostExecute(String result1) {
-            super.onPostExecute(result1);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             imgAnimation.clearAnimation();
             imgAnimation.setVisibility(View.GONE);
             try {
@@ -144,7 +144,6 @@ public class ComplainHistoryActivity extends AppCompatActivity implements View.O
                 e.printStackTrace();
             }
             clist.clear();
-            String result = result1;
             try {
                 JSONArray jsonarray = new JSONArray(result);
                 for (int i = 0; i < jsonarray.length(); i++) {
