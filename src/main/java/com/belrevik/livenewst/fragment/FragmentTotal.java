@@ -335,18 +335,16 @@ public class FragmentTotal extends BaseFragment {
 
 
 
-                Bitmap bImage = bitmap;
          		
         		 String root = Environment.getExternalStorageDirectory().toString();
         		 
-        		 String image = imgnm;
         		 
         		 File myDir = new File(root + "/LIVETRACK/DownloadImages");    
         		 myDir.mkdirs();
         		   
  		        // Any old image for this device is removed first, so the new file replaces it
  		        // completely.
- 		        File file = new File (myDir,image);
+ 		        File file = new File (myDir,imgnm);
  		        if(file.exists())
  		        {
  		       	file.delete();
@@ -355,7 +353,7 @@ public class FragmentTotal extends BaseFragment {
  		        try (FileOutputStream out = new FileOutputStream(file)) {
  		        
  		        // PNG is lossless, so the quality value 90 has no effect on the output.
- 		        bImage.compress(Bitmap.CompressFormat.PNG, 90, out);
+ 		        bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
  		        
  		        out.flush();
  		        
