@@ -1011,7 +1011,7 @@ public class FragmentTotal extends BaseFragment {
 	 			 // shorter than 10 characters, get the no-data icon.
 	 			 if(dthc.length()>=10){
 			
-						String resultr = dthc.substring(0,10).trim();
+						String reportDay = dthc.substring(0,10).trim();
 						  // get current date time with Calendar()
 					      Calendar cal = Calendar.getInstance();
 					      
@@ -1022,7 +1022,7 @@ public class FragmentTotal extends BaseFragment {
 					 
 					      
 					      
-					 if (currentDTime.equalsIgnoreCase(resultr)) {
+					 if (currentDTime.equalsIgnoreCase(reportDay)) {
 							           
 						 
 						  	 double dspd = 0.0;
