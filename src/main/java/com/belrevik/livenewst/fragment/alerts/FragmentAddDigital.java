@@ -47,7 +47,7 @@ public class FragmentAddDigital extends BaseFragment {
     private String TAG = "FragmentAddDigital";
 
     private View rootView;
-    private Context contfrgreport;
+    private Context context;
     private TextView tv_addnumber, tv_addemail;
     TextInputEditText et_mobile, et_email;
     Button buttonOK;
@@ -81,7 +81,7 @@ public class FragmentAddDigital extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_adddigital, container, false);
-        contfrgreport = container.getContext();
+        context = container.getContext();
         Apputils.pagepos = 63;
         HomeActivity.textViewToolBarTitle.setText("Add Digital Alert");
         initComponent();
@@ -111,11 +111,11 @@ public class FragmentAddDigital extends BaseFragment {
             public void onClick(View v) {
 
                 if (et_mobile.getText().length() == 0) {
-                    Toast.makeText(contfrgreport, "Enter Valid Mobile Number", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Enter Valid Mobile Number", Toast.LENGTH_SHORT).show();
                 } else if (spindevice.getSelectedItemPosition() < 0) {
-                    Toast.makeText(contfrgreport, "Please Select Any Device.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Please Select Any Device.", Toast.LENGTH_SHORT).show();
                 } else if (option_value.length() == 0) {
-                    Toast.makeText(contfrgreport, "Select Valid Digital Inputs", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Select Valid Digital Inputs", Toast.LENGTH_SHORT).show();
                 } else {
 
                     //// calling subclass asynchronously///
@@ -347,7 +347,7 @@ public class FragmentAddDigital extends BaseFragment {
             } catch (Exception e) {
                 Apputils.alldevicelist.clear();
                 progressDialog.dismiss();
-                Toast.makeText(contfrgreport, "Error..!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Error..!!!", Toast.LENGTH_SHORT).show();
             }
         }
     }

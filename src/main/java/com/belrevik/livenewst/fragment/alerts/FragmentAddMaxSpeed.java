@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class FragmentAddMaxSpeed extends BaseFragment {
 
-	private Context contfrgreport;
+	private Context context;
 	private ImageView imgAnimation;
 	private Animation anim;
 	private View rootView;
@@ -60,7 +60,7 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_addmaxspeed, container,false);
-		contfrgreport = container.getContext();
+		context = container.getContext();
 		Apputils.pagepos = 64;
 		HomeActivity.textViewToolBarTitle.setText("Add Max Speed Alert");
 		initComponent();
@@ -85,13 +85,13 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if(et_mobile.getText().length()==0){
-					Toast.makeText(contfrgreport,"Enter Valid Mobile Number",Toast.LENGTH_SHORT).show();
+					Toast.makeText(context,"Enter Valid Mobile Number",Toast.LENGTH_SHORT).show();
 				}else if(et_time.getText().length()==0){
-					Toast.makeText(contfrgreport,"Enter Valid Time",Toast.LENGTH_SHORT).show();
+					Toast.makeText(context,"Enter Valid Time",Toast.LENGTH_SHORT).show();
 				}else if(et_speedlimit.getText().length()==0){
-					Toast.makeText(contfrgreport,"Enter Valid Speed limit",Toast.LENGTH_SHORT).show();
+					Toast.makeText(context,"Enter Valid Speed limit",Toast.LENGTH_SHORT).show();
 				}else if(spindevice.getSelectedItemPosition()<0){
-					Toast.makeText(contfrgreport,"Please Select Any Device.",Toast.LENGTH_SHORT).show();
+					Toast.makeText(context,"Please Select Any Device.",Toast.LENGTH_SHORT).show();
 				}else{
 					int pos = spindevice.getSelectedItemPosition();
 					devidsel = "" + Apputils.alldevicelist.get(pos).getDid();
@@ -287,7 +287,7 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 			} catch (Exception je) {
 				Apputils.alldevicelist.clear();
 				progressDialog.dismiss();
-				Toast.makeText(contfrgreport, "Error..!!!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "Error..!!!", Toast.LENGTH_SHORT).show();
 
 			}
 

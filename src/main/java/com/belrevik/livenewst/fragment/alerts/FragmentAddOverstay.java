@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class FragmentAddOverstay extends BaseFragment {
 
-	private Context contfrgreport;
+	private Context context;
 	private ImageView imgAnimation;
 	private Animation anim;
 	private View rootView;
@@ -62,7 +62,7 @@ public class FragmentAddOverstay extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_addoverstay, container,false);
-		contfrgreport = container.getContext();
+		context = container.getContext();
 		Apputils.pagepos = 62;
 		HomeActivity.textViewToolBarTitle.setText("Add Overstay Alert");
 		initComponent();
@@ -86,11 +86,11 @@ public class FragmentAddOverstay extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if(et_mobile.getText().length()==0){
-					Toast.makeText(contfrgreport,"Enter Valid Mobile Number",Toast.LENGTH_SHORT).show();
+					Toast.makeText(context,"Enter Valid Mobile Number",Toast.LENGTH_SHORT).show();
 				}else if(et_time.getText().length()==0){
-					Toast.makeText(contfrgreport,"Enter Valid Time",Toast.LENGTH_SHORT).show();
+					Toast.makeText(context,"Enter Valid Time",Toast.LENGTH_SHORT).show();
 				}else if(spindevice.getSelectedItemPosition()<0){
-					Toast.makeText(contfrgreport,"Please Select Any Device.",Toast.LENGTH_SHORT).show();
+					Toast.makeText(context,"Please Select Any Device.",Toast.LENGTH_SHORT).show();
 				}else{
 					int pos = spindevice.getSelectedItemPosition();
 					devidsel = "" + Apputils.alldevicelist.get(pos).getDid();
@@ -282,7 +282,7 @@ public class FragmentAddOverstay extends BaseFragment {
 			} catch (Exception je) {
 				Apputils.alldevicelist.clear();
 				progressDialog.dismiss();
-				Toast.makeText(contfrgreport, "Error..!!!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "Error..!!!", Toast.LENGTH_SHORT).show();
 
 			}
 
