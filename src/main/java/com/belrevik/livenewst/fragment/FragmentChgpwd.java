@@ -36,14 +36,14 @@ public class FragmentChgpwd extends BaseFragment {
 
     private Button btnlogin;
     private View rootView;
-    private Context contfrggrech ;
+    private Context homeContext ;
     private EditText edUsername,edPassword,txtMobile;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragmentchgpwd, container, false);
-        contfrggrech = HomeActivity.contMain;
+        homeContext = HomeActivity.contMain;
 
         Apputils.pagepos =2;
         HomeActivity.textViewToolBarTitle.setText("Change Password");
@@ -54,10 +54,10 @@ public class FragmentChgpwd extends BaseFragment {
         btnlogin = (Button)rootView.findViewById(R.id.btnLogin);
 
         ConnectivityManager conMgr = (ConnectivityManager)
-                contfrggrech.getSystemService(Context.CONNECTIVITY_SERVICE);
+                homeContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
         if (netInfo == null || !netInfo.isConnectedOrConnecting()) {
-            NetworkCheck.onCreateDialog(contfrggrech);
+            NetworkCheck.onCreateDialog(homeContext);
         }
 
 
@@ -71,19 +71,19 @@ public class FragmentChgpwd extends BaseFragment {
                 String password = edPassword.getText().toString().trim();
 
                 if(userName.length()<=0)
-                    Toast.makeText(contfrggrech, "Invalid User Name.",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(homeContext, "Invalid User Name.",Toast.LENGTH_SHORT).show();
                 else if(mobile.length()!=10)
-                    Toast.makeText(contfrggrech, "Invalid Registered Mobile No.",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(homeContext, "Invalid Registered Mobile No.",Toast.LENGTH_SHORT).show();
                 else if(password.length()<=0)
-                    Toast.makeText(contfrggrech, "Invalid Password.",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(homeContext, "Invalid Password.",Toast.LENGTH_SHORT).show();
                 else if(password.length()>=14)
-                    Toast.makeText(contfrggrech, "Password must not be more than 13 character.",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(homeContext, "Password must not be more than 13 character.",Toast.LENGTH_SHORT).show();
                 else if(password.contains(" "))
-                    Toast.makeText(contfrggrech, "SPACE not allowed in Password.",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(homeContext, "SPACE not allowed in Password.",Toast.LENGTH_SHORT).show();
                 else
                 {
 
-                    SharedPreferences sharedPrefftwo = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                    SharedPreferences sharedPrefftwo = PreferenceManager.getDefaultSharedPreferences(homeContext);
                     int serverurl = sharedPrefftwo.getInt("serverurl_pref", 1);
 
                     String server = "http://gps.tracker-one.example/";
@@ -108,7 +108,7 @@ public class FragmentChgpwd extends BaseFragment {
     private void chgpwdmethod(final String urlpwd)
     {
 
-        final ProgressDialog progressDialog = new ProgressDialog(contfrggrech,R.style.MyTheme);
+        final ProgressDialog progressDialog = new ProgressDialog(homeContext,R.style.MyTheme);
 
         progressDialog.setMessage("Waiting for response...");
         progressDialog.show();
@@ -159,7 +159,7 @@ public class FragmentChgpwd extends BaseFragment {
                         if(result.contains("Successsfully"))
                             getInfoDialog1(result);
                         else
-                            Toast.makeText(contfrggrech,""+result,Toast.LENGTH_SHORT).show();
+                            Toast.makeText(homeContext,""+result,Toast.LENGTH_SHORT).show();
                     }
                 }
             };
@@ -171,7 +171,7 @@ public class FragmentChgpwd extends BaseFragment {
     private void getInfoDialog1(final String msg)
     {
 
-        final Dialog dialog = new Dialog(contfrggrech);
+        final Dialog dialog = new Dialog(homeContext);
         dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customdialog1);
@@ -189,14 +189,14 @@ public class FragmentChgpwd extends BaseFragment {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(homeContext);
                 SharedPreferences.Editor editor = pref.edit();
 
                 editor.putString("password", "");
                 editor.commit();
 
                 getActivity().finish();
-                Intent intent = new Intent(contfrggrech, MainActivity.class);
+                Intent intent = new Intent(homeContext, MainActivity.class);
                 startActivity(intent);
             }
         });

@@ -51,7 +51,7 @@ import org.jsoup.Jsoup;
 public class FragmentDashboard extends BaseFragment {
 	
 	private View rootView;
-	private Context contfrggrech;
+	private Context homeContext;
 	private CircleLayout mCircleLayout;
 	private ImageView ivCircle;
 	private String running="0",stop="0",ideal="0",dead="0",total="0",expired="0";
@@ -65,7 +65,7 @@ public class FragmentDashboard extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
 		rootView = inflater.inflate(R.layout.dashboard, container, false);
-		contfrggrech=HomeActivity.contMain;
+		homeContext=HomeActivity.contMain;
 		HomeActivity.textViewToolBarTitle.setText("Home");
 		Apputils.pagepos=1;
 		
@@ -84,17 +84,17 @@ public class FragmentDashboard extends BaseFragment {
 		animBlink = AnimationUtils.loadAnimation(getContext(), R.anim.blink); 
 		btnExpired.setAnimation(animBlink);
 		
-		ConnectivityManager connManager = (ConnectivityManager) contfrggrech.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connManager = (ConnectivityManager) homeContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connManager.getActiveNetworkInfo();		
 		if (networkInfo == null || !networkInfo.isConnectedOrConnecting()) {
-			NetworkCheck.onCreateDialog(contfrggrech);
+			NetworkCheck.onCreateDialog(homeContext);
 		}		
 		
 		loadingAnimation= AnimationUtils.loadAnimation(getActivity(), R.anim.dashboard_loading);
 		
 		new AsyncTaskRunner().execute("");
 		
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);	
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(homeContext);	
 		String updatePref = prefs.getString("update_pref", "yes");
 		Downloaderapp task;
 		try {
@@ -115,9 +115,9 @@ public class FragmentDashboard extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 				if (expired.equals("0")) {
-					Toast.makeText(contfrggrech, "NO data available.",Toast.LENGTH_SHORT).show();
+					Toast.makeText(homeContext, "NO data available.",Toast.LENGTH_SHORT).show();
 				} else {
-				FragmentTransaction fragmentTransaction=((FragmentActivity) contfrggrech).getSupportFragmentManager().beginTransaction();							
+				FragmentTransaction fragmentTransaction=((FragmentActivity) homeContext).getSupportFragmentManager().beginTransaction();							
                 fragmentTransaction.replace(R.id.content_frame,HomeActivity.fragmentExpiredVehicle);
                 
                 fragmentTransaction.addToBackStack(String.valueOf(HomeActivity.fragmentExpiredVehicle));
@@ -131,9 +131,9 @@ public class FragmentDashboard extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 				if (total.equals("0")) {
-					Toast.makeText(contfrggrech, "NO data available.",Toast.LENGTH_SHORT).show();
+					Toast.makeText(homeContext, "NO data available.",Toast.LENGTH_SHORT).show();
 				} else {
-				FragmentTransaction fragmentTransaction=((FragmentActivity) contfrggrech).getSupportFragmentManager().beginTransaction();							
+				FragmentTransaction fragmentTransaction=((FragmentActivity) homeContext).getSupportFragmentManager().beginTransaction();							
                 fragmentTransaction.replace(R.id.content_frame,HomeActivity.fragmenttotal);
                 
                 fragmentTransaction.addToBackStack(String.valueOf(HomeActivity.fragmenttotal));
@@ -147,9 +147,9 @@ public class FragmentDashboard extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 				if (running.equals("0")) {
-					Toast.makeText(contfrggrech, "NO data available.",Toast.LENGTH_SHORT).show();
+					Toast.makeText(homeContext, "NO data available.",Toast.LENGTH_SHORT).show();
 				} else {
-				FragmentTransaction fragmentTransaction=((FragmentActivity) contfrggrech).getSupportFragmentManager().beginTransaction();							
+				FragmentTransaction fragmentTransaction=((FragmentActivity) homeContext).getSupportFragmentManager().beginTransaction();							
                 fragmentTransaction.replace(R.id.content_frame,HomeActivity.fragmentrunning);
                 
                 fragmentTransaction.addToBackStack(String.valueOf(HomeActivity.fragmentrunning));
@@ -163,9 +163,9 @@ public class FragmentDashboard extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 				if (ideal.equals("0")) {
-					Toast.makeText(contfrggrech, "NO data available.",Toast.LENGTH_SHORT).show();
+					Toast.makeText(homeContext, "NO data available.",Toast.LENGTH_SHORT).show();
 				} else {
-				FragmentTransaction fragmentTransaction=((FragmentActivity) contfrggrech).getSupportFragmentManager().beginTransaction();							
+				FragmentTransaction fragmentTransaction=((FragmentActivity) homeContext).getSupportFragmentManager().beginTransaction();							
                 fragmentTransaction.replace(R.id.content_frame,HomeActivity.fragmentidel);
                 
                 fragmentTransaction.addToBackStack(String.valueOf(HomeActivity.fragmentidel));
@@ -179,9 +179,9 @@ public class FragmentDashboard extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 				if (dead.equals("0")) {
-					Toast.makeText(contfrggrech, "NO data available.",Toast.LENGTH_SHORT).show();
+					Toast.makeText(homeContext, "NO data available.",Toast.LENGTH_SHORT).show();
 				} else {
-				FragmentTransaction fragmentTransaction=((FragmentActivity) contfrggrech).getSupportFragmentManager().beginTransaction();							
+				FragmentTransaction fragmentTransaction=((FragmentActivity) homeContext).getSupportFragmentManager().beginTransaction();							
                 fragmentTransaction.replace(R.id.content_frame,HomeActivity.fragmentinactive);
                 
                 fragmentTransaction.addToBackStack(String.valueOf(HomeActivity.fragmentinactive));
@@ -195,9 +195,9 @@ public class FragmentDashboard extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 				if (stop.equals("0")) {
-					Toast.makeText(contfrggrech, "NO data available.",Toast.LENGTH_SHORT).show();
+					Toast.makeText(homeContext, "NO data available.",Toast.LENGTH_SHORT).show();
 				} else {
-				FragmentTransaction fragmentTransaction=((FragmentActivity) contfrggrech).getSupportFragmentManager().beginTransaction();							
+				FragmentTransaction fragmentTransaction=((FragmentActivity) homeContext).getSupportFragmentManager().beginTransaction();							
                 fragmentTransaction.replace(R.id.content_frame,HomeActivity.fragmentstop);
                 
                 fragmentTransaction.addToBackStack(String.valueOf(HomeActivity.fragmentstop));
@@ -238,7 +238,7 @@ public class FragmentDashboard extends BaseFragment {
 		
 		
 		
-		SharedPreferences prefs1 = PreferenceManager.getDefaultSharedPreferences(contfrggrech);	
+		SharedPreferences prefs1 = PreferenceManager.getDefaultSharedPreferences(homeContext);	
 		String  expiry_pref = prefs1.getString("expirypref", "no");
 		String  expiry_pref1 = prefs1.getString("expiry_pref", "no");
 		if(expiry_pref.equals("no")){
@@ -251,7 +251,7 @@ public class FragmentDashboard extends BaseFragment {
 		}
 		
 		// validity dialog
-		SharedPreferences prefs4 = PreferenceManager.getDefaultSharedPreferences(contfrggrech);	
+		SharedPreferences prefs4 = PreferenceManager.getDefaultSharedPreferences(homeContext);	
 		String  valimsg_pref = prefs4.getString("valimsg_pref", "no");
 			
 		if(valimsg_pref.equalsIgnoreCase("no")){
@@ -289,7 +289,7 @@ public class FragmentDashboard extends BaseFragment {
 			String str_result="";
 			running="0";stop="0";ideal="0";dead="0";total="0";
 			try {
-				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);	
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(homeContext);	
 		        String managerid= prefs.getString("managerid", "");
 		        String temp = Apputils.vehiclelist_status;	           
 		        temp = temp.replaceAll("<mid>",URLEncoder.encode(managerid));
@@ -346,7 +346,7 @@ public class FragmentDashboard extends BaseFragment {
 			}
 			
 			if(str_result.equalsIgnoreCase("")){
-				Toast.makeText(contfrggrech, "Sorry Unable to connect", Toast.LENGTH_LONG).show();
+				Toast.makeText(homeContext, "Sorry Unable to connect", Toast.LENGTH_LONG).show();
 			}	
 			
 			txtRunning.setText(running+"\nRunning");
@@ -368,7 +368,7 @@ public class FragmentDashboard extends BaseFragment {
 			String str_result = "";
 			try {
 				
-				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);	
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(homeContext);	
 		        String managerid= prefs.getString("managerid", "");
 		        String temp = Apputils.EXPIREALERT_Url;	           
 		        temp = temp.replaceAll("<md>", URLEncoder.encode(managerid));
@@ -394,7 +394,7 @@ public class FragmentDashboard extends BaseFragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			
-			SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(contfrggrech);		
+			SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(homeContext);		
 			SharedPreferences.Editor editor = prefs2.edit();
 			editor.putString("expiry_pref", "yes");
 			editor.commit();
@@ -419,7 +419,7 @@ public class FragmentDashboard extends BaseFragment {
 	
 	private void getInfoDialogExp(String message) {
 
-		final Dialog tryAgainDialog = new Dialog(contfrggrech);
+		final Dialog tryAgainDialog = new Dialog(homeContext);
 		tryAgainDialog.getWindow();
 		tryAgainDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		tryAgainDialog.setContentView(R.layout.customdialog);
@@ -444,7 +444,7 @@ public class FragmentDashboard extends BaseFragment {
 				tryAgainDialog.dismiss();
 				try {
 
-					FragmentTransaction fragmentTransaction = ((FragmentActivity) contfrggrech).getSupportFragmentManager().beginTransaction();							
+					FragmentTransaction fragmentTransaction = ((FragmentActivity) homeContext).getSupportFragmentManager().beginTransaction();							
 		            fragmentTransaction.replace(R.id.content_frame,HomeActivity.fragmentVehexp);
 		            
 		            fragmentTransaction.addToBackStack(String.valueOf(HomeActivity.fragmentVehexp));
@@ -468,7 +468,7 @@ public class FragmentDashboard extends BaseFragment {
 			String str_result = "";
 			try {
 					
-				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);	
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(homeContext);	
 			    String managerid= prefs.getString("managerid", "");
 			    String temp = Apputils.EXPIRY_Url;	           
 			        temp = temp.replaceAll("<md>", URLEncoder.encode(managerid));
@@ -528,7 +528,7 @@ public class FragmentDashboard extends BaseFragment {
 						long difference=diff / (24 * 60 * 60 * 1000);
 						if(difference<16){
 							
-							SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+							SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(homeContext);
 							String username = prefs.getString("username", "");
 							
 							String message = "Dear "+username+",\nPAYMENT REMINDER\n" +
@@ -536,7 +536,7 @@ public class FragmentDashboard extends BaseFragment {
 									" to avoid disconnection.\n" +
 									"If you have already paid your dues please ignore this message.\n" +
 									"Thank You\nAcme Support Team";
-							SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+							SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(homeContext);
 						
 							SharedPreferences.Editor editor = prefs2.edit();
 							editor.putString("expirypref", "yes");
@@ -555,7 +555,7 @@ public class FragmentDashboard extends BaseFragment {
 	
 	private void getInfoDialog(String message) {
 
-		final Dialog tryAgainDialog = new Dialog(contfrggrech);
+		final Dialog tryAgainDialog = new Dialog(homeContext);
 		tryAgainDialog.getWindow();
 		tryAgainDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		tryAgainDialog.setContentView(R.layout.customdialog);
@@ -618,7 +618,7 @@ public class FragmentDashboard extends BaseFragment {
 							try {
 							if (onlineVersion.length() == 3 || onlineVersion.length() == 4 || onlineVersion.length() == 5) {
 								
-								String str_version = contfrggrech.getPackageManager().getPackageInfo(contfrggrech.getPackageName(), 0).versionName;
+								String str_version = homeContext.getPackageManager().getPackageInfo(homeContext.getPackageName(), 0).versionName;
 								
 								if (!str_version.trim().equalsIgnoreCase(onlineVersion.trim())) {
 									
@@ -642,7 +642,7 @@ public class FragmentDashboard extends BaseFragment {
 	private void getInfoDialogapp(String message) {
 
 		try {
-		final Dialog tryAgainDialog = new Dialog(contfrggrech);
+		final Dialog tryAgainDialog = new Dialog(homeContext);
 		tryAgainDialog.getWindow();
 		tryAgainDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		tryAgainDialog.setContentView(R.layout.customdialog);
@@ -674,7 +674,7 @@ public class FragmentDashboard extends BaseFragment {
 							Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=com.belrevik.livenewst")));
 				}
 				
-				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);		
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(homeContext);		
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("update_pref", "no");
 				editor.commit();
@@ -688,7 +688,7 @@ public class FragmentDashboard extends BaseFragment {
 
 			@Override
 			public void onClick(View view) {
-				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);		
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(homeContext);		
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("update_pref", "no");
 				editor.commit();
@@ -709,7 +709,7 @@ public class FragmentDashboard extends BaseFragment {
 			String str_result = "";
 			try {
 				
-				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);	
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(homeContext);	
 		        String managerid= prefs.getString("managerid", "");
 		        
 		        int serverpref = prefs.getInt("serverurl_pref", 1);
@@ -749,7 +749,7 @@ public class FragmentDashboard extends BaseFragment {
 				
 				if (status.equalsIgnoreCase("true")) {
 					try {
-						final Dialog tryAgainDialog = new Dialog(contfrggrech);
+						final Dialog tryAgainDialog = new Dialog(homeContext);
 						tryAgainDialog.getWindow();
 						tryAgainDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						tryAgainDialog.setContentView(R.layout.customdialog);
@@ -783,7 +783,7 @@ public class FragmentDashboard extends BaseFragment {
 					} catch (Exception ex) {}					
 				} 
 				
-				SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(contfrggrech);		
+				SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(homeContext);		
 				SharedPreferences.Editor editor = prefs2.edit();
 				editor.putString("valimsg_pref", "yes");
 				editor.commit();

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 @SuppressWarnings("deprecation")
 public class FragmentExpiredMaintainance extends BaseFragment {
-    private Context contfrggrech;
+    private Context homeContext;
     private ListView lvDD;
     private EditText edDD;
     private View rootView;
@@ -69,11 +69,11 @@ public class FragmentExpiredMaintainance extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_expiredmaintance, container, false);
-        contfrggrech = HomeActivity.contMain;
+        homeContext = HomeActivity.contMain;
         setHasOptionsMenu(true);
         Apputils.pagepos = 2;
         HomeActivity.textViewToolBarTitle.setText("Expired Maintainance Details");
-        pdDetail = new CustomProgressDialog(contfrggrech);
+        pdDetail = new CustomProgressDialog(homeContext);
 
         imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
         edDD = (EditText) rootView.findViewById(R.id.edDD);
@@ -83,16 +83,16 @@ public class FragmentExpiredMaintainance extends BaseFragment {
 
         pb_status = (ProgressBar) rootView.findViewById(R.id.pb_status);
 
-        ConnectivityManager cm = (ConnectivityManager) contfrggrech.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) homeContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null
                 && activeNetwork.isConnectedOrConnecting();
 
         if (!isConnected) {
-            NetworkCheck.onCreateDialog(contfrggrech);
+            NetworkCheck.onCreateDialog(homeContext);
         }
 
-        anim = AnimationUtils.loadAnimation(contfrggrech, R.anim.dashboard_loading);
+        anim = AnimationUtils.loadAnimation(homeContext, R.anim.dashboard_loading);
 
         edDD.addTextChangedListener(new TextWatcher() {
 
@@ -290,7 +290,7 @@ public class FragmentExpiredMaintainance extends BaseFragment {
 
             String result = "";
             try {
-                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(homeContext);
                 String managerId = pref.getString("managerid", "");
                 int serverurl = pref.getInt("serverurl_pref", 1);
 
@@ -380,12 +380,12 @@ public class FragmentExpiredMaintainance extends BaseFragment {
                     deviceList.add(ad);
 
                 }
-                adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
+                adapter = new DashboardDetaiAdapter(homeContext, deviceList, deviceList);
                 lvDD.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
-                adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
+                adapter = new DashboardDetaiAdapter(homeContext, deviceList, deviceList);
                 lvDD.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }

@@ -45,7 +45,7 @@ public class FragmentExpiredVehicle extends BaseFragment {
 	private View rootView;
 	private ProgressBar pb_status;
 	private CustomProgressDialog pdDetail;
-	private Context contfrggrech;
+	private Context homeContext;
 	private List<ModelClassExpiry> deviceList = new ArrayList<ModelClassExpiry>();
 
 	private ImageView imgAnimation;
@@ -58,12 +58,12 @@ public class FragmentExpiredVehicle extends BaseFragment {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_expired, container, false);
 
-		contfrggrech = HomeActivity.contMain;
+		homeContext = HomeActivity.contMain;
 
 		Apputils.pagepos = 2;
 		HomeActivity.textViewToolBarTitle.setText("Expired Vehicle ");
 
-		pdDetail = new CustomProgressDialog(contfrggrech);
+		pdDetail = new CustomProgressDialog(homeContext);
 
 		imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
 		edDD = (EditText) rootView.findViewById(R.id.edDD);
@@ -73,16 +73,16 @@ public class FragmentExpiredVehicle extends BaseFragment {
 
 		pb_status = (ProgressBar) rootView.findViewById(R.id.pb_status);
 
-		ConnectivityManager connectivityManager = (ConnectivityManager) contfrggrech.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) homeContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
 		// Check internet connectivity
 		if (activeNetworkInfo == null
 				|| !activeNetworkInfo.isConnectedOrConnecting()) {
-			NetworkCheck.onCreateDialog(contfrggrech);
+			NetworkCheck.onCreateDialog(homeContext);
 		}
 
-		anim = AnimationUtils.loadAnimation(contfrggrech, R.anim.dashboard_loading);
+		anim = AnimationUtils.loadAnimation(homeContext, R.anim.dashboard_loading);
 
 		new getDashboardDetailTask().execute();
 
@@ -112,7 +112,7 @@ public class FragmentExpiredVehicle extends BaseFragment {
 		protected String doInBackground(String... param) {
 			String response = "";
 			try {
-				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(homeContext);
 				String manager = pref.getString("managerid", "");
 
 				String url = Apputils.EXPIREDVEHICLE_Url;
@@ -183,14 +183,14 @@ public class FragmentExpiredVehicle extends BaseFragment {
 					deviceList.add(mfd);
 				}
 
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList,deviceList);
+				adapter = new DashboardDetaiAdapter(homeContext, deviceList,deviceList);
 
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList,deviceList);
+				adapter = new DashboardDetaiAdapter(homeContext, deviceList,deviceList);
 
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();

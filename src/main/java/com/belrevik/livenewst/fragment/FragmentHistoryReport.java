@@ -54,7 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSeekBarChangeListener{
-	private Context contfrggrech;
+	private Context homeContext;
 	private List<ModelClassHistory> deviceList = new ArrayList<ModelClassHistory>();
 	private ListView lvDD;
 	private DashboardDetaiAdapter adapter;
@@ -75,9 +75,9 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 			rootView = inflater.inflate(R.layout.report_history, container, false);
-			contfrggrech=HomeActivity.contMain;
+			homeContext=HomeActivity.contMain;
 			Apputils.pagepos=7;
-			pdDetail=new CustomProgressDialog(contfrggrech);
+			pdDetail=new CustomProgressDialog(homeContext);
 			HomeActivity.textViewToolBarTitle.setText("History Report");
 
 			edtfrmdt=(EditText) rootView.findViewById(R.id.edtfrmdt);
@@ -115,24 +115,24 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 			mDay1 = c.get(Calendar.DAY_OF_MONTH);
 			edtfrmdt.setText(dateInStringt);
 			edttodt.setText(dateInStringt);
-			ConnectivityManager connectivityManager = (ConnectivityManager) contfrggrech.getSystemService(Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager connectivityManager = (ConnectivityManager) homeContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 			if (networkInfo == null || !networkInfo.isConnectedOrConnecting()) {
-				NetworkCheck.onCreateDialog(contfrggrech);
+				NetworkCheck.onCreateDialog(homeContext);
 			} 
 			if(Apputils.alldevicelist.size()<=0){
 				new AsyncTaskDevice().execute("");
 			}
 			else{
 				// set on the adapter of the spinner device
-				 CustomAdapter dataAdapter = new CustomAdapter(contfrggrech,R.layout.spinnersimple, Apputils.alldevicelist);
+				 CustomAdapter dataAdapter = new CustomAdapter(homeContext,R.layout.spinnersimple, Apputils.alldevicelist);
 				 spindevice.setAdapter(dataAdapter);
 			}
 			edtfrmdt.setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View v) {
-					new DatePickerDialog(contfrggrech,  
+					new DatePickerDialog(homeContext,  
 							datePickerListener, mYear, mMonth, mDay).show(); }
 
 			});
@@ -140,7 +140,7 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 
 				@Override
 				public void onClick(View v) {
-					new DatePickerDialog(contfrggrech,  
+					new DatePickerDialog(homeContext,  
 							datePickerListener1, mYear1, mMonth1, mDay1).show(); }
 
 			});
@@ -172,12 +172,12 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 
 							}
 							else{
-								Toast.makeText(contfrggrech, "Please Select Any Device.", Toast.LENGTH_LONG).show();
+								Toast.makeText(homeContext, "Please Select Any Device.", Toast.LENGTH_LONG).show();
 								return;
 							}
 						}
 						else{
-							Toast.makeText(contfrggrech, "Please Select Any Device.", Toast.LENGTH_LONG).show();
+							Toast.makeText(homeContext, "Please Select Any Device.", Toast.LENGTH_LONG).show();
 							return;
 						}
 						SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -186,16 +186,16 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 						String inputString2 = edttodt.getText().toString().trim();
 						Date date1 = myFormat.parse(inputString1);
 						Date date2 = myFormat.parse(inputString2);
-						if((date1.before(dateCurrent) || date1.equals(dateCurrent)) && (date2.before(dateCurrent) || date2.equals(dateCurrent))){}else{Toast.makeText(contfrggrech, "Date should not be greater then Current Date.", Toast.LENGTH_LONG).show();return;}
-						if((date1.before(date2) || date1.equals(date2))){}else{Toast.makeText(contfrggrech, "From Date should be less then To Date.", Toast.LENGTH_LONG).show();return;}
+						if((date1.before(dateCurrent) || date1.equals(dateCurrent)) && (date2.before(dateCurrent) || date2.equals(dateCurrent))){}else{Toast.makeText(homeContext, "Date should not be greater then Current Date.", Toast.LENGTH_LONG).show();return;}
+						if((date1.before(date2) || date1.equals(date2))){}else{Toast.makeText(homeContext, "From Date should be less then To Date.", Toast.LENGTH_LONG).show();return;}
 						long diff = date2.getTime() - date1.getTime();
 						long days = diff / (24 * 60 * 60 * 1000);
-						if(days>=2){Toast.makeText(contfrggrech, "Date diffrence not allowed more then 1 Days.", Toast.LENGTH_LONG).show();return;}
+						if(days>=2){Toast.makeText(homeContext, "Date diffrence not allowed more then 1 Days.", Toast.LENGTH_LONG).show();return;}
 						String strfrmdate=edtfrmdt.getText().toString().trim();
 						String strtodate=edttodt.getText().toString().trim();
 						String history_report_url = new String(Apputils.history_report1).replaceAll("<sdt>", URLEncoder.encode(strfrmdate)).replaceAll("<edt>", URLEncoder.encode(strtodate)).replaceAll("<did>",URLEncoder.encode(devidsel)).replaceAll("<min>", URLEncoder.encode(strSpeedValue));
 
-						SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+						SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(homeContext);
 						int server=sharedPrefs.getInt("serverurl_pref", 1);
 						String baseurlcur="http://gps.tracker-host.example";
 						if(server==1){baseurlcur="http://gps.tracker-host.example";}
@@ -205,7 +205,7 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 						System.out.println(key);
 						new getDashboardDetailTask().execute(key);}
 					catch(Exception ex){
-						Toast.makeText(contfrggrech, "Invalid Date.", Toast.LENGTH_SHORT).show();}}	
+						Toast.makeText(homeContext, "Invalid Date.", Toast.LENGTH_SHORT).show();}}	
 			});
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -230,7 +230,7 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 	        {
 	        	edttodt.setText(new StringBuilder().append(mYear1).append("-").append(arrMonth[mMonth1]).append("-").append(arrDay[mDay1-1])); }  }};
 	private class AsyncTaskDevice extends AsyncTask<String, Void, String>{
-		final ProgressDialog progressDialog = new ProgressDialog(contfrggrech,R.style.MyTheme);
+		final ProgressDialog progressDialog = new ProgressDialog(homeContext,R.style.MyTheme);
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -243,7 +243,7 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 			String URLValue="";
 			String url="";
 			try {	
-					SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+					SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(homeContext);
 					String mid=sharedPrefs.getString("managerid", "");
 					url = new String(Apputils.getdevice_name_all).replaceAll("<mid>", URLEncoder.encode(mid));
 					int server=sharedPrefs.getInt("serverurl_pref", 1);
@@ -279,7 +279,7 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 						modelClassDeviceNameAll.setDid(devid);
 						Apputils.alldevicelist.add(modelClassDeviceNameAll);}
 				// set on the adapter of the spinner device
-				 CustomAdapter dataAdapter = new CustomAdapter(contfrggrech,R.layout.spinnersimple, Apputils.alldevicelist);
+				 CustomAdapter dataAdapter = new CustomAdapter(homeContext,R.layout.spinnersimple, Apputils.alldevicelist);
 				 spindevice.setAdapter(dataAdapter);
 				progressDialog.dismiss();
 				}  catch(Exception ex){   
@@ -338,7 +338,7 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 						final String latitute=vmpMessage.getLatitute();
 						final String langitude=vmpMessage.getLangitude();
 				    	 try{
-								SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+								SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(homeContext);
 					    		String single_didaddress_listlatlng = new String(Apputils.single_didaddress_listlatlng).replaceAll("<dd>", URLEncoder.encode(devidsel)).replaceAll("<lt>", URLEncoder.encode(latitute)).replaceAll("<lg>",URLEncoder.encode(langitude));
 					    		int server=sharedPrefs.getInt("serverurl_pref", 1);
 					    		String baseurlcur="http://gps.tracker-host.example";
@@ -408,14 +408,14 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 					infpage.setLocation(jsonobject.getString("Location").replace("From", "From "));
 					deviceList.add(infpage);
 				}
-				if(deviceList.size()<=0){Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();}
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList);
+				if(deviceList.size()<=0){Toast.makeText(homeContext, "Data Not Available", Toast.LENGTH_LONG).show();}
+				adapter = new DashboardDetaiAdapter(homeContext, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();}
 			
 			catch (JSONException e) 
 			{e.printStackTrace();
-			adapter = new DashboardDetaiAdapter(contfrggrech, deviceList);
+			adapter = new DashboardDetaiAdapter(homeContext, deviceList);
 			lvDD.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 			}
@@ -428,7 +428,7 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 
 			/// progress animation start
 			imgAnimation=(ImageView)rootView.findViewById(R.id.imgAnimation);
-			Animation animRotation = AnimationUtils.loadAnimation(contfrggrech,R.anim.dashboard_loading);
+			Animation animRotation = AnimationUtils.loadAnimation(homeContext,R.anim.dashboard_loading);
 			imgAnimation.setVisibility(View.VISIBLE);
 			imgAnimation.setAnimation(animRotation);
 			animRotation.setFillAfter(true);

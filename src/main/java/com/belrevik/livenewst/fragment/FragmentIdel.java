@@ -69,7 +69,7 @@ import org.json.JSONObject;
 public class FragmentIdel extends BaseFragment
 {
 	private View rootView;
-	private Context contfrggrech;
+	private Context homeContext;
 	private ProgressBar pb_status;
 	private CustomProgressDialog pdDetail;
 	private ImageView imgAnimation;
@@ -86,11 +86,11 @@ public class FragmentIdel extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(R.layout.dashboard_detail, container, false);
-		this.contfrggrech = HomeActivity.contMain;
+		this.homeContext = HomeActivity.contMain;
 		Apputils.pagepos = 2;
 		// --------------action bar title----
 		HomeActivity.textViewToolBarTitle.setText("Idle");
-		pdDetail = new CustomProgressDialog(contfrggrech);
+		pdDetail = new CustomProgressDialog(homeContext);
 		imgAnimation = rootView.findViewById(R.id.imgAnimation);
 		edDD = rootView.findViewById(R.id.edDD);
 		lvDD = rootView.findViewById(R.id.lvDashboardDetail);
@@ -99,15 +99,15 @@ public class FragmentIdel extends BaseFragment
 		// adapter.getFilter(), and the adapter only exists after onPostExecute.
 		edDD.setVisibility(View.GONE);
 		pb_status = rootView.findViewById(R.id.pb_status);
-		ConnectivityManager connMgr = (ConnectivityManager) contfrggrech.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connMgr = (ConnectivityManager) homeContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		// Without a connection the dialog is shown, but the list request below still runs.
 		if (networkInfo == null || !networkInfo.isConnectedOrConnecting())
 		{
-			NetworkCheck.onCreateDialog(contfrggrech);
+			NetworkCheck.onCreateDialog(homeContext);
 		}
 
-		anim = AnimationUtils.loadAnimation(contfrggrech, R.anim.dashboard_loading);
+		anim = AnimationUtils.loadAnimation(homeContext, R.anim.dashboard_loading);
 
 		new getDashboardDetailTask().execute();
 
@@ -143,7 +143,7 @@ public class FragmentIdel extends BaseFragment
 				System.out.println(data.getDname().trim());
 				String did = data.getDid().trim();
 				// save selected device id and status in shared prefs
-				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(contfrggrech).edit();
+				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(homeContext).edit();
 				editor.putString("didpref", did);
 				editor.putString("statuspref", "idle");
 				// commit() writes synchronously, so the selected device id and status are stored
@@ -152,7 +152,7 @@ public class FragmentIdel extends BaseFragment
 				// Clearing the search text runs the filter with an empty constraint, which
 				// restores the full list.
 				edDD.setText("");
-				FragmentTransaction fragmentTransaction = ((FragmentActivity) contfrggrech).getSupportFragmentManager().beginTransaction();
+				FragmentTransaction fragmentTransaction = ((FragmentActivity) homeContext).getSupportFragmentManager().beginTransaction();
 				fragmentTransaction.replace(R.id.content_frame, HomeActivity.fragmenttrackingsingle);
 				fragmentTransaction.commit();
 			}
@@ -525,7 +525,7 @@ public class FragmentIdel extends BaseFragment
 					else
 					{
 						final String did1 = device.getDid().trim();
-						SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+						SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(homeContext);
 						String didget = new String(Apputils.single_didaddress_list);
 						// The placeholder is replaced with the URL-encoded device id before the
 						// host is prepended.
@@ -685,7 +685,7 @@ public class FragmentIdel extends BaseFragment
 				{
 					// Opens a full-screen dialog showing the device's stored picture, or a
 					// placeholder, with a button to pick a new one.
-					final Dialog dialog = new Dialog(contfrggrech);
+					final Dialog dialog = new Dialog(homeContext);
 					Window dialogWindow = dialog.getWindow();
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.uploadimage);
@@ -816,7 +816,7 @@ public class FragmentIdel extends BaseFragment
 			Uri filePath = data.getData();
 			try
 			{
-				Bitmap bitmap = MediaStore.Images.Media.getBitmap(contfrggrech.getContentResolver(), filePath);
+				Bitmap bitmap = MediaStore.Images.Media.getBitmap(homeContext.getContentResolver(), filePath);
 				String dir = Environment.getExternalStorageDirectory().toString();
 				File fileTest = new File(dir + "/LIVETRACK/DownloadImages");
 				fileTest.mkdirs();
@@ -867,7 +867,7 @@ public class FragmentIdel extends BaseFragment
 			String response = "";
 			try
 			{
-				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(homeContext);
 				String mid = prefs.getString("managerid", "");
 				String idellist = new String(Apputils.ideal_car_list);
 				// The manager id is URL-encoded into the <mid> placeholder. A missing pref gives
@@ -959,7 +959,7 @@ public class FragmentIdel extends BaseFragment
 				// The same list is passed as both the displayed and the source list. The first
 				// non-empty filter replaces only the displayed reference, so deviceList itself is
 				// never narrowed.
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
+				adapter = new DashboardDetaiAdapter(homeContext, deviceList, deviceList);
 
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -968,7 +968,7 @@ public class FragmentIdel extends BaseFragment
 			catch (JSONException e)
 			{
 				e.printStackTrace();
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
+				adapter = new DashboardDetaiAdapter(homeContext, deviceList, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 

@@ -67,7 +67,7 @@ import org.json.JSONObject;
 public class FragmentInactive extends BaseFragment
 {
 	private View					rootView;
-	private Context					contfrggrech;
+	private Context					homeContext;
     private ListView 				lvDD;
 	private EditText				edDD;
 
@@ -88,10 +88,10 @@ public class FragmentInactive extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(R.layout.dashboard_detail, container, false);
-		contfrggrech = HomeActivity.contMain;
+		homeContext = HomeActivity.contMain;
 		Apputils.pagepos=2;
 		HomeActivity.textViewToolBarTitle.setText("InActive");
-		pdDetail = new CustomProgressDialog(contfrggrech);
+		pdDetail = new CustomProgressDialog(homeContext);
 
 		imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
 		edDD = (EditText) rootView.findViewById(R.id.edDD);
@@ -104,7 +104,7 @@ public class FragmentInactive extends BaseFragment
 		pb_status = (ProgressBar) rootView.findViewById(R.id.pb_status);
 
 		ConnectivityManager cm =
-				(ConnectivityManager) contfrggrech.getSystemService(Context.CONNECTIVITY_SERVICE);
+				(ConnectivityManager) homeContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 		boolean isConnected = activeNetwork != null &&
@@ -112,10 +112,10 @@ public class FragmentInactive extends BaseFragment
 		// Only shows a dialog; the list request below still runs without a connection.
 		if(!isConnected)
 		{
-			NetworkCheck.onCreateDialog(contfrggrech);
+			NetworkCheck.onCreateDialog(homeContext);
 		}
 
-		anim = AnimationUtils.loadAnimation(contfrggrech, R.anim.dashboard_loading);
+		anim = AnimationUtils.loadAnimation(homeContext, R.anim.dashboard_loading);
 		new getDashboardDetailTask().execute();
 
 		edDD.addTextChangedListener(new TextWatcher() {
@@ -149,7 +149,7 @@ public class FragmentInactive extends BaseFragment
 
 				String did = device.getDid().trim();
 
-				SharedPreferences pref 	= PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+				SharedPreferences pref 	= PreferenceManager.getDefaultSharedPreferences(homeContext);
 				SharedPreferences.Editor	editor;
 				editor = pref.edit();
 				editor.putString("didpref", did);
@@ -162,7 +162,7 @@ public class FragmentInactive extends BaseFragment
 				// full list.
 				edDD.setText("");
 
-				FragmentTransaction trans = ((FragmentActivity)contfrggrech).getSupportFragmentManager().beginTransaction();
+				FragmentTransaction trans = ((FragmentActivity)homeContext).getSupportFragmentManager().beginTransaction();
 				trans.replace(R.id.content_frame, HomeActivity.fragmenttrackingsingle);
 				trans.commit();
 
@@ -265,7 +265,7 @@ public class FragmentInactive extends BaseFragment
 			String data = "";
 			try
 			{
-				SharedPreferences pref 	= PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+				SharedPreferences pref 	= PreferenceManager.getDefaultSharedPreferences(homeContext);
 
 				String didurl = Apputils.dead_car_list;
 				String	managerId = pref.getString("managerid", "");
@@ -342,7 +342,7 @@ public class FragmentInactive extends BaseFragment
 				// The same list instance is passed as both displayed and full set; the filter
 				// later swaps displayedItems for a new list, while allItems keeps pointing at
 				// deviceList, which is cleared and refilled here on each load.
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
+				adapter = new DashboardDetaiAdapter(homeContext, deviceList, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e)
@@ -351,7 +351,7 @@ public class FragmentInactive extends BaseFragment
 				// An empty or unparsable response still gets an adapter, so the search listener
 				// and item clicks have something to work with. An empty string from a failed
 				// request lands here, because new JSONArray("") throws.
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
+				adapter = new DashboardDetaiAdapter(homeContext, deviceList, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}
@@ -546,7 +546,7 @@ public class FragmentInactive extends BaseFragment
 					}
 					else {
 						String did = device.getDid().trim();
-						SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+						SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(homeContext);
 						String didurl = Apputils.single_didaddress_list;
 						didurl = new String(didurl).replaceAll("<dd>", URLEncoder.encode(did));
 
@@ -707,7 +707,7 @@ public class FragmentInactive extends BaseFragment
 
 
 
-					Dialog dialog=new Dialog(contfrggrech);
+					Dialog dialog=new Dialog(homeContext);
 					dialog.getWindow();
 					dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
 
@@ -960,7 +960,7 @@ public class FragmentInactive extends BaseFragment
 			Bitmap bitmap;
 			try {
 
-				bitmap = MediaStore.Images.Media.getBitmap(contfrggrech.getContentResolver(), uri);
+				bitmap = MediaStore.Images.Media.getBitmap(homeContext.getContentResolver(), uri);
 
 				String root;
 

@@ -31,7 +31,7 @@ public class FragmentInputHistoryReport extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.report_select, container, false);
-        final Context contfrggrech = HomeActivity.contMain;
+        final Context homeContext = HomeActivity.contMain;
         Apputils.pagepos = 6;
         HomeActivity.textViewToolBarTitle.setText("Input History Report");
         final Spinner spindevice = (Spinner) rootView.findViewById(R.id.spindevice);
@@ -42,7 +42,7 @@ public class FragmentInputHistoryReport extends BaseFragment {
         spindevice.setVisibility(View.VISIBLE);
         spininput.setVisibility(View.VISIBLE);
         // input and state, start to end, duration
-        final ReportForm.Rows rows = new ReportForm.Rows(contfrggrech, R.layout.list_row,
+        final ReportForm.Rows rows = new ReportForm.Rows(homeContext, R.layout.list_row,
                 new ReportForm.Row() {
                     @Override
                     public String[] of(JSONObject o) throws JSONException {
@@ -51,14 +51,14 @@ public class FragmentInputHistoryReport extends BaseFragment {
                     }
                 },
                 R.id.titleTxt, R.id.messageTxt, R.id.arrivedTime);
-        ReportForm.checkNetwork(contfrggrech);
-        ReportForm.devices(contfrggrech, spindevice);
+        ReportForm.checkNetwork(homeContext);
+        ReportForm.devices(homeContext, spindevice);
         // the inputs of the device picked
         spindevice.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String did = Apputils.alldevicelist.get(position).getDid();
-                ReportForm.fetch(contfrggrech, Apputils.input_list1.replaceAll("<did>", ReportForm.enc(did)), new ReportForm.Result() {
+                ReportForm.fetch(homeContext, Apputils.input_list1.replaceAll("<did>", ReportForm.enc(did)), new ReportForm.Result() {
                     @Override
                     public void show(String result) {
                         inputIds.clear();
@@ -73,7 +73,7 @@ public class FragmentInputHistoryReport extends BaseFragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        spininput.setAdapter(new TemplateAdapter(contfrggrech, R.layout.spinnertitle, inputNames));
+                        spininput.setAdapter(new TemplateAdapter(homeContext, R.layout.spinnertitle, inputNames));
                     }
                 });
             }
@@ -82,17 +82,17 @@ public class FragmentInputHistoryReport extends BaseFragment {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        ReportForm.dates(contfrggrech, edtfrmdt, edttodt);
+        ReportForm.dates(homeContext, edtfrmdt, edttodt);
         rootView.findViewById(R.id.btndtapply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Apputils.alldevicelist.size() <= 0) {
-                    Toast.makeText(contfrggrech, "Please Select Any Device.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(homeContext, "Please Select Any Device.", Toast.LENGTH_LONG).show();
                 } else if (inputIds.isEmpty()) {
-                    Toast.makeText(contfrggrech, "Please Select Any Input.", Toast.LENGTH_LONG).show();
-                } else if (ReportForm.datesOk(contfrggrech, edtfrmdt, edttodt, 3)) {
+                    Toast.makeText(homeContext, "Please Select Any Input.", Toast.LENGTH_LONG).show();
+                } else if (ReportForm.datesOk(homeContext, edtfrmdt, edttodt, 3)) {
                     String did = Apputils.alldevicelist.get(spindevice.getSelectedItemPosition()).getDid();
-                    ReportForm.fetch(contfrggrech, Apputils.input_history_report1.replaceAll("<did>", ReportForm.enc(did))
+                    ReportForm.fetch(homeContext, Apputils.input_history_report1.replaceAll("<did>", ReportForm.enc(did))
                             .replaceAll("<ipt>", ReportForm.enc(inputIds.get(spininput.getSelectedItemPosition())))
                             .replaceAll("<sdt>", ReportForm.enc(edtfrmdt.getText().toString().trim()))
                             .replaceAll("<edt>", ReportForm.enc(edttodt.getText().toString().trim())), new ReportForm.Result() {

@@ -58,17 +58,17 @@ public class FragmentOverstay extends BaseFragment {
 	private ImageView imgAnimation;
 	private ProgressBar pb_status;
 	private CustomProgressDialog pdDetail;
-	private Context contfrggrech;
+	private Context homeContext;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.dashboard_overstay, container, false);
 		// The context comes from the static field on HomeActivity, not from this fragment's own
 		// activity.
-		contfrggrech = HomeActivity.contMain;
+		homeContext = HomeActivity.contMain;
 		Apputils.pagepos = 2;
 		HomeActivity.textViewToolBarTitle.setText("Vehicle Expiry");
-		pdDetail = new CustomProgressDialog(contfrggrech);
+		pdDetail = new CustomProgressDialog(homeContext);
 		imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
 		edDD = (EditText) rootView.findViewById(R.id.edDD);
 		lvDD = (RecyclerView) rootView.findViewById(R.id.lvDashboardDetail);
@@ -77,14 +77,14 @@ public class FragmentOverstay extends BaseFragment {
 		edDD.setVisibility(View.GONE);
 		pb_status = (ProgressBar) rootView.findViewById(R.id.pb_status);
 
-		NetworkInfo activeNetwork = ((ConnectivityManager) contfrggrech
+		NetworkInfo activeNetwork = ((ConnectivityManager) homeContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		// A missing active network counts as offline. The dialog is shown, but the load below
 		// still starts.
 		if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting()) {
-			NetworkCheck.onCreateDialog(contfrggrech);
+			NetworkCheck.onCreateDialog(homeContext);
 		}
-		anim = AnimationUtils.loadAnimation(contfrggrech, R.anim.dashboard_loading);
+		anim = AnimationUtils.loadAnimation(homeContext, R.anim.dashboard_loading);
 		new getDashboardDetailTask().execute();
 		edDD.addTextChangedListener(new TextWatcher()
 		{
@@ -114,7 +114,7 @@ public class FragmentOverstay extends BaseFragment {
 			String result = "";
 			try {
 				SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(
-						contfrggrech);
+						homeContext);
 				String managerId = sharedPref.getString("managerid", "");
 
 				String url = "";
@@ -195,7 +195,7 @@ public class FragmentOverstay extends BaseFragment {
 				}
 				// The same list is passed twice. The first copy is what is shown and is replaced
 				// by filter results; the second stays the full set the filter searches.
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
+				adapter = new DashboardDetaiAdapter(homeContext, deviceList, deviceList);
 				RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(),
 						LinearLayoutManager.VERTICAL, false);
 				lvDD.setLayoutManager(mLayoutManager);
@@ -205,7 +205,7 @@ public class FragmentOverstay extends BaseFragment {
 				e.printStackTrace();
 				// An adapter is still assigned on a parse error, so typing in the now visible box
 				// has one to filter.
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
+				adapter = new DashboardDetaiAdapter(homeContext, deviceList, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}
@@ -216,22 +216,22 @@ public class FragmentOverstay extends BaseFragment {
 
 	/** Adds an overstay alert for a device with the values of the row's dialog. */
 	private void addAlert(String limit, String csMobileNo, String csEmailAddress, String deviceid, String time) {
-		int radio_pos = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getInt("serverurl_pref", 1);
+		int radio_pos = PreferenceManager.getDefaultSharedPreferences(homeContext).getInt("serverurl_pref", 1);
 		String url = new String(radio_pos == 2 ? Apputils.ADDOVERSTAYLIST_Url_2 : Apputils.ADDOVERSTAYLIST_Url)
 				.replaceAll("<alertlimit>", ReportForm.enc(limit))
 				.replaceAll("<mobileNo>", ReportForm.enc(csMobileNo))
 				.replaceAll("<email>", ReportForm.enc(csEmailAddress))
 				.replaceAll("<deviceid>", ReportForm.enc(deviceid))
 				.replaceAll("<time>", ReportForm.enc(time));
-		ReportForm.fetch(contfrggrech, url, new ReportForm.Result() {
+		ReportForm.fetch(homeContext, url, new ReportForm.Result() {
 			@Override
 			public void show(String result) {
 				if (result.trim().equalsIgnoreCase("0")) {
-					Toast.makeText(contfrggrech, "Data not added..!!!", Toast.LENGTH_SHORT).show();
+					Toast.makeText(homeContext, "Data not added..!!!", Toast.LENGTH_SHORT).show();
 				} else if (result.trim().equalsIgnoreCase("1")) {
-					Toast.makeText(contfrggrech, "Data added successfully..!!!", Toast.LENGTH_SHORT).show();
+					Toast.makeText(homeContext, "Data added successfully..!!!", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(contfrggrech, "Error..!!!", Toast.LENGTH_SHORT).show();
+					Toast.makeText(homeContext, "Error..!!!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -30,7 +30,7 @@ public class FragmentPoiHistoryReport extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.report_select, container, false);
-        final Context contfrggrech = HomeActivity.contMain;
+        final Context homeContext = HomeActivity.contMain;
         Apputils.pagepos = 6;
         HomeActivity.textViewToolBarTitle.setText("POI History Report");
         final Spinner spindevice = (Spinner) rootView.findViewById(R.id.spindevice);
@@ -43,7 +43,7 @@ public class FragmentPoiHistoryReport extends BaseFragment {
         spinpoi.setVisibility(View.VISIBLE);
         edtdistance.setVisibility(View.VISIBLE);
         // arrival, departure, halt and the POI
-        final ReportForm.Rows rows = new ReportForm.Rows(contfrggrech, R.layout.stopagereport_detail,
+        final ReportForm.Rows rows = new ReportForm.Rows(homeContext, R.layout.stopagereport_detail,
                 new ReportForm.Row() {
                     @Override
                     public String[] of(JSONObject o) throws JSONException {
@@ -53,10 +53,10 @@ public class FragmentPoiHistoryReport extends BaseFragment {
                 },
                 R.id.tv_runningValue, R.id.tv_idleValue, R.id.tv_stopValue, R.id.tv_distanceValue, R.id.tv_averageValue,
                 R.id.tv_maximumValue, R.id.txtlocation);
-        final String mid = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("managerid", "");
-        ReportForm.checkNetwork(contfrggrech);
-        ReportForm.devices(contfrggrech, spindevice);
-        ReportForm.fetch(contfrggrech, Apputils.poi_list1.replaceAll("<mid>", ReportForm.enc(mid)), new ReportForm.Result() {
+        final String mid = PreferenceManager.getDefaultSharedPreferences(homeContext).getString("managerid", "");
+        ReportForm.checkNetwork(homeContext);
+        ReportForm.devices(homeContext, spindevice);
+        ReportForm.fetch(homeContext, Apputils.poi_list1.replaceAll("<mid>", ReportForm.enc(mid)), new ReportForm.Result() {
             @Override
             public void show(String result) {
                 pois.clear();
@@ -68,23 +68,23 @@ public class FragmentPoiHistoryReport extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                spinpoi.setAdapter(new TemplateAdapter(contfrggrech, R.layout.spinnertitle, pois));
+                spinpoi.setAdapter(new TemplateAdapter(homeContext, R.layout.spinnertitle, pois));
             }
         });
-        ReportForm.dates(contfrggrech, edtfrmdt, edttodt);
+        ReportForm.dates(homeContext, edtfrmdt, edttodt);
         rootView.findViewById(R.id.btndtapply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String km = edtdistance.getText().toString().trim();
                 if (Apputils.alldevicelist.size() <= 0) {
-                    Toast.makeText(contfrggrech, "Please Select Any Device.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(homeContext, "Please Select Any Device.", Toast.LENGTH_LONG).show();
                 } else if (pois.isEmpty()) {
-                    Toast.makeText(contfrggrech, "Please Select Any POI.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(homeContext, "Please Select Any POI.", Toast.LENGTH_LONG).show();
                 } else if (km.length() == 0) {
-                    Toast.makeText(contfrggrech, "Please Enter Distance.", Toast.LENGTH_LONG).show();
-                } else if (ReportForm.datesOk(contfrggrech, edtfrmdt, edttodt, 3)) {
+                    Toast.makeText(homeContext, "Please Enter Distance.", Toast.LENGTH_LONG).show();
+                } else if (ReportForm.datesOk(homeContext, edtfrmdt, edttodt, 3)) {
                     String did = Apputils.alldevicelist.get(spindevice.getSelectedItemPosition()).getDid();
-                    ReportForm.fetch(contfrggrech, Apputils.poi_history_report1.replaceAll("<did>", ReportForm.enc(did))
+                    ReportForm.fetch(homeContext, Apputils.poi_history_report1.replaceAll("<did>", ReportForm.enc(did))
                             .replaceAll("<pnm>", ReportForm.enc(pois.get(spinpoi.getSelectedItemPosition()))).replaceAll("<mtr>", ReportForm.enc(km))
                             .replaceAll("<mid>", ReportForm.enc(mid)).replaceAll("<sdt>", ReportForm.enc(edtfrmdt.getText().toString().trim()))
                             .replaceAll("<edt>", ReportForm.enc(edttodt.getText().toString().trim())), new ReportForm.Result() {

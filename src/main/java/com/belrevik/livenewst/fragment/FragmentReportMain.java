@@ -32,7 +32,7 @@ public class FragmentReportMain extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.travelreport_summary, container, false);
-        final Context contfrggrech = HomeActivity.contMain;
+        final Context homeContext = HomeActivity.contMain;
         Apputils.pagepos = 2;
         HomeActivity.textViewToolBarTitle.setText("Reports");
         final ListView lvDD = (ListView) rootView.findViewById(R.id.lvDashboardDetail);
@@ -40,9 +40,9 @@ public class FragmentReportMain extends BaseFragment {
         final Fragment[] byId = {HomeActivity.fragmenttravelreport, HomeActivity.fragmentstopagereport, HomeActivity.fragmentspeeddistance,
                 HomeActivity.fragmentfleetsummary, HomeActivity.fragmentspeedmonitor, HomeActivity.fragmenthistory,
                 HomeActivity.fragmentpoihistory, HomeActivity.fragmentinputhistory};
-        ReportForm.checkNetwork(contfrggrech);
-        String mid = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("managerid", "");
-        ReportForm.fetch(contfrggrech, Apputils.report_name1.replaceAll("<mid>", ReportForm.enc(mid)), new ReportForm.Result() {
+        ReportForm.checkNetwork(homeContext);
+        String mid = PreferenceManager.getDefaultSharedPreferences(homeContext).getString("managerid", "");
+        ReportForm.fetch(homeContext, Apputils.report_name1.replaceAll("<mid>", ReportForm.enc(mid)), new ReportForm.Result() {
             @Override
             public void show(String result) {
                 names.clear();
@@ -61,15 +61,15 @@ public class FragmentReportMain extends BaseFragment {
                     e.printStackTrace();
                 }
                 if (names.isEmpty()) {
-                    Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
+                    Toast.makeText(homeContext, "Data Not Available", Toast.LENGTH_LONG).show();
                 }
-                lvDD.setAdapter(new TemplateAdapter(contfrggrech, R.layout.spinnertitle, names));
+                lvDD.setAdapter(new TemplateAdapter(homeContext, R.layout.spinnertitle, names));
             }
         });
         lvDD.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ReportForm.open(contfrggrech, reports.get(position));
+                ReportForm.open(homeContext, reports.get(position));
             }
         });
         return rootView;

@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 public class FragmentRunning extends BaseFragment {
     private View rootView;
-    private Context contfrggrech;
+    private Context homeContext;
     private EditText edDD;
     private ListView lvDD;
     private ImageView imgAnimation;
@@ -88,11 +88,11 @@ public class FragmentRunning extends BaseFragment {
                              Bundle savedInstanceState) {
         rootView = inflater
                 .inflate(R.layout.dashboard_detail, container, false);
-        contfrggrech = HomeActivity.contMain;
+        homeContext = HomeActivity.contMain;
         // Records this page as position 2 in the shared Apputils state.
         Apputils.pagepos = 2;
         HomeActivity.textViewToolBarTitle.setText("Running");
-        pdDetail = new CustomProgressDialog(contfrggrech);
+        pdDetail = new CustomProgressDialog(homeContext);
         imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
         edDD = (EditText) rootView.findViewById(R.id.edDD);
         lvDD = (ListView) rootView.findViewById(R.id.lvDashboardDetail);
@@ -101,16 +101,16 @@ public class FragmentRunning extends BaseFragment {
         edDD.setVisibility(View.GONE);
         pb_status = (ProgressBar) rootView.findViewById(R.id.pb_status);
 
-        ConnectivityManager connectivityManager = (ConnectivityManager) contfrggrech
+        ConnectivityManager connectivityManager = (ConnectivityManager) homeContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         // The dialog only informs the user. The load below is started anyway, and a failed request
         // ends in an empty list.
         if (networkInfo == null
                 || !networkInfo.isConnectedOrConnecting()) {
-            NetworkCheck.onCreateDialog(contfrggrech);
+            NetworkCheck.onCreateDialog(homeContext);
         }
-        anim = AnimationUtils.loadAnimation(contfrggrech,
+        anim = AnimationUtils.loadAnimation(homeContext,
                 R.anim.dashboard_loading);
         new getDashboardDetailTask().execute();
 
@@ -149,7 +149,7 @@ public class FragmentRunning extends BaseFragment {
                 System.out.println(item.getDname().trim());
                 String did = item.getDid().trim();
                 SharedPreferences sharedPreferences = PreferenceManager
-                        .getDefaultSharedPreferences(contfrggrech);
+                        .getDefaultSharedPreferences(homeContext);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // The selected device id and the "run" status are saved before switching to the
                 // single-tracking fragment.
@@ -161,7 +161,7 @@ public class FragmentRunning extends BaseFragment {
                 // Clearing the text fires the watcher with an empty constraint, which restores the
                 // full list.
                 edDD.setText("");
-                FragmentTransaction fragmentTransaction = ((FragmentActivity) contfrggrech)
+                FragmentTransaction fragmentTransaction = ((FragmentActivity) homeContext)
                         .getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.content_frame,
                         HomeActivity.fragmenttrackingsingle);
@@ -196,7 +196,7 @@ public class FragmentRunning extends BaseFragment {
             try {
 
                 SharedPreferences sharedPreferences = PreferenceManager
-                        .getDefaultSharedPreferences(contfrggrech);
+                        .getDefaultSharedPreferences(homeContext);
                 String mid = sharedPreferences.getString("managerid", "");
                 // URL encoding produces only letters, digits, '.', '-', '*', '_', '+' and '%'. No
                 // '$' or '\' can appear, so replaceAll inserts the value literally.
@@ -285,13 +285,13 @@ public class FragmentRunning extends BaseFragment {
                 }
                 // The same list is passed as both the displayed list and the master list. They
                 // share one object until the first filter result replaces the displayed one.
-                adapter = new DashboardDetaiAdapter(contfrggrech,
+                adapter = new DashboardDetaiAdapter(homeContext,
                         deviceList, deviceList);
                 lvDD.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
-                adapter = new DashboardDetaiAdapter(contfrggrech,
+                adapter = new DashboardDetaiAdapter(homeContext,
                         deviceList, deviceList);
                 lvDD.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -524,7 +524,7 @@ public class FragmentRunning extends BaseFragment {
 
                         String did = device.getDid().trim();
                         SharedPreferences sharedPreferences = PreferenceManager
-                                .getDefaultSharedPreferences(contfrggrech);
+                                .getDefaultSharedPreferences(homeContext);
                         String dashboardaddressurl = new String(
                                 Apputils.single_didaddress_list)
                                 .replaceAll("<dd>",
@@ -639,7 +639,7 @@ public class FragmentRunning extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    final Dialog dialog = new Dialog(contfrggrech);
+                    final Dialog dialog = new Dialog(homeContext);
                     dialog.getWindow();
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.uploadimage);
@@ -833,7 +833,7 @@ public class FragmentRunning extends BaseFragment {
         if (requestCode == PICK_IMAGE_REQUEST && data != null && data.getData() != null) {
             Uri filePath = data.getData();
             try {
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(contfrggrech.getContentResolver(), filePath);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(homeContext.getContentResolver(), filePath);
                 File direct = new File(Environment.getExternalStorageDirectory().toString() + "/LIVETRACK/DownloadImages");
                 direct.mkdirs();
                 File file = new File(direct, imgnm);

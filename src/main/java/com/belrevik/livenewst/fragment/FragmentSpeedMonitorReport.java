@@ -80,7 +80,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 	private CustomProgressDialog pdDetail;
 	private ImageView imgAnimation;
 	private ProgressBar pb_status;
-	private Context contfrggrech;
+	private Context homeContext;
 	private static SeekBar seekBar;
 	private TextView txtSpeedX;
 
@@ -90,9 +90,9 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.report_speedmonitor, container,
 				false);
-		contfrggrech = HomeActivity.contMain;
+		homeContext = HomeActivity.contMain;
 		Apputils.pagepos=7;
-		pdDetail = new CustomProgressDialog(contfrggrech);
+		pdDetail = new CustomProgressDialog(homeContext);
 		HomeActivity.textViewToolBarTitle.setText("Speed Monitor Report");
 		edtfrmdt = (EditText) rootView.findViewById(R.id.edtfrmdt);
 		edttodt = (EditText) rootView.findViewById(R.id.edttodt);
@@ -134,17 +134,17 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 		edttodt.setText(txtdate);
 
 		// Check Connectivity
-		ConnectivityManager conMgr = (ConnectivityManager) contfrggrech
+		ConnectivityManager conMgr = (ConnectivityManager) homeContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
 		if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting()) {
-			NetworkCheck.onCreateDialog(contfrggrech);
+			NetworkCheck.onCreateDialog(homeContext);
 		}
 		// get devices
 		if (Apputils.alldevicelist.size() <= 0) {
 			new AsyncTaskDevice().execute("");
 		} else {
-			CustomAdapter adapter = new CustomAdapter(contfrggrech,R.layout.spinnersimple, Apputils.alldevicelist);
+			CustomAdapter adapter = new CustomAdapter(homeContext,R.layout.spinnersimple, Apputils.alldevicelist);
 			spindevice.setAdapter(adapter);
 		}
 
@@ -152,7 +152,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				new DatePickerDialog(contfrggrech, datePickerListener, mYear,
+				new DatePickerDialog(homeContext, datePickerListener, mYear,
 						mMonth, mDay).show();
 			}
 		});
@@ -161,7 +161,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				new DatePickerDialog(contfrggrech, datePickerListener1, mYear1,
+				new DatePickerDialog(homeContext, datePickerListener1, mYear1,
 						mMonth1, mDay1).show();
 			}
 		});
@@ -174,13 +174,13 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 					String spdlmt=txtSpeedX.getText().toString().trim();
 					spdlmt=spdlmt.length()>1?spdlmt:"50";
 					if (Apputils.alldevicelist.size() <= 0) {
-						Toast.makeText(contfrggrech,"Please Select Any Device.",Toast.LENGTH_LONG).show();
+						Toast.makeText(homeContext,"Please Select Any Device.",Toast.LENGTH_LONG).show();
 					} else {
 						devidsel = "";
 						int pos = spindevice.getSelectedItemPosition();
 						devidsel = Apputils.alldevicelist.get(pos).getDid() + "";
 						if (devidsel.length() <= 0) {
-							Toast.makeText(contfrggrech,"Please Select Any Device.",Toast.LENGTH_LONG).show();
+							Toast.makeText(homeContext,"Please Select Any Device.",Toast.LENGTH_LONG).show();
 						} else {
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 							Date objtoday = null;
@@ -205,25 +205,25 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 																.replaceAll("<did>", URLEncoder.encode(devidsel))
 																.replaceAll("<spd>", URLEncoder.encode(spdlmt));
 										
-										SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+										SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(homeContext);
 										int serverselection=sp.getInt("serverurl_pref",1);
 										String str = "http://gps.tracker.example/";
 										if (serverselection == 2) str = "http://gps2.tracker.example/";
 										System.out.println(str+querystr);
 										new getDashboardDetailTask().execute(str + querystr);
 									} else {
-										Toast.makeText(contfrggrech,"Date diffrence not allowed more then 3 Days.",Toast.LENGTH_LONG).show();
+										Toast.makeText(homeContext,"Date diffrence not allowed more then 3 Days.",Toast.LENGTH_LONG).show();
 									}
 								} else {
-									Toast.makeText(contfrggrech,"From Date should be less then To Date.",Toast.LENGTH_LONG).show();
+									Toast.makeText(homeContext,"From Date should be less then To Date.",Toast.LENGTH_LONG).show();
 								}
 							} else {
-								Toast.makeText(contfrggrech,"Date should not be greater then Current Date.",Toast.LENGTH_LONG).show();
+								Toast.makeText(homeContext,"Date should not be greater then Current Date.",Toast.LENGTH_LONG).show();
 							}
 						}
 					}
 				} catch (Exception e) {
-					Toast.makeText(contfrggrech, "Invalid Date.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(homeContext, "Invalid Date.", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -255,7 +255,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 	};
 	
 	private class AsyncTaskDevice extends AsyncTask<String, Void, String> {
-		final ProgressDialog pd_signup = new ProgressDialog(contfrggrech,R.style.MyTheme);
+		final ProgressDialog pd_signup = new ProgressDialog(homeContext,R.style.MyTheme);
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -267,7 +267,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 		protected String doInBackground(String... params) {
 			String datares = "";
 			try {
-				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(homeContext);
 				String mid=sp.getString("managerid","");
 				String querystring = new String(Apputils.getdevice_name_all)
 							.replaceAll("<mid>", URLEncoder.encode(mid));
@@ -305,7 +305,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 					device.setDid(strdid);
 					Apputils.alldevicelist.add(device);
 				}
-				CustomAdapter adapter = new CustomAdapter(contfrggrech,R.layout.spinnersimple, Apputils.alldevicelist);
+				CustomAdapter adapter = new CustomAdapter(homeContext,R.layout.spinnersimple, Apputils.alldevicelist);
 				spindevice.setAdapter(adapter);
 				pd_signup.dismiss();
 			} catch (Exception e) {
@@ -397,7 +397,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 			super.onPreExecute();
 			imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
 			// start animation
-			Animation animation = AnimationUtils.loadAnimation(contfrggrech,
+			Animation animation = AnimationUtils.loadAnimation(homeContext,
 					R.anim.dashboard_loading);
 			imgAnimation.setVisibility(View.VISIBLE);
 			imgAnimation.setAnimation(animation);
@@ -481,15 +481,15 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 				} // add json array values into custom object array
 
 				if (deviceList.size() <= 0) {
-					Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
+					Toast.makeText(homeContext, "Data Not Available", Toast.LENGTH_LONG).show();
 				}
 
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList);
+				adapter = new DashboardDetaiAdapter(homeContext, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e1) {
 				e1.printStackTrace();
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList);
+				adapter = new DashboardDetaiAdapter(homeContext, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}
@@ -558,7 +558,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 						final String latitude = itemValue.getStartlocaitonlatitude();
 						final String langitude = itemValue.getStartlocaitonlangitude();
 						try {
-							SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+							SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(homeContext);
 							String querystring = new String(Apputils.single_didaddress_listlatlng).
 										replaceAll("<dd>", URLEncoder.encode(devidsel)).
 										replaceAll("<lt>", URLEncoder.encode(latitude)).
@@ -598,7 +598,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 						final String latitude = itemValue.getEndlocationlatitude();
 						final String langitude = itemValue.getEndlocationlangitude();
 						try {
-							SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+							SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(homeContext);
 							String querystring = new String(Apputils.single_didaddress_listlatlng).
 									replaceAll("<dd>", URLEncoder.encode(devidsel)).
 									replaceAll("<lt>", URLEncoder.encode(latitude)).

@@ -69,7 +69,7 @@ import org.json.JSONObject;
 public class FragmentStop extends BaseFragment {
 
 	private View rootView;
-	private Context contfrggrech;
+	private Context homeContext;
 
 	private ListView lvDD;
 	private EditText edDD;
@@ -92,11 +92,11 @@ public class FragmentStop extends BaseFragment {
 		rootView = inflater.inflate(R.layout.dashboard_detail, container,
 				false);
 
-		contfrggrech = HomeActivity.contMain;
+		homeContext = HomeActivity.contMain;
 
 		Apputils.pagepos = 2;
 
-		pdDetail = new CustomProgressDialog(contfrggrech);
+		pdDetail = new CustomProgressDialog(homeContext);
 
 		HomeActivity.textViewToolBarTitle.setText("Stop");
 
@@ -109,16 +109,16 @@ public class FragmentStop extends BaseFragment {
 
 		pb_status = (ProgressBar) rootView.findViewById(R.id.pb_status);
 
-		ConnectivityManager conMgr = (ConnectivityManager) contfrggrech
+		ConnectivityManager conMgr = (ConnectivityManager) homeContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
 
 		// The offline dialog is only a notice; the list request below is still started.
 		if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting()) {
-			NetworkCheck.onCreateDialog(contfrggrech);
+			NetworkCheck.onCreateDialog(homeContext);
 		}
 
-		anim = AnimationUtils.loadAnimation(contfrggrech,
+		anim = AnimationUtils.loadAnimation(homeContext,
 				R.anim.dashboard_loading);
 
 		// Starting the task before the listeners are attached is fine: onPostExecute runs on the
@@ -162,7 +162,7 @@ public class FragmentStop extends BaseFragment {
 				String dd = objModelClassDeviceList.getDid().trim();
 
 				SharedPreferences sharedPref = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(homeContext);
 				SharedPreferences.Editor editor = sharedPref.edit();
 				// commit() writes synchronously, so the id and status are stored before the
 				// tracking fragment is swapped in.
@@ -174,7 +174,7 @@ public class FragmentStop extends BaseFragment {
 				// filter to the full list.
 				edDD.setText("");
 				FragmentTransaction transactionObj;
-				transactionObj = ((FragmentActivity) contfrggrech)
+				transactionObj = ((FragmentActivity) homeContext)
 						.getSupportFragmentManager().beginTransaction();
 
 				transactionObj.replace(R.id.content_frame,
@@ -381,7 +381,7 @@ public class FragmentStop extends BaseFragment {
 						String strDD = device.getDid().trim();
 
 						SharedPreferences sharedPref = PreferenceManager
-								.getDefaultSharedPreferences(contfrggrech);
+								.getDefaultSharedPreferences(homeContext);
 
 						String httpurl = new String(
 								Apputils.single_didaddress_list);
@@ -506,7 +506,7 @@ public class FragmentStop extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 
-					final Dialog dialog = new Dialog(contfrggrech);
+					final Dialog dialog = new Dialog(homeContext);
 					dialog.getWindow();
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.uploadimage);
@@ -632,7 +632,7 @@ public class FragmentStop extends BaseFragment {
 			try {
 
 				SharedPreferences sharedpref = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(homeContext);
 
 				String strMId = sharedpref.getString("managerid", "");
 
@@ -734,14 +734,14 @@ public class FragmentStop extends BaseFragment {
 
 				// The same list is passed as both the shown rows and the filter source. Filtering
 				// swaps only the shown reference, so the source stays the full list.
-				adapter = new DashboardDetaiAdapter(contfrggrech,
+				adapter = new DashboardDetaiAdapter(homeContext,
 						deviceList, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				adapter = new DashboardDetaiAdapter(contfrggrech,
+				adapter = new DashboardDetaiAdapter(homeContext,
 						deviceList, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -906,7 +906,7 @@ public class FragmentStop extends BaseFragment {
 			Bitmap bitmap = null;
 			try {
 				bitmap = MediaStore.Images.Media.getBitmap(
-						contfrggrech.getContentResolver(), uri);
+						homeContext.getContentResolver(), uri);
 
 				String root = Environment.getExternalStorageDirectory()
 						.toString();

@@ -25,14 +25,14 @@ public class FragmentStopageReport extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.report_select, container, false);
-        final Context contfrggrech = HomeActivity.contMain;
+        final Context homeContext = HomeActivity.contMain;
         Apputils.pagepos = 6;
         HomeActivity.textViewToolBarTitle.setText("Stoppage Report");
         final EditText edtfrmdt = (EditText) rootView.findViewById(R.id.edtfrmdt);
         final EditText edttodt = (EditText) rootView.findViewById(R.id.edttodt);
         final ListView lvDD = (ListView) rootView.findViewById(R.id.lvspeeddistance);
         // name, stops, moving time, stoppage time, distance; the did last, for the tap
-        final ReportForm.Rows rows = new ReportForm.Rows(contfrggrech, R.layout.travelreport_detail,
+        final ReportForm.Rows rows = new ReportForm.Rows(homeContext, R.layout.travelreport_detail,
                 new ReportForm.Row() {
                     @Override
                     public String[] of(JSONObject o) throws JSONException {
@@ -41,18 +41,18 @@ public class FragmentStopageReport extends BaseFragment {
                     }
                 },
                 ReportForm.TRAVEL_LINES);
-        ReportForm.checkNetwork(contfrggrech);
-        ReportForm.dates(contfrggrech, edtfrmdt, edttodt);
+        ReportForm.checkNetwork(homeContext);
+        ReportForm.dates(homeContext, edtfrmdt, edttodt);
         rootView.findViewById(R.id.btndtapply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ReportForm.datesOk(contfrggrech, edtfrmdt, edttodt, 3)) {
+                if (!ReportForm.datesOk(homeContext, edtfrmdt, edttodt, 3)) {
                     return;
                 }
                 frmdt = edtfrmdt.getText().toString().trim();
                 todt = edttodt.getText().toString().trim();
-                String mid = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("managerid", "");
-                ReportForm.fetch(contfrggrech, Apputils.report_summary1.replaceAll("<mid>", ReportForm.enc(mid))
+                String mid = PreferenceManager.getDefaultSharedPreferences(homeContext).getString("managerid", "");
+                ReportForm.fetch(homeContext, Apputils.report_summary1.replaceAll("<mid>", ReportForm.enc(mid))
                         .replaceAll("<sdt>", ReportForm.enc(frmdt)).replaceAll("<edt>", ReportForm.enc(todt)), new ReportForm.Result() {
                             @Override
                             public void show(String result) {
@@ -64,9 +64,9 @@ public class FragmentStopageReport extends BaseFragment {
         lvDD.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(contfrggrech).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(homeContext).edit();
                 editor.putString("didpref", rows.rows.get(position)[8]).putString("frmdtpref", frmdt).putString("todtpref", todt).commit();
-                ReportForm.open(contfrggrech, HomeActivity.fragmentstopagedetails);
+                ReportForm.open(homeContext, HomeActivity.fragmentstopagedetails);
             }
         });
         return rootView;

@@ -51,7 +51,7 @@ public class FragmentStopageReportDetails extends BaseFragment {
     private DashboardDetaiAdapter adapter;
 
     private ProgressBar pb_status;
-    private Context contfrggrech;
+    private Context homeContext;
     private ListView lvDD;
     private static NumberFormat formatter = new DecimalFormat("#0.0");
     private ImageView imgAnimation;
@@ -64,7 +64,7 @@ public class FragmentStopageReportDetails extends BaseFragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.travelreport_summary, container,
                 false);
-        contfrggrech = HomeActivity.contMain;
+        homeContext = HomeActivity.contMain;
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
@@ -72,22 +72,22 @@ public class FragmentStopageReportDetails extends BaseFragment {
 
         }
         Apputils.pagepos = 61;
-        pdDetail = new CustomProgressDialog(contfrggrech);
+        pdDetail = new CustomProgressDialog(homeContext);
         HomeActivity.textViewToolBarTitle.setText("Stoppage Report Details");
 
         imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
         lvDD = (ListView) rootView.findViewById(R.id.lvDashboardDetail);
         lvDD.setTextFilterEnabled(true);
         pb_status = (ProgressBar) rootView.findViewById(R.id.pb_status);
-        final ConnectivityManager conMgr = (ConnectivityManager) contfrggrech
+        final ConnectivityManager conMgr = (ConnectivityManager) homeContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
         if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting()) {
 
-            NetworkCheck.onCreateDialog(contfrggrech);
+            NetworkCheck.onCreateDialog(homeContext);
         }
         anim = AnimationUtils
-                .loadAnimation(contfrggrech, R.anim.dashboard_loading);
+                .loadAnimation(homeContext, R.anim.dashboard_loading);
         return rootView;
     }
 
@@ -164,7 +164,7 @@ public class FragmentStopageReportDetails extends BaseFragment {
                     if (location.contains("Click")) {
                         System.out.println("click start");
                         try {
-                            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(homeContext);
                             String devId = sp.getString("didpref", "");
                             String latStr = modelClass.getLat();
                             String lngStr = modelClass.getLang();
@@ -217,7 +217,7 @@ public class FragmentStopageReportDetails extends BaseFragment {
             });
             int pos = position + 1;
             try {
-                LayoutInflater li = (LayoutInflater) contfrggrech
+                LayoutInflater li = (LayoutInflater) homeContext
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 View markerView = li.inflate(
@@ -231,7 +231,7 @@ public class FragmentStopageReportDetails extends BaseFragment {
 
                 lin.addView(markerView);
             } catch (Exception e) {
-                LayoutInflater li = (LayoutInflater) contfrggrech
+                LayoutInflater li = (LayoutInflater) homeContext
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 View markerView = li.inflate(
@@ -260,7 +260,7 @@ public class FragmentStopageReportDetails extends BaseFragment {
         protected String doInBackground(String... params) {
             String response = "";
             try {
-                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(homeContext);
                 String devId = sp.getString("didpref", "");
                 String sdate = sp.getString("frmdtpref", "");
                 String edate = sp.getString("todtpref", "");
@@ -337,10 +337,10 @@ public class FragmentStopageReportDetails extends BaseFragment {
                 }
 
                 if (deviceList.size() <= 0) {
-                    Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
+                    Toast.makeText(homeContext, "Data Not Available", Toast.LENGTH_LONG).show();
                 }
 
-                adapter = new DashboardDetaiAdapter(contfrggrech,
+                adapter = new DashboardDetaiAdapter(homeContext,
                         deviceList);
                 lvDD.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -348,7 +348,7 @@ public class FragmentStopageReportDetails extends BaseFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                adapter = new DashboardDetaiAdapter(contfrggrech,
+                adapter = new DashboardDetaiAdapter(homeContext,
                         deviceList);
                 lvDD.setAdapter(adapter);
                 adapter.notifyDataSetChanged();

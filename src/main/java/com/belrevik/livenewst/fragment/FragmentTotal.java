@@ -64,7 +64,7 @@ import org.json.JSONObject;
 
 public class FragmentTotal extends BaseFragment {
 
-	private Context contfrggrech;
+	private Context homeContext;
 	
 	private View rootView;
 	
@@ -89,14 +89,14 @@ public class FragmentTotal extends BaseFragment {
 	{
 		rootView = inflater.inflate(R.layout.dashboard_detail, container, false);
 		
-		contfrggrech = HomeActivity.contMain;
+		homeContext = HomeActivity.contMain;
 		
 		
 		Apputils.pagepos = 2;
 		
 		
 		HomeActivity.textViewToolBarTitle.setText("Vehicle Status");
-		pdDetail = new CustomProgressDialog(contfrggrech);
+		pdDetail = new CustomProgressDialog(homeContext);
 		
 		imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
 
@@ -112,15 +112,15 @@ public class FragmentTotal extends BaseFragment {
 		
 		pb_status = (ProgressBar) rootView.findViewById(R.id.pb_status);
 		
-		ConnectivityManager connectivityManager = (ConnectivityManager) contfrggrech.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) homeContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		if(!(activeNetInfo!=null && activeNetInfo.isConnectedOrConnecting()))
 		{
-			NetworkCheck.onCreateDialog(contfrggrech);
+			NetworkCheck.onCreateDialog(homeContext);
 		}
 		
 		
-		anim = AnimationUtils.loadAnimation(contfrggrech,R.anim.dashboard_loading);
+		anim = AnimationUtils.loadAnimation(homeContext,R.anim.dashboard_loading);
 		
 		new getDashboardDetailTask().execute();
 		
@@ -202,7 +202,7 @@ public class FragmentTotal extends BaseFragment {
 					}catch(Exception e){}
 					
 					
-					SharedPreferences.Editor spCurrentFrgMain = PreferenceManager.getDefaultSharedPreferences(contfrggrech).edit();
+					SharedPreferences.Editor spCurrentFrgMain = PreferenceManager.getDefaultSharedPreferences(homeContext).edit();
 
 
 					spCurrentFrgMain.putString("didpref",didpref);
@@ -216,7 +216,7 @@ public class FragmentTotal extends BaseFragment {
 					// list is back when the user returns.
 					edDD.setText("");
 						
-						FragmentTransaction fragmentTransaction = ((FragmentActivity) contfrggrech).getSupportFragmentManager().beginTransaction();
+						FragmentTransaction fragmentTransaction = ((FragmentActivity) homeContext).getSupportFragmentManager().beginTransaction();
 				          fragmentTransaction.replace(R.id.content_frame, HomeActivity.fragmenttrackingsingle);
 				          fragmentTransaction.commit();
 						
@@ -331,7 +331,7 @@ public class FragmentTotal extends BaseFragment {
             Uri filePath = data.getData();
 
             try {
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(contfrggrech.getContentResolver(), filePath);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(homeContext.getContentResolver(), filePath);
 
 
 
@@ -499,7 +499,7 @@ public class FragmentTotal extends BaseFragment {
 			
 			try
 			{
-				SharedPreferences spHomeActivity = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+				SharedPreferences spHomeActivity = PreferenceManager.getDefaultSharedPreferences(homeContext);
 				
 				String admin = spHomeActivity.getString("managerid", "");
 				
@@ -630,7 +630,7 @@ public class FragmentTotal extends BaseFragment {
 				
 				// The same list is passed twice, so the displayed list and the filter source both
 				// start as deviceList itself.
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList,deviceList);
+				adapter = new DashboardDetaiAdapter(homeContext, deviceList,deviceList);
 				
 				
 				lvDD.setAdapter(adapter);
@@ -643,7 +643,7 @@ public class FragmentTotal extends BaseFragment {
 				
 				// The adapter is still rebuilt on bad JSON, so the list shows whatever was parsed
 				// before the error, possibly nothing.
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList,deviceList);
+				adapter = new DashboardDetaiAdapter(homeContext, deviceList,deviceList);
 				
 				
 				lvDD.setAdapter(adapter);
@@ -884,7 +884,7 @@ public class FragmentTotal extends BaseFragment {
 						// GET ADDRESS USING DEVICE ID
 						String didpref = dashboardDetailItem.getDid().trim();
 						
-						SharedPreferences spHomeActivity = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+						SharedPreferences spHomeActivity = PreferenceManager.getDefaultSharedPreferences(homeContext);
 						
 						String ltstr= Apputils.single_didaddress_list;
 						
@@ -1313,7 +1313,7 @@ public class FragmentTotal extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					
-					Dialog dial = new Dialog(contfrggrech);
+					Dialog dial = new Dialog(homeContext);
 					 dial.getWindow();
 					 dial.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					 dial.setContentView(R.layout.uploadimage);

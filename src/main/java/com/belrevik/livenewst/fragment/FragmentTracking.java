@@ -31,19 +31,19 @@ import java.util.Map;
  */
 public class FragmentTracking extends BaseFragment implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
 
-	private Context contfrggrech;
+	private Context homeContext;
 	private GoogleMap googleMap;
 	private Map<Marker, ModelClassDeviceList> markerVehicles = new HashMap<Marker, ModelClassDeviceList>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_tracking, container, false);
-		contfrggrech = HomeActivity.contMain;
+		homeContext = HomeActivity.contMain;
 		// Not a page HomeActivity returns to, so Back goes to the dashboard.
 		Apputils.pagepos = 3;
 		HomeActivity.textViewToolBarTitle.setText("Tracking");
 
-		ReportForm.checkNetwork(contfrggrech);
+		ReportForm.checkNetwork(homeContext);
 
 		((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapTracking)).getMapAsync(this);
 		return rootView;
@@ -53,8 +53,8 @@ public class FragmentTracking extends BaseFragment implements OnMapReadyCallback
 	public void onMapReady(GoogleMap map) {
 		googleMap = map;
 		googleMap.setOnMarkerClickListener(this);
-		String mid = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("managerid", "");
-		ReportForm.fetch(contfrggrech, Apputils.device_list.replaceAll("<mid>", ReportForm.enc(mid)), new ReportForm.Result() {
+		String mid = PreferenceManager.getDefaultSharedPreferences(homeContext).getString("managerid", "");
+		ReportForm.fetch(homeContext, Apputils.device_list.replaceAll("<mid>", ReportForm.enc(mid)), new ReportForm.Result() {
 			@Override
 			public void show(String result) {
 				showVehicles(result);
@@ -78,12 +78,12 @@ public class FragmentTracking extends BaseFragment implements OnMapReadyCallback
 
 		// No list to go back to: Back from the vehicle goes to the dashboard.
 		Apputils.pageposfromback = 0;
-		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(contfrggrech).edit();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(homeContext).edit();
 		editor.putString("didpref", vehicle.getDid().trim());
 		editor.putString("statuspref", statuspref);
 		editor.commit();
 
-		ReportForm.open(contfrggrech, HomeActivity.fragmenttrackingsingle);
+		ReportForm.open(homeContext, HomeActivity.fragmenttrackingsingle);
 		return true;
 	}
 
@@ -96,7 +96,7 @@ public class FragmentTracking extends BaseFragment implements OnMapReadyCallback
 			for (ModelClassDeviceList vehicle : FragmentTrackingSingle.parseVehicles(result)) {
 				try {
 					LatLng position = FragmentTrackingSingle.latLng(vehicle.getLatlang());
-					View row = FragmentTrackingSingle.vehicleRow(contfrggrech, vehicle);
+					View row = FragmentTrackingSingle.vehicleRow(homeContext, vehicle);
 					Marker marker = googleMap.addMarker(new MarkerOptions().position(position)
 							.title(vehicle.getDname()).icon(FragmentTrackingSingle.vehicleIcon(row)));
 					markerVehicles.put(marker, vehicle);

@@ -38,25 +38,25 @@ import org.json.JSONObject;
  */
 public class FragmentTrackingSingle extends BaseFragment implements OnMapReadyCallback {
 
-	private Context contfrggrech;
+	private Context homeContext;
 	private GoogleMap googleMap;
 	private LinearLayout llVehicleDetail;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_trackingsingle, container, false);
-		contfrggrech = HomeActivity.contMain;
+		homeContext = HomeActivity.contMain;
 		Apputils.pagepos = 4;
 		HomeActivity.textViewToolBarTitle.setText("Tracking");
 		llVehicleDetail = (LinearLayout) rootView.findViewById(R.id.llVehicleDetail);
 
-		ReportForm.checkNetwork(contfrggrech);
+		ReportForm.checkNetwork(homeContext);
 
 		rootView.findViewById(R.id.btnPlayback).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Playback reads the same "didpref".
-				ReportForm.open(contfrggrech, HomeActivity.fragmentplayback);
+				ReportForm.open(homeContext, HomeActivity.fragmentplayback);
 			}
 		});
 
@@ -67,8 +67,8 @@ public class FragmentTrackingSingle extends BaseFragment implements OnMapReadyCa
 	@Override
 	public void onMapReady(GoogleMap map) {
 		googleMap = map;
-		String did = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("didpref", "");
-		ReportForm.fetch(contfrggrech, Apputils.single_did_list.replaceAll("<dd>", ReportForm.enc(did)), new ReportForm.Result() {
+		String did = PreferenceManager.getDefaultSharedPreferences(homeContext).getString("didpref", "");
+		ReportForm.fetch(homeContext, Apputils.single_did_list.replaceAll("<dd>", ReportForm.enc(did)), new ReportForm.Result() {
 			@Override
 			public void show(String result) {
 				showVehicle(result);
@@ -131,7 +131,7 @@ public class FragmentTrackingSingle extends BaseFragment implements OnMapReadyCa
 			ModelClassDeviceList vehicle = parseVehicles(result).get(0);
 
 			// Here the row only shows the vehicle: its list actions belong to the list.
-			View row = vehicleRow(contfrggrech, vehicle);
+			View row = vehicleRow(homeContext, vehicle);
 			row.findViewById(R.id.imgaddrefresh).setVisibility(View.GONE);
 			row.findViewById(R.id.imgaddshare).setVisibility(View.GONE);
 			row.findViewById(R.id.imgComplain).setVisibility(View.GONE);

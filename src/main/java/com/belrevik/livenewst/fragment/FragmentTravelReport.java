@@ -23,31 +23,31 @@ public class FragmentTravelReport extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.report_select, container, false);
-        final Context contfrggrech = HomeActivity.contMain;
+        final Context homeContext = HomeActivity.contMain;
         Apputils.pagepos = 6;
         HomeActivity.textViewToolBarTitle.setText("Travel Report");
         final Spinner spindevice = (Spinner) rootView.findViewById(R.id.spindevice);
         final EditText edtfrmdt = (EditText) rootView.findViewById(R.id.edtfrmdt);
         final EditText edttodt = (EditText) rootView.findViewById(R.id.edttodt);
         spindevice.setVisibility(View.VISIBLE);
-        ReportForm.checkNetwork(contfrggrech);
-        ReportForm.devices(contfrggrech, spindevice);
-        ReportForm.dates(contfrggrech, edtfrmdt, edttodt);
+        ReportForm.checkNetwork(homeContext);
+        ReportForm.devices(homeContext, spindevice);
+        ReportForm.dates(homeContext, edtfrmdt, edttodt);
         rootView.findViewById(R.id.btndtapply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Apputils.alldevicelist.size() <= 0) {
-                    Toast.makeText(contfrggrech, "Please Select Any Device.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(homeContext, "Please Select Any Device.", Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (!ReportForm.datesOk(contfrggrech, edtfrmdt, edttodt, 3)) {
+                if (!ReportForm.datesOk(homeContext, edtfrmdt, edttodt, 3)) {
                     return;
                 }
                 final String did = Apputils.alldevicelist.get(spindevice.getSelectedItemPosition()).getDid();
                 final String frmdt = edtfrmdt.getText().toString().trim();
                 final String todt = edttodt.getText().toString().trim();
                 // the device's type picks the details' vehicle icon
-                ReportForm.fetch(contfrggrech, Apputils.single_did_list.replaceAll("<dd>", ReportForm.enc(did)), new ReportForm.Result() {
+                ReportForm.fetch(homeContext, Apputils.single_did_list.replaceAll("<dd>", ReportForm.enc(did)), new ReportForm.Result() {
                     @Override
                     public void show(String result) {
                         String type = "";
@@ -56,9 +56,9 @@ public class FragmentTravelReport extends BaseFragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        PreferenceManager.getDefaultSharedPreferences(contfrggrech).edit().putString("didpref", did)
+                        PreferenceManager.getDefaultSharedPreferences(homeContext).edit().putString("didpref", did)
                                 .putString("frmdtpref", frmdt).putString("todtpref", todt).putString("dtyppref", type).commit();
-                        ReportForm.open(contfrggrech, HomeActivity.fragmenttraveldetails);
+                        ReportForm.open(homeContext, HomeActivity.fragmenttraveldetails);
                     }
                 });
             }

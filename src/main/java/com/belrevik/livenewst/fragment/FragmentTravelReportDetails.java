@@ -44,7 +44,7 @@ public class FragmentTravelReportDetails extends BaseFragment {
     private Animation anim;
     private ImageView imgAnimation;
     private ProgressBar pb_status;
-    private Context contfrggrech;
+    private Context homeContext;
     private CustomProgressDialog pdDetail;
     private View rootView;
     private static NumberFormat formatter = new DecimalFormat("#0.0");
@@ -53,24 +53,24 @@ public class FragmentTravelReportDetails extends BaseFragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.travelreport_summary, container,
                 false);
-        contfrggrech = HomeActivity.contMain;
+        homeContext = HomeActivity.contMain;
   Apputils.pagepos = 60;
-        pdDetail = new CustomProgressDialog(contfrggrech);
+        pdDetail = new CustomProgressDialog(homeContext);
         HomeActivity.textViewToolBarTitle.setText("Travel Distance By LatLang Details");
         imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
         lvDD = (ListView) rootView.findViewById(R.id.lvDashboardDetail);
         lvDD.setTextFilterEnabled(true);
         pb_status = (ProgressBar) rootView.findViewById(R.id.pb_status);
 
-        ConnectivityManager cm = (ConnectivityManager) contfrggrech.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) homeContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork == null
                 || !activeNetwork.isConnectedOrConnecting()) {
 
-            NetworkCheck.onCreateDialog(contfrggrech);
+            NetworkCheck.onCreateDialog(homeContext);
         }
-        anim = AnimationUtils.loadAnimation(contfrggrech,
+        anim = AnimationUtils.loadAnimation(homeContext,
                 R.anim.dashboard_loading);
 
         return rootView;
@@ -88,7 +88,7 @@ public class FragmentTravelReportDetails extends BaseFragment {
             String result = "";
             try {
                 SharedPreferences sp = PreferenceManager
-                        .getDefaultSharedPreferences(contfrggrech);
+                        .getDefaultSharedPreferences(homeContext);
                 String selectedDid = sp.getString("didpref", "");
                 String strFromDT = sp.getString("frmdtpref", "");
                 String strToDT = sp.getString("todtpref", "");
@@ -168,16 +168,16 @@ public class FragmentTravelReportDetails extends BaseFragment {
 
                 }
                 if(deviceList.size()<=0)
-                    Toast.makeText(contfrggrech,
+                    Toast.makeText(homeContext,
                             "Data Not Available",
                             Toast.LENGTH_LONG).show();
 
-                adapter = new DashboardDetaiAdapter(contfrggrech, deviceList);
+                adapter = new DashboardDetaiAdapter(homeContext, deviceList);
                 lvDD.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
-                adapter = new DashboardDetaiAdapter(contfrggrech, deviceList);
+                adapter = new DashboardDetaiAdapter(homeContext, deviceList);
                 lvDD.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
@@ -246,7 +246,7 @@ public class FragmentTravelReportDetails extends BaseFragment {
             ModelClassReport bo = dashboardDetailItems.get(position);
 
             SharedPreferences sp = PreferenceManager
-                    .getDefaultSharedPreferences(FragmentTravelReportDetails.this.contfrggrech);
+                    .getDefaultSharedPreferences(FragmentTravelReportDetails.this.homeContext);
             String icon = sp.getString("dtyppref", "").toLowerCase();
             txtdate.setText("" + bo.getDeviceid());
             txtV_No.setText("" + bo.getDevicename());

@@ -50,7 +50,7 @@ public class FragmentVehexp extends BaseFragment {
     private ProgressBar pb_status;
     private EditText edDD;
 
-    private Context contfrggrech;
+    private Context homeContext;
     private CustomProgressDialog pdDetail;
     private View rootView;
 
@@ -59,25 +59,25 @@ public class FragmentVehexp extends BaseFragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dashboard_detail, container,
                 false);
-        contfrggrech = HomeActivity.contMain;
+        homeContext = HomeActivity.contMain;
         Apputils.pagepos = 2;
         HomeActivity.textViewToolBarTitle.setText("Vehicle Expiry");
-        pdDetail = new CustomProgressDialog(contfrggrech);
+        pdDetail = new CustomProgressDialog(homeContext);
         imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
         edDD = (EditText) rootView.findViewById(R.id.edDD);
         lvDD = (ListView) rootView.findViewById(R.id.lvDashboardDetail);
         lvDD.setTextFilterEnabled(true);
         edDD.setVisibility(View.GONE);
         pb_status = (ProgressBar) rootView.findViewById(R.id.pb_status);
-        ConnectivityManager cm = (ConnectivityManager) contfrggrech.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) homeContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork == null
                 || !activeNetwork.isConnectedOrConnecting()) {
 
-            NetworkCheck.onCreateDialog(contfrggrech);
+            NetworkCheck.onCreateDialog(homeContext);
         }
-        anim = AnimationUtils.loadAnimation(contfrggrech,
+        anim = AnimationUtils.loadAnimation(homeContext,
                 R.anim.dashboard_loading);
 
         getDashboardDetailTask dT = new getDashboardDetailTask();
@@ -110,7 +110,7 @@ public class FragmentVehexp extends BaseFragment {
             String response = "";
             try {
                 SharedPreferences sp = PreferenceManager
-                        .getDefaultSharedPreferences(contfrggrech);
+                        .getDefaultSharedPreferences(homeContext);
                 String manid = sp.getString("managerid", "");
                 String strUrl = Apputils.EXPIREVEHLIST_Url
                         .replaceAll("<md>", URLEncoder.encode(manid));
@@ -174,13 +174,13 @@ public class FragmentVehexp extends BaseFragment {
                     deviceList.add(bo);
                 }
 
-                adapter = new DashboardDetaiAdapter(contfrggrech, deviceList,
+                adapter = new DashboardDetaiAdapter(homeContext, deviceList,
                         deviceList);
                 lvDD.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
-                adapter = new DashboardDetaiAdapter(contfrggrech, deviceList,
+                adapter = new DashboardDetaiAdapter(homeContext, deviceList,
                         deviceList);
                 lvDD.setAdapter(adapter);
                 adapter.notifyDataSetChanged();

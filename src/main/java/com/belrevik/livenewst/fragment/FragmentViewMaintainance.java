@@ -60,7 +60,7 @@ public class FragmentViewMaintainance extends BaseFragment {
 	private List<ModelMaintainance> deviceList = new ArrayList<ModelMaintainance>();
 	private DashboardDetaiAdapter adapter;
 	private Animation anim;
-	private Context contfrggrech;
+	private Context homeContext;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -68,13 +68,13 @@ public class FragmentViewMaintainance extends BaseFragment {
 		rootView = inflater.inflate(R.layout.fragment_viewmaintance, container,
 				false);
 
-		contfrggrech = HomeActivity.contMain;
+		homeContext = HomeActivity.contMain;
 		setHasOptionsMenu(true);
 		Apputils.pagepos = 2;
 		
 		HomeActivity.textViewToolBarTitle.setText("View Maintainance Details");
 		
-		pdDetail = new CustomProgressDialog(contfrggrech);
+		pdDetail = new CustomProgressDialog(homeContext);
 		imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
 		edDD = (EditText) rootView.findViewById(R.id.edDD);
 		lvDD = (ListView) rootView.findViewById(R.id.lvDashboardDetail);
@@ -82,15 +82,15 @@ public class FragmentViewMaintainance extends BaseFragment {
 		edDD.setVisibility(View.GONE);
 		pb_status = (ProgressBar) rootView.findViewById(R.id.pb_status);
 
-		ConnectivityManager connectivity = (ConnectivityManager) contfrggrech
+		ConnectivityManager connectivity = (ConnectivityManager) homeContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivity.getActiveNetworkInfo();
 		if (activeNetworkInfo == null
 				|| !activeNetworkInfo.isConnectedOrConnecting()) {
-			NetworkCheck.onCreateDialog(contfrggrech);
+			NetworkCheck.onCreateDialog(homeContext);
 		}
 
-		anim = AnimationUtils.loadAnimation(contfrggrech,
+		anim = AnimationUtils.loadAnimation(homeContext,
 				R.anim.dashboard_loading);
 
 
@@ -146,7 +146,7 @@ public class FragmentViewMaintainance extends BaseFragment {
 
 				// get manager id from shared preferences
 				SharedPreferences sp = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(homeContext);
 				String id = sp.getString("managerid", "");
 				// selected server, 1 by default
 				int selectedServerPos = sp.getInt("serverurl_pref",1);
@@ -219,14 +219,14 @@ public class FragmentViewMaintainance extends BaseFragment {
 
 				}
 
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList,
+				adapter = new DashboardDetaiAdapter(homeContext, deviceList,
 						deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList,
+				adapter = new DashboardDetaiAdapter(homeContext, deviceList,
 						deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();

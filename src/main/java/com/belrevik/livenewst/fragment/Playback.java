@@ -91,7 +91,7 @@ public class Playback extends BaseFragment implements
 		GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener,
 		SeekBar.OnSeekBarChangeListener, OnMapReadyCallback {
 	private View rootView;
-	static Context contfrggrech;
+	static Context homeContext;
 	private static GoogleMap googleMap1;;
 
 	private Spinner spinnerMap;
@@ -149,7 +149,7 @@ public class Playback extends BaseFragment implements
 		} catch (InflateException e) {
 			e.printStackTrace();
 		}
-		contfrggrech = HomeActivity.contMain;
+		homeContext = HomeActivity.contMain;
 		Apputils.pagepos = 5;
 		HomeActivity.textViewToolBarTitle.setText("PlayBack");
 
@@ -158,16 +158,16 @@ public class Playback extends BaseFragment implements
 		StrictMode.setThreadPolicy(policy);
 
 		/** Get the Wake lock object to keep CPU alive */
-		Apputils.acquireWakeLock(contfrggrech);
+		Apputils.acquireWakeLock(homeContext);
 
 		/** Network Check start */
 		ConnectivityManager conMgr;
-		conMgr = (ConnectivityManager) contfrggrech
+		conMgr = (ConnectivityManager) homeContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
 
 		if (netInfo == null || !netInfo.isConnectedOrConnecting()) {
-			NetworkCheck.onCreateDialog(contfrggrech);
+			NetworkCheck.onCreateDialog(homeContext);
 		}
 		/** Network Check end */
 
@@ -181,7 +181,7 @@ public class Playback extends BaseFragment implements
 		listMapType.add("Hybrid");
 		listMapType.add("Terrain");
 		ArrayAdapter<String> adopterMapkind = new ArrayAdapter<String>(
-				contfrggrech, android.R.layout.simple_spinner_item,
+				homeContext, android.R.layout.simple_spinner_item,
 				listMapType);
 		adopterMapkind
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -282,13 +282,13 @@ public class Playback extends BaseFragment implements
 		txtFromdate.setText(date);
 		txtTodate.setText(date);
 
-		anim = AnimationUtils.loadAnimation(contfrggrech,
+		anim = AnimationUtils.loadAnimation(homeContext,
 				R.anim.dashboard_loading);
 
-		animOpenTolltip = AnimationUtils.loadAnimation(contfrggrech,
+		animOpenTolltip = AnimationUtils.loadAnimation(homeContext,
 				R.anim.tool_tip_open);
 
-		animCloseTooltip = AnimationUtils.loadAnimation(contfrggrech,
+		animCloseTooltip = AnimationUtils.loadAnimation(homeContext,
 				R.anim.tool_tip_close);
 
 		txtFromdate.addTextChangedListener(new TextWatcher() {
@@ -416,7 +416,7 @@ public class Playback extends BaseFragment implements
 
 		imgFromdate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				DatePickerDialog newFragment = new DatePickerDialog(contfrggrech,
+				DatePickerDialog newFragment = new DatePickerDialog(homeContext,
 						datePickerListener, mYear, mMonth, mDay);
 				newFragment.show();
 			}
@@ -424,7 +424,7 @@ public class Playback extends BaseFragment implements
 
 		imgTodate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				DatePickerDialog newFragment = new DatePickerDialog(contfrggrech,
+				DatePickerDialog newFragment = new DatePickerDialog(homeContext,
 						datePickerListener1, mYear1, mMonth1, mDay1);
 				newFragment.show();
 			}
@@ -539,19 +539,19 @@ public class Playback extends BaseFragment implements
 
 								} else {
 									Toast.makeText(
-											contfrggrech,
+											homeContext,
 											"Date diffrence not allowed more then 3 Days.",
 											Toast.LENGTH_LONG).show();
 								}
 							} else {
 								Toast.makeText(
-										contfrggrech,
+										homeContext,
 										"From Date should be less then To Date.",
 										Toast.LENGTH_LONG).show();
 							}
 						} catch (Exception e) {
 							Log.e(TAG, "Exception  " + e);
-							Toast.makeText(contfrggrech, "Invalid Date.",
+							Toast.makeText(homeContext, "Invalid Date.",
 									Toast.LENGTH_SHORT).show();
 						}
 					} else {
@@ -577,7 +577,7 @@ public class Playback extends BaseFragment implements
 	}
 
 	protected void drawRoutePlay() {
-		final ProgressDialog progress = new ProgressDialog(contfrggrech,
+		final ProgressDialog progress = new ProgressDialog(homeContext,
 				R.style.MyTheme);
 		progress.setMessage("Please Wait...");
 		progress.show();
@@ -690,7 +690,7 @@ public class Playback extends BaseFragment implements
 	protected void drawRoute() {
 
 		Log.e(TAG, "-----drawRoute-----   " + draw);
-		final ProgressDialog progress = new ProgressDialog(contfrggrech,
+		final ProgressDialog progress = new ProgressDialog(homeContext,
 				R.style.MyTheme);
 		progress.setMessage("Please Wait...");
 		progress.show();
@@ -890,7 +890,7 @@ public class Playback extends BaseFragment implements
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(contfrggrech, "Data not available.", Toast.LENGTH_LONG).show();
+			Toast.makeText(homeContext, "Data not available.", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -939,7 +939,7 @@ public class Playback extends BaseFragment implements
 				double lng = Double.parseDouble(point_long);
 
 				SharedPreferences prf = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(homeContext);
 				String did = prf.getString("didpref", "");
 
 				String single_did_addresslatlng = Apputils.single_didaddress_listlatlng
@@ -967,7 +967,7 @@ public class Playback extends BaseFragment implements
 				}.execute(url + single_did_addresslatlng);
 				dt1 = movepoint.getDeviceDate();
 
-				LayoutInflater inflater1 = (LayoutInflater) contfrggrech
+				LayoutInflater inflater1 = (LayoutInflater) homeContext
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				marker = inflater1
 						.inflate(R.layout.custom_marker_layout, null);
@@ -987,7 +987,7 @@ public class Playback extends BaseFragment implements
 						.title("1")
 						.icon(BitmapDescriptorFactory
 								.fromBitmap(createDrawableFromView(
-										contfrggrech, marker))));
+										homeContext, marker))));
 				marker.setTag(i);
 				markerList.add(markers);
 				googleMap1.setOnMarkerClickListener(this);
@@ -1003,7 +1003,7 @@ public class Playback extends BaseFragment implements
 				double lng = Double.parseDouble(point_long);
 
 				SharedPreferences prf = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(homeContext);
 				String did = prf.getString("didpref", "");
 
 				String single_did_addresslatlng = Apputils.single_didaddress_listlatlng
@@ -1031,7 +1031,7 @@ public class Playback extends BaseFragment implements
 				}.execute(url + single_did_addresslatlng);
 				dt2 = movepoint.getDeviceDate();
 
-				LayoutInflater inflater1 = (LayoutInflater) contfrggrech
+				LayoutInflater inflater1 = (LayoutInflater) homeContext
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				marker = inflater1
 						.inflate(R.layout.custom_marker_layout, null);
@@ -1050,7 +1050,7 @@ public class Playback extends BaseFragment implements
 						.title("2")
 						.icon(BitmapDescriptorFactory
 								.fromBitmap(createDrawableFromView(
-										contfrggrech, marker))));
+										homeContext, marker))));
 
 				markerList.add(markers);
 				googleMap1.setOnMarkerClickListener(this);
@@ -1067,7 +1067,7 @@ public class Playback extends BaseFragment implements
 			double lat = Double.parseDouble(point_lat);
 			double lng = Double.parseDouble(point_long);
 
-			LayoutInflater inflater1 = (LayoutInflater) contfrggrech
+			LayoutInflater inflater1 = (LayoutInflater) homeContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			marker = inflater1.inflate(R.layout.custom_markerpoint_layout,
 					null);
@@ -1080,7 +1080,7 @@ public class Playback extends BaseFragment implements
 					.position(new LatLng(lat, lng))
 					.title("-" + i)
 					.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(
-							contfrggrech, marker))));
+							homeContext, marker))));
 
 			googleMap1.setOnMarkerClickListener(this);
 		}
@@ -1089,7 +1089,7 @@ public class Playback extends BaseFragment implements
 
 	public static Bitmap createDrawableFromView(Context context, View view) {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
-		((Activity) contfrggrech).getWindowManager().getDefaultDisplay()
+		((Activity) homeContext).getWindowManager().getDefaultDisplay()
 				.getMetrics(displayMetrics);
 		view.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1350,7 +1350,7 @@ public class Playback extends BaseFragment implements
 
 				/** get session value. */
 				SharedPreferences prf = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(homeContext);
 				String did = prf.getString("didpref", "");
 
 				String playback_list = Apputils.playback_list
@@ -1421,7 +1421,7 @@ public class Playback extends BaseFragment implements
 				System.out.println("device list=-=" + deviceList.size());
 				if (deviceList.size() <= 0) {
 					llthreefuel.setVisibility(View.VISIBLE);
-					Toast.makeText(contfrggrech,
+					Toast.makeText(homeContext,
 							"Playback Summary not available. Please try to change Date.",
 							Toast.LENGTH_LONG).show();
 				}
@@ -1539,7 +1539,7 @@ public class Playback extends BaseFragment implements
 					stopno = stopno + 1;
 					View marker;
 					try {
-						LayoutInflater inflater1 = (LayoutInflater) contfrggrech
+						LayoutInflater inflater1 = (LayoutInflater) homeContext
 								.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						marker = inflater1.inflate(R.layout.custom_markerpoint_layout,
 								null);
@@ -1551,7 +1551,7 @@ public class Playback extends BaseFragment implements
 
 					} catch (Exception e) {
 
-						LayoutInflater inflater1 = (LayoutInflater) contfrggrech
+						LayoutInflater inflater1 = (LayoutInflater) homeContext
 								.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						marker = inflater1.inflate(R.layout.custom_markerpoint_layout,
 								null);
@@ -1588,7 +1588,7 @@ public class Playback extends BaseFragment implements
 					double lng = Double.parseDouble(point_long);
 
 					SharedPreferences prf = PreferenceManager
-							.getDefaultSharedPreferences(contfrggrech);
+							.getDefaultSharedPreferences(homeContext);
 					String did = prf.getString("didpref", "");
 
 					String single_did_addresslatlng = Apputils.single_didaddress_listlatlng
@@ -1677,7 +1677,7 @@ public class Playback extends BaseFragment implements
 
 						View marker;
 						try {
-							LayoutInflater inflater1 = (LayoutInflater) contfrggrech
+							LayoutInflater inflater1 = (LayoutInflater) homeContext
 									.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 							marker = inflater1.inflate(
 									R.layout.custom_markerpoint_layout, null);
@@ -1692,7 +1692,7 @@ public class Playback extends BaseFragment implements
 
 						} catch (Exception e) {
 
-							LayoutInflater inflater1 = (LayoutInflater) contfrggrech
+							LayoutInflater inflater1 = (LayoutInflater) homeContext
 									.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 							marker = inflater1.inflate(
 									R.layout.custom_markerpoint_layout, null);
@@ -1784,7 +1784,7 @@ public class Playback extends BaseFragment implements
 
 						View marker;
 						try {
-							LayoutInflater inflater1 = (LayoutInflater) contfrggrech
+							LayoutInflater inflater1 = (LayoutInflater) homeContext
 									.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 							marker = inflater1.inflate(
 									R.layout.custom_markerpoint_layout, null);
@@ -1799,7 +1799,7 @@ public class Playback extends BaseFragment implements
 
 						} catch (Exception e) {
 
-							LayoutInflater inflater1 = (LayoutInflater) contfrggrech
+							LayoutInflater inflater1 = (LayoutInflater) homeContext
 									.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 							marker = inflater1.inflate(
 									R.layout.custom_markerpoint_layout, null);
@@ -2058,7 +2058,7 @@ public class Playback extends BaseFragment implements
 						} catch (Exception e) {
 						}
 
-						Bitmap bmp = iconByAngle(contfrggrech, type);
+						Bitmap bmp = iconByAngle(homeContext, type);
 
 						m1 = googleMap1.addMarker(new MarkerOptions()
 								.title("")
@@ -2137,7 +2137,7 @@ public class Playback extends BaseFragment implements
 
 				/** get session value. */
 				SharedPreferences prf = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(homeContext);
 				String did = prf.getString("didpref", "");
 
 				String url_did_list = Apputils.single_did_list
@@ -2217,7 +2217,7 @@ public class Playback extends BaseFragment implements
 
 				/** get session value. */
 				SharedPreferences prf = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(homeContext);
 				String did = prf.getString("didpref", "");
 
 				String stopage_details = Apputils.stopage_details

@@ -57,7 +57,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 	private View rootView;
 	private ProgressBar pb_status;
 	private RecyclerView lvDD;
-	private Context contfrggrech;
+	private Context homeContext;
 	private DashboardDetaiAdapter adapter;
 	private CustomProgressDialog pdDetail;
 	private ArrayList<ModelDigitalAlerts> deviceList=new ArrayList<ModelDigitalAlerts>();
@@ -71,13 +71,13 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 			Bundle savedInstanceState) {
 
 		rootView=inflater.inflate(R.layout.dashboard_alloverstay, container, false);
-		contfrggrech=HomeActivity.contMain;
+		homeContext=HomeActivity.contMain;
 		Apputils.pagepos=2;
 		
 		
 		HomeActivity.textViewToolBarTitle.setText("Digital Alerts");
 		setHasOptionsMenu(true);
-		pdDetail = new CustomProgressDialog(contfrggrech);
+		pdDetail = new CustomProgressDialog(homeContext);
 
 		imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
 		edDD=(EditText) rootView.findViewById(R.id.edDD);
@@ -86,14 +86,14 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 		
 		pb_status=(ProgressBar) rootView.findViewById(R.id.pb_status);
 
-		ConnectivityManager connectivityManager = (ConnectivityManager) contfrggrech.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) homeContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
         	// display error
-        	NetworkCheck.onCreateDialog(contfrggrech);
+        	NetworkCheck.onCreateDialog(homeContext);
         } 
 
-        anim = AnimationUtils.loadAnimation(contfrggrech, R.anim.dashboard_loading);
+        anim = AnimationUtils.loadAnimation(homeContext, R.anim.dashboard_loading);
 
 		edDD.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -169,7 +169,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 			
 			try {
 				SharedPreferences shrdpref = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(homeContext);
 				int servernumber = shrdpref.getInt("serverurl_pref", 1);
 				String gps1 = "http://gps.tracker.example/";
 
@@ -235,14 +235,14 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 		}
 	        if(result.trim().equalsIgnoreCase("0")) {
 
-				Toast.makeText(contfrggrech,
+				Toast.makeText(homeContext,
 						"Data not update..!!!",
 						Toast.LENGTH_SHORT).show();
 			}else if(result.trim().equalsIgnoreCase("1")){
-				Toast.makeText(contfrggrech, "Data update successfully..!!!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(homeContext, "Data update successfully..!!!", Toast.LENGTH_SHORT).show();
 				getallAlertData();
 			}else{
-				Toast.makeText(contfrggrech,"Error..!!!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(homeContext,"Error..!!!", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -255,7 +255,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 			String strResult = "";
 			try {
 				
-				SharedPreferences shrdpref = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+				SharedPreferences shrdpref = PreferenceManager.getDefaultSharedPreferences(homeContext);
 				String managerid = shrdpref.getString("managerid", "");
 				
 				int servernumber=shrdpref.getInt("serverurl_pref", 1);
@@ -337,7 +337,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 					
 					deviceList.add(dashboardDet);
 				}
-				adapter = new DashboardDetaiAdapter(contfrggrech,deviceList,deviceList);
+				adapter = new DashboardDetaiAdapter(homeContext,deviceList,deviceList);
 				LinearLayoutManager verticallayoutmg=new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL, false);
 				lvDD.setLayoutManager(verticallayoutmg);
 				lvDD.setAdapter(adapter);
@@ -346,8 +346,8 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 			} catch (JSONException e) {
 			
 				e.printStackTrace();
-				Toast.makeText(contfrggrech,"Error..!!!", Toast.LENGTH_SHORT).show();
-				adapter = new DashboardDetaiAdapter(contfrggrech,deviceList,deviceList);
+				Toast.makeText(homeContext,"Error..!!!", Toast.LENGTH_SHORT).show();
+				adapter = new DashboardDetaiAdapter(homeContext,deviceList,deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}
@@ -371,7 +371,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 			try {
 
 				SharedPreferences shrdpref = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(homeContext);
 				int servernumber = shrdpref.getInt("serverurl_pref", 1);
 				String gps1 = "http://gps.tracker.example/";
 
@@ -431,15 +431,15 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 			}
 
 			if (result.trim().equalsIgnoreCase("0")) {
-				Toast.makeText(contfrggrech,
+				Toast.makeText(homeContext,
 						"Data not delete..!!!", Toast.LENGTH_SHORT).show();
 			} else if (result.trim().equalsIgnoreCase("1")) {
-				Toast.makeText(contfrggrech, "Data delete successfully..!!!",
+				Toast.makeText(homeContext, "Data delete successfully..!!!",
 						Toast.LENGTH_SHORT).show();
 
 				getallAlertData();
 			} else {
-				Toast.makeText(contfrggrech, "Error..!!!",
+				Toast.makeText(homeContext, "Error..!!!",
 						Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class FragmentAllMaxalrts extends BaseFragment {
 
     private View rootView;
-    private Context contfrggrech;
+    private Context homeContext;
     private EditText edDD;
     private DashboardDetaiAdapter adapter;
     private ProgressBar pb_status;
@@ -70,11 +70,11 @@ public class FragmentAllMaxalrts extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.dashboard_alloverstay, container, false);
-        contfrggrech = HomeActivity.contMain;
+        homeContext = HomeActivity.contMain;
         Apputils.pagepos = 2;
         HomeActivity.textViewToolBarTitle.setText("Max Speed Alerts");
         setHasOptionsMenu(true);
-        pdDetail = new CustomProgressDialog(contfrggrech);
+        pdDetail = new CustomProgressDialog(homeContext);
 
         imgAnimation = rootView.findViewById(R.id.imgAnimation);
 
@@ -85,15 +85,15 @@ public class FragmentAllMaxalrts extends BaseFragment {
 
 
         //check internet connection
-        ConnectivityManager connManager = (ConnectivityManager) contfrggrech.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connManager = (ConnectivityManager) homeContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isConnectedOrConnecting())
         {
-            NetworkCheck.onCreateDialog(contfrggrech);
+            NetworkCheck.onCreateDialog(homeContext);
         }
 
 
-        anim = AnimationUtils.loadAnimation(contfrggrech, R.anim.dashboard_loading);
+        anim = AnimationUtils.loadAnimation(homeContext, R.anim.dashboard_loading);
 
 
         edDD.addTextChangedListener(new TextWatcher() {
@@ -134,7 +134,7 @@ public class FragmentAllMaxalrts extends BaseFragment {
             String result = "";
             try
             {
-                SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(homeContext);
                 String managerid = settings.getString("managerid", "");
                 int serverNumber = settings.getInt("serverurl_pref", 1);
                 String BaseUrl = "http://gps.tracker.example/";
@@ -211,7 +211,7 @@ public class FragmentAllMaxalrts extends BaseFragment {
 
                     deviceList.add(dasitems);
                 }
-                adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
+                adapter = new DashboardDetaiAdapter(homeContext, deviceList, deviceList);
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 lvDD.setLayoutManager(layoutManager);
@@ -220,9 +220,9 @@ public class FragmentAllMaxalrts extends BaseFragment {
             } catch (JSONException e) {
 
                 e.printStackTrace();
-                Toast.makeText(contfrggrech, "Error..!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(homeContext, "Error..!!!", Toast.LENGTH_SHORT).show();
 
-                adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
+                adapter = new DashboardDetaiAdapter(homeContext, deviceList, deviceList);
                 lvDD.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
 
@@ -455,7 +455,7 @@ public class FragmentAllMaxalrts extends BaseFragment {
             String result = "";
             try {
 
-                SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(homeContext);
                 int serverNumber = settings.getInt("serverurl_pref", 1);
                 String BaseUrl = "http://gps.tracker.example/";
 
@@ -514,12 +514,12 @@ public class FragmentAllMaxalrts extends BaseFragment {
 
 
             if (result.trim().equalsIgnoreCase("0")) {
-                Toast.makeText(contfrggrech, "Data not delete..!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(homeContext, "Data not delete..!!!", Toast.LENGTH_SHORT).show();
             } else if (result.trim().equalsIgnoreCase("1")) {
-                Toast.makeText(contfrggrech, "Data delete successfully..!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(homeContext, "Data delete successfully..!!!", Toast.LENGTH_SHORT).show();
                 getallAlertData();
             } else {
-                Toast.makeText(contfrggrech, "Error..!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(homeContext, "Error..!!!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -543,7 +543,7 @@ public class FragmentAllMaxalrts extends BaseFragment {
             String result = "";
             try {
 
-                SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(homeContext);
                 int serverNumber = settings.getInt("serverurl_pref", 1);
                 String BaseUrl = "http://gps.tracker.example/";
 
@@ -608,12 +608,12 @@ public class FragmentAllMaxalrts extends BaseFragment {
 
 
             if (result.trim().equalsIgnoreCase("0")) {
-                Toast.makeText(contfrggrech, "Data not update..!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(homeContext, "Data not update..!!!", Toast.LENGTH_SHORT).show();
             } else if (result.trim().equalsIgnoreCase("1")) {
-                Toast.makeText(contfrggrech, "Data update successfully..!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(homeContext, "Data update successfully..!!!", Toast.LENGTH_SHORT).show();
                 getallAlertData();
             } else {
-                Toast.makeText(contfrggrech, "Error..!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(homeContext, "Error..!!!", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -59,7 +59,7 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 	private ImageView imgAnimation;
 	private ProgressBar pb_status;
 	private CustomProgressDialog pdDetail;
-	private Context contfrggrech;
+	private Context homeContext;
 	private EditText edDD;
 	private RecyclerView lvDD;
 	private ArrayList<ModelAllOverstayAlerts> deviceList = new ArrayList<>();
@@ -74,12 +74,12 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.dashboard_alloverstay, container,
 				false);
-		contfrggrech = HomeActivity.contMain;
+		homeContext = HomeActivity.contMain;
 		Apputils.pagepos = 2;
 		HomeActivity.textViewToolBarTitle.setText("Overstay Alerts");
 
 		setHasOptionsMenu(true);
-		pdDetail = new CustomProgressDialog(contfrggrech);
+		pdDetail = new CustomProgressDialog(homeContext);
 		imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
 		edDD = (EditText) rootView.findViewById(R.id.edDD);
 		lvDD = (RecyclerView) rootView.findViewById(R.id.lvDashboardDetail);
@@ -87,18 +87,18 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 
 		pb_status = (ProgressBar) rootView.findViewById(R.id.pb_status);
 
-		ConnectivityManager connec = (ConnectivityManager) contfrggrech
+		ConnectivityManager connec = (ConnectivityManager) homeContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connec.getActiveNetworkInfo();
 
 		if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
 
 		} else {
-			NetworkCheck.onCreateDialog(contfrggrech);
+			NetworkCheck.onCreateDialog(homeContext);
 
 		}
 
-		anim = AnimationUtils.loadAnimation(contfrggrech,
+		anim = AnimationUtils.loadAnimation(homeContext,
 				R.anim.dashboard_loading);
 
 		edDD.addTextChangedListener(new TextWatcher() {
@@ -185,7 +185,7 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 			try {
 
 				SharedPreferences sharedPreferences = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(homeContext);
 				// serverurl_pref 2 selects the secondary server
 				int serverPref = sharedPreferences.getInt("serverurl_pref", 1);
 
@@ -257,17 +257,17 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 			}
 
 			if (result.trim().equalsIgnoreCase("0")) {
-				Toast.makeText(contfrggrech, "Data not delete..!!!",
+				Toast.makeText(homeContext, "Data not delete..!!!",
 						Toast.LENGTH_SHORT).show();
 			} else if (result.trim().equalsIgnoreCase("1")) {
 
-				Toast.makeText(contfrggrech, "Data delete successfully..!!!",
+				Toast.makeText(homeContext, "Data delete successfully..!!!",
 						Toast.LENGTH_SHORT).show();
 
 				getallAlertData();
 
 			} else {
-				Toast.makeText(contfrggrech, "Error..!!!", Toast.LENGTH_SHORT)
+				Toast.makeText(homeContext, "Error..!!!", Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -286,7 +286,7 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 			try {
 
 				SharedPreferences sharedPreferences = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(homeContext);
 				String manager = sharedPreferences.getString("managerid", "");
 				int serverPref = sharedPreferences.getInt("serverurl_pref", 1);
 
@@ -382,7 +382,7 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 					deviceList.add(model);
 
 				}
-				 adapter = new DashboardDetaiAdapter(contfrggrech,
+				 adapter = new DashboardDetaiAdapter(homeContext,
 						deviceList, deviceList);
 
 				LinearLayoutManager layoutManager = new LinearLayoutManager(
@@ -393,9 +393,9 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(contfrggrech, "Error..!!!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(homeContext, "Error..!!!", Toast.LENGTH_SHORT).show();
 
-				 adapter = new DashboardDetaiAdapter(contfrggrech,
+				 adapter = new DashboardDetaiAdapter(homeContext,
 						deviceList, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -682,7 +682,7 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 			try {
 
 				SharedPreferences sharedPreferences = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(homeContext);
 				int serverPref = sharedPreferences.getInt("serverurl_pref", 1);
 
 				String urlString = "http://gps.vehicle-track.example/";
@@ -761,17 +761,17 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 			}
 
 			if (result.trim().equalsIgnoreCase("0")) {
-				Toast.makeText(contfrggrech, "Data not update..!!!",
+				Toast.makeText(homeContext, "Data not update..!!!",
 						Toast.LENGTH_SHORT).show();
 			} else if (result.trim().equalsIgnoreCase("1")) {
 
-				Toast.makeText(contfrggrech, "Data update successfully..!!!",
+				Toast.makeText(homeContext, "Data update successfully..!!!",
 						Toast.LENGTH_SHORT).show();
 
 				getallAlertData();
 
 			} else {
-				Toast.makeText(contfrggrech, "Error..!!!", Toast.LENGTH_SHORT)
+				Toast.makeText(homeContext, "Error..!!!", Toast.LENGTH_SHORT)
 						.show();
 			}
 
