@@ -332,15 +332,15 @@ public class FragmentIdel extends BaseFragment
 	{
 		Context context;
 		List<ModelClassDeviceList> dashboardDetailItems;
-		List<ModelClassDeviceList> dashboardDetailItems22;
+		List<ModelClassDeviceList> allItems;
 		LayoutInflater inflater;
 		private Filter fRecords;
 
-		public DashboardDetaiAdapter(Context context, List<ModelClassDeviceList> dashboardDetailItems, List<ModelClassDeviceList> dashboardDetailItems22)
+		public DashboardDetaiAdapter(Context context, List<ModelClassDeviceList> dashboardDetailItems, List<ModelClassDeviceList> allItems)
 		{
 			this.context = context;
 			this.dashboardDetailItems = dashboardDetailItems;
-			this.dashboardDetailItems22 = dashboardDetailItems22;
+			this.allItems = allItems;
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
@@ -748,7 +748,7 @@ public class FragmentIdel extends BaseFragment
 		}
 
 		/**
-		 * Filters against the unfiltered source list (dashboardDetailItems22) and publishes into
+		 * Filters against the unfiltered source list (allItems) and publishes into
 		 * dashboardDetailItems, the list that getCount, getItem and getView read.
 		 */
 		private class RecordFilter extends Filter
@@ -762,8 +762,8 @@ public class FragmentIdel extends BaseFragment
 				if (constraint == null || constraint.length() == 0)
 				{
 					System.out.println("---------No need for filter--------");
-					results.values = dashboardDetailItems22;
-					results.count = dashboardDetailItems22.size();
+					results.values = allItems;
+					results.count = allItems.size();
 				}
 				else
 				{
@@ -771,7 +771,7 @@ public class FragmentIdel extends BaseFragment
 
 					// Matching is a case-insensitive substring test on the device name. For
 					// example, "ab" matches "Lab-12" and "CAB 3".
-					for (ModelClassDeviceList data : dashboardDetailItems22)
+					for (ModelClassDeviceList data : allItems)
 					{
 						if (data.getDname().toUpperCase().contains(constraint.toString().toUpperCase()))
 						{
@@ -790,7 +790,7 @@ public class FragmentIdel extends BaseFragment
 				if (results.count == 0)
 				{
 					System.out.println("if results.count == 0");
-					// The filter never touches dashboardDetailItems22. Only the displayed list is
+					// The filter never touches allItems. Only the displayed list is
 					// swapped here, so clearing the search text brings back every device.
 					dashboardDetailItems = (List<ModelClassDeviceList>) results.values;
 					notifyDataSetChanged();

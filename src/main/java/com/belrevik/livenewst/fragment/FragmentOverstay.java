@@ -240,12 +240,12 @@ public class FragmentOverstay extends BaseFragment {
 	public class DashboardDetaiAdapter extends RecyclerView.Adapter<DashboardDetaiAdapter.CreditHolder> {
 		Context context;
 		private Dialog dialog;
-		List<ModelOverstay> dashboardDetailItems, dashboardDetailItems22;
+		List<ModelOverstay> dashboardDetailItems, allItems;
 
-		public DashboardDetaiAdapter(Context context, ArrayList<ModelOverstay> deviceList, ArrayList<ModelOverstay> deviceList2) {
+		public DashboardDetaiAdapter(Context context, ArrayList<ModelOverstay> deviceList, ArrayList<ModelOverstay> allItems) {
 			this.context = context;
 			this.dashboardDetailItems = deviceList;
-			this.dashboardDetailItems22 = deviceList2;
+			this.allItems = allItems;
 		}
 
 		public class CreditHolder extends RecyclerView.ViewHolder {
@@ -337,7 +337,7 @@ public class FragmentOverstay extends BaseFragment {
 				// A null or empty query returns the full list itself, not a copy.
 				if (constraint != null && constraint.length() != 0) {
 					List<ModelOverstay> tempList = new ArrayList<ModelOverstay>();
-					for (ModelOverstay tl : dashboardDetailItems22) {
+					for (ModelOverstay tl : allItems) {
 						// Matching is a case-insensitive substring check. For example, "ab"
 						// matches "TRUCK-AB1".
 						if (tl.getDevicename().toUpperCase().contains(constraint.toString().toUpperCase())) {
@@ -348,8 +348,8 @@ public class FragmentOverstay extends BaseFragment {
 					results.count = tempList.size();
 				} else {
 					System.out.println("---------No need for filter--------");
-					results.values = dashboardDetailItems22;
-					results.count = dashboardDetailItems22.size();
+					results.values = allItems;
+					results.count = allItems.size();
 				}
 				return results;
 			}

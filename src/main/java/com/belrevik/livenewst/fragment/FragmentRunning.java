@@ -303,15 +303,15 @@ public class FragmentRunning extends BaseFragment {
     public class DashboardDetaiAdapter extends BaseAdapter {
         Context context;
         List<ModelClassDeviceList> dashboardDetailItems;
-        List<ModelClassDeviceList> dashboardDetailItems22;
+        List<ModelClassDeviceList> allItems;
 
         LayoutInflater inflater;
 
         public DashboardDetaiAdapter(Context context,
-                                     List<ModelClassDeviceList> dashboardDetailItems, List<ModelClassDeviceList> dashboardDetailItems22) {
+                                     List<ModelClassDeviceList> dashboardDetailItems, List<ModelClassDeviceList> allItems) {
             this.context = context;
             this.dashboardDetailItems = dashboardDetailItems;
-            this.dashboardDetailItems22 = dashboardDetailItems22;
+            this.allItems = allItems;
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -357,13 +357,13 @@ public class FragmentRunning extends BaseFragment {
 
                     // With an empty constraint the master list object itself becomes the displayed
                     // list. That undoes any earlier filtering.
-                    List<ModelClassDeviceList> filterList = dashboardDetailItems22;
+                    List<ModelClassDeviceList> filterList = allItems;
                     results.values = filterList;
                     results.count = filterList.size();
                 } else {
                     // Need Filter
                     List<ModelClassDeviceList> filterList = new ArrayList<ModelClassDeviceList>();
-                    for (ModelClassDeviceList dis : dashboardDetailItems22) {
+                    for (ModelClassDeviceList dis : allItems) {
                         // This is a case-insensitive substring match on the device name only. For
                         // example, "mh1" matches "MH12 AB".
                         if (dis.getDname().toUpperCase()
@@ -383,7 +383,7 @@ public class FragmentRunning extends BaseFragment {
                                           FilterResults results) {
                 if (results.count == 0) {
                     System.out.println("if results.count == 0");
-                    // Only the displayed list is replaced. The master list dashboardDetailItems22
+                    // Only the displayed list is replaced. The master list allItems
                     // is never changed, so every new constraint is matched against the full set of
                     // devices rather than against the previous result. Both branches do the same
                     // thing.

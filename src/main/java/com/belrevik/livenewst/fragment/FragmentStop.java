@@ -200,24 +200,24 @@ public class FragmentStop extends BaseFragment {
 	}
 
 	/**
-	 * Holds two lists: dashboardDetailItems is what is shown, and dashboardDetailItems22 is the
+	 * Holds two lists: dashboardDetailItems is what is shown, and allItems is the
 	 * source the filter searches.
 	 */
 	public class DashboardDetaiAdapter extends BaseAdapter {
 		Context context;
 		List<ModelClassDeviceList> dashboardDetailItems;
-		List<ModelClassDeviceList> dashboardDetailItems22;
+		List<ModelClassDeviceList> allItems;
 		LayoutInflater inflater;
 		private Filter fRecords;
 
 		public DashboardDetaiAdapter(Context context,
 				List<ModelClassDeviceList> dashboardDetailItems,
-				List<ModelClassDeviceList> dashboardDetailItems2) {
+				List<ModelClassDeviceList> allItems) {
 
 			this.context = context;
 
 			this.dashboardDetailItems = dashboardDetailItems;
-			this.dashboardDetailItems22 = dashboardDetailItems2;
+			this.allItems = allItems;
 
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -587,7 +587,7 @@ public class FragmentStop extends BaseFragment {
 				// names containing the text, ignoring case.
 				if (constraint != null && constraint.length() != 0) {
 					List<ModelClassDeviceList> listState = new ArrayList<ModelClassDeviceList>();
-					for (ModelClassDeviceList sc : dashboardDetailItems22) {
+					for (ModelClassDeviceList sc : allItems) {
 						if (sc.getDname().toUpperCase()
 								.contains(constraint.toString().toUpperCase())) {
 							listState.add(sc);
@@ -597,8 +597,8 @@ public class FragmentStop extends BaseFragment {
 					results.count = listState.size();
 				} else {
 					System.out.println("---------No need for filter--------");
-					results.values = dashboardDetailItems22;
-					results.count = dashboardDetailItems22.size();
+					results.values = allItems;
+					results.count = allItems.size();
 				}
 				return results;
 			}

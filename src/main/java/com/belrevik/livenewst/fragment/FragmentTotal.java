@@ -660,7 +660,7 @@ public class FragmentTotal extends BaseFragment {
 	
 	
 	/**
-	 * Shows dashboardDetailItems, which the filter replaces; dashboardDetailItems22 stays the full
+	 * Shows dashboardDetailItems, which the filter replaces; allItems stays the full
 	 * source list that each filter run starts from.
 	 */
 	public class DashboardDetaiAdapter extends BaseAdapter
@@ -669,19 +669,19 @@ public class FragmentTotal extends BaseFragment {
 		Context context;
 		 
 		List<ModelClassDeviceList> dashboardDetailItems;
-		List<ModelClassDeviceList> dashboardDetailItems22;
+		List<ModelClassDeviceList> allItems;
 		
 		LayoutInflater inflater;
 		
 		private Filter fRecords;
 		
 		public DashboardDetaiAdapter(Context context,
-				List<ModelClassDeviceList> dashboardDetailItems2,
-				List<ModelClassDeviceList> dashboardDetailItems22b) 
+				List<ModelClassDeviceList> dashboardDetailItems,
+				List<ModelClassDeviceList> allItems) 
 		{
 			this.context = context;
-			this.dashboardDetailItems = dashboardDetailItems2;
-			dashboardDetailItems22 = dashboardDetailItems22b;			
+			this.dashboardDetailItems = dashboardDetailItems;
+			this.allItems = allItems;			
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
@@ -1393,14 +1393,14 @@ public class FragmentTotal extends BaseFragment {
 		        // An empty query returns the source list itself rather than a copy.
 		        if (constraint == null || constraint.length() == 0) {
 		        	System.out.println("---------No need for filter--------");
-		        	List<ModelClassDeviceList> filterList = dashboardDetailItems22;
+		        	List<ModelClassDeviceList> filterList = allItems;
 		        	
 		        	results.values = filterList;
         			results.count = filterList.size();
 		        	
 		        } else {
 		            List<ModelClassDeviceList> filterList = new ArrayList<ModelClassDeviceList>();
-		            for (ModelClassDeviceList ci : dashboardDetailItems22) {
+		            for (ModelClassDeviceList ci : allItems) {
 		                // Case-insensitive substring match on the device name; for example "ab"
 		                // matches "MH AB 12".
 		                if (ci.getDname().toUpperCase().contains(constraint.toString().toUpperCase())) {

@@ -450,14 +450,14 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 		private Filter fRecords;
 		Context context;
 		List<ModelDigitalAlerts> dashboardDetailItems;
-		List<ModelDigitalAlerts> dashboardDetailItems22;
+		List<ModelDigitalAlerts> allItems;
 		private Dialog dialog;
 
-		public DashboardDetaiAdapter(Context context, ArrayList<ModelDigitalAlerts> dashboardDetailItems,ArrayList<ModelDigitalAlerts> dashboardDetailItems22) {
+		public DashboardDetaiAdapter(Context context, ArrayList<ModelDigitalAlerts> dashboardDetailItems,ArrayList<ModelDigitalAlerts> allItems) {
 			super();
 			this.context = context;
 			this.dashboardDetailItems = dashboardDetailItems;
-			this.dashboardDetailItems22 = dashboardDetailItems22;
+			this.allItems = allItems;
 		}
 		
 		@Override
@@ -616,7 +616,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 
 				if (constraint != null && constraint.length() != 0) {
 
-					for (ModelDigitalAlerts item : dashboardDetailItems22) {
+					for (ModelDigitalAlerts item : allItems) {
 						// matches the device name anywhere, not only at the start
 						if (item.getDeviceName().toUpperCase().contains(constraint.toString().toUpperCase())) {
 							filterItems.add(item);
@@ -627,8 +627,8 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 
 				} else {
 					System.out.println("---------No need for filter--------");
-					results.values = dashboardDetailItems22;
-					results.count = dashboardDetailItems22.size();
+					results.values = allItems;
+					results.count = allItems.size();
 				}
 
 				return results;

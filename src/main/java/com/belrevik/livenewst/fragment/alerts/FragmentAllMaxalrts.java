@@ -234,14 +234,14 @@ public class FragmentAllMaxalrts extends BaseFragment {
     public class DashboardDetaiAdapter extends RecyclerView.Adapter<DashboardDetaiAdapter.CreditHolder> {
         Context context;
         List<ModelMaxAlert> dashboardDetailItems;
-        List<ModelMaxAlert> dashboardDetailItems22;
+        List<ModelMaxAlert> allItems;
         private Filter fRecords;
         private Dialog dialog;
 
-        public DashboardDetaiAdapter(Context context, ArrayList<ModelMaxAlert> dashboardDetailItems, ArrayList<ModelMaxAlert> dashboardDetailItems22) {
+        public DashboardDetaiAdapter(Context context, ArrayList<ModelMaxAlert> dashboardDetailItems, ArrayList<ModelMaxAlert> allItems) {
             this.context = context;
             this.dashboardDetailItems = dashboardDetailItems;
-            this.dashboardDetailItems22 = dashboardDetailItems22;
+            this.allItems = allItems;
         }
 
         @Override
@@ -384,13 +384,13 @@ public class FragmentAllMaxalrts extends BaseFragment {
 
                 if (constraint == null || constraint.length() == 0) {
                     System.out.println("---------No need for filter--------");
-                    results.values = dashboardDetailItems22;
+                    results.values = allItems;
 
-                    results.count = dashboardDetailItems22.size();
+                    results.count = allItems.size();
                 } else {
                     List<ModelMaxAlert> dasItems = new ArrayList<>();
 
-                    for (ModelMaxAlert m : dashboardDetailItems22) {
+                    for (ModelMaxAlert m : allItems) {
                         if (m.getDeviceName().toUpperCase().contains(constraint.toString().toUpperCase())) {
                             dasItems.add(m);
                         }

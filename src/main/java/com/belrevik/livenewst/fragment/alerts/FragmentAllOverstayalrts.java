@@ -409,7 +409,7 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 	public class DashboardDetaiAdapter extends
 			RecyclerView.Adapter<DashboardDetaiAdapter.CreditHolder> {
 		List<ModelAllOverstayAlerts> dashboardDetailItems;
-		List<ModelAllOverstayAlerts> dashboardDetailItems22;
+		List<ModelAllOverstayAlerts> allItems;
 		Context context;
 		private Dialog dialog;
 
@@ -417,10 +417,10 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 
 		public DashboardDetaiAdapter(Context context,
 				ArrayList<ModelAllOverstayAlerts> dashboardDetailItems,
-				ArrayList<ModelAllOverstayAlerts> dashboardDetailItems22) {
+				ArrayList<ModelAllOverstayAlerts> allItems) {
 			this.context = context;
 			this.dashboardDetailItems = dashboardDetailItems;
-			this.dashboardDetailItems22 = dashboardDetailItems22;
+			this.allItems = allItems;
 		}
 
 		@Override
@@ -619,14 +619,14 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 
 					System.out.println("---------No need for filter--------");
 
-					results.values = dashboardDetailItems22;
-					results.count = dashboardDetailItems22.size();
+					results.values = allItems;
+					results.count = allItems.size();
 
 				} else {
 
 					final List<ModelAllOverstayAlerts> filterResultsData = new ArrayList<ModelAllOverstayAlerts>();
 
-					for (ModelAllOverstayAlerts viewData : dashboardDetailItems22) {
+					for (ModelAllOverstayAlerts viewData : allItems) {
 
 						// Case-insensitive match on the device name
 						if (viewData.getDeviceName().toUpperCase()
