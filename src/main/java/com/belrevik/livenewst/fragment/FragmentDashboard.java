@@ -264,11 +264,11 @@ public class FragmentDashboard extends BaseFragment {
 	}
 	
 	
-	void replaceFragment1(Fragment fragClass, int res, String fragClass2) {
+	void replaceFragment1(Fragment fragment, int containerViewId, String tag) {
 		FragmentTransaction    m_currentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 		              
 		m_currentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-		m_currentTransaction.replace(res,fragClass);		
+		m_currentTransaction.replace(containerViewId,fragment);		
 		m_currentTransaction.commit();
 	}
 		
