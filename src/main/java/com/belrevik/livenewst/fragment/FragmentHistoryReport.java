@@ -193,7 +193,7 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 						if(days>=2){Toast.makeText(homeContext, "Date diffrence not allowed more then 1 Days.", Toast.LENGTH_LONG).show();return;}
 						String strfrmdate=edtfrmdt.getText().toString().trim();
 						String strtodate=edttodt.getText().toString().trim();
-						String history_report_url = new String(Apputils.history_report1).replaceAll("<sdt>", URLEncoder.encode(strfrmdate)).replaceAll("<edt>", URLEncoder.encode(strtodate)).replaceAll("<did>",URLEncoder.encode(devidsel)).replaceAll("<min>", URLEncoder.encode(strSpeedValue));
+						String history_report_url = Apputils.history_report1.replaceAll("<sdt>", URLEncoder.encode(strfrmdate)).replaceAll("<edt>", URLEncoder.encode(strtodate)).replaceAll("<did>",URLEncoder.encode(devidsel)).replaceAll("<min>", URLEncoder.encode(strSpeedValue));
 
 						SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(homeContext);
 						int server=sharedPrefs.getInt("serverurl_pref", 1);
@@ -245,7 +245,7 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 			try {	
 					SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(homeContext);
 					String mid=sharedPrefs.getString("managerid", "");
-					url = new String(Apputils.getdevice_name_all).replaceAll("<mid>", URLEncoder.encode(mid));
+					url = Apputils.getdevice_name_all.replaceAll("<mid>", URLEncoder.encode(mid));
 					int server=sharedPrefs.getInt("serverurl_pref", 1);
 					String baseurlcur="http://gps.tracker-host.example";
 					if(server==1){baseurlcur="http://gps.tracker-host.example";}
@@ -339,7 +339,7 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
 						final String langitude=vmpMessage.getLangitude();
 				    	 try{
 								SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(homeContext);
-					    		String single_didaddress_listlatlng = new String(Apputils.single_didaddress_listlatlng).replaceAll("<dd>", URLEncoder.encode(devidsel)).replaceAll("<lt>", URLEncoder.encode(latitute)).replaceAll("<lg>",URLEncoder.encode(langitude));
+					    		String single_didaddress_listlatlng = Apputils.single_didaddress_listlatlng.replaceAll("<dd>", URLEncoder.encode(devidsel)).replaceAll("<lt>", URLEncoder.encode(latitute)).replaceAll("<lg>",URLEncoder.encode(langitude));
 					    		int server=sharedPrefs.getInt("serverurl_pref", 1);
 					    		String baseurlcur="http://gps.tracker-host.example";
 								if(server==1){baseurlcur="http://gps.tracker-host.example";}

@@ -526,7 +526,7 @@ public class FragmentIdel extends BaseFragment
 					{
 						final String did1 = device.getDid().trim();
 						SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(homeContext);
-						String didget = new String(Apputils.single_didaddress_list);
+						String didget = Apputils.single_didaddress_list;
 						// The placeholder is replaced with the URL-encoded device id before the
 						// host is prepended.
 						didget = didget.replaceAll("<dd>", URLEncoder.encode(did1));
@@ -869,7 +869,7 @@ public class FragmentIdel extends BaseFragment
 			{
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(homeContext);
 				String mid = prefs.getString("managerid", "");
-				String idellist = new String(Apputils.ideal_car_list);
+				String idellist = Apputils.ideal_car_list;
 				// The manager id is URL-encoded into the <mid> placeholder. A missing pref gives
 				// an empty id.
 				idellist = idellist.replaceAll("<mid>", URLEncoder.encode(mid));

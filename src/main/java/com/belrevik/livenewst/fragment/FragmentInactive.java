@@ -273,7 +273,7 @@ public class FragmentInactive extends BaseFragment
 				// The manager id is URL-encoded before substitution; for example, "a b" becomes
 				// "a+b". "<mid>" contains no regex metacharacters, so replaceAll treats it
 				// literally.
-				didurl = new String(didurl).replaceAll("<mid>", URLEncoder.encode(managerId));
+				didurl = didurl.replaceAll("<mid>", URLEncoder.encode(managerId));
 
 				int urlval= pref.getInt("serverurl_pref",1);
 
@@ -548,7 +548,7 @@ public class FragmentInactive extends BaseFragment
 						String did = device.getDid().trim();
 						SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(homeContext);
 						String didurl = Apputils.single_didaddress_list;
-						didurl = new String(didurl).replaceAll("<dd>", URLEncoder.encode(did));
+						didurl = didurl.replaceAll("<dd>", URLEncoder.encode(did));
 
 						int urlval = pref.getInt("serverurl_pref", 1);
 						String urlstr = "http://gps.fleetserver.example/";

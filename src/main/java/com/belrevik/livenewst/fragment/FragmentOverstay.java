@@ -127,14 +127,14 @@ public class FragmentOverstay extends BaseFragment {
 					// replaceAll reads "<mid>" as a regex, but it has no special characters, so it
 					// matches literally. URL-encoding also turns any $ or \ in the id into %24 or
 					// %5C, so the replacement text is taken literally.
-					url = new String(Apputils.OVERSTAYLIST_Url_2).replaceAll("<mid>",
+					url = Apputils.OVERSTAYLIST_Url_2.replaceAll("<mid>",
 							URLEncoder.encode(managerId));
 					domain = "http://server2.example/";
 					result = CustomHttpClient.executeHttpGet(domain + url);
 					System.out.println(domain + url);
 					
 				} else {
-					url = new String(Apputils.OVERSTAYLIST_Url).replaceAll("<mid>",
+					url = Apputils.OVERSTAYLIST_Url.replaceAll("<mid>",
 							URLEncoder.encode(managerId));
 					result = CustomHttpClient.executeHttpGet(domain + url);
 					System.out.println(domain + url);
@@ -217,7 +217,7 @@ public class FragmentOverstay extends BaseFragment {
 	/** Adds an overstay alert for a device with the values of the row's dialog. */
 	private void addAlert(String limit, String csMobileNo, String csEmailAddress, String deviceid, String time) {
 		int radio_pos = PreferenceManager.getDefaultSharedPreferences(homeContext).getInt("serverurl_pref", 1);
-		String url = new String(radio_pos == 2 ? Apputils.ADDOVERSTAYLIST_Url_2 : Apputils.ADDOVERSTAYLIST_Url)
+		String url = (radio_pos == 2 ? Apputils.ADDOVERSTAYLIST_Url_2 : Apputils.ADDOVERSTAYLIST_Url)
 				.replaceAll("<alertlimit>", ReportForm.enc(limit))
 				.replaceAll("<mobileNo>", ReportForm.enc(csMobileNo))
 				.replaceAll("<email>", ReportForm.enc(csEmailAddress))

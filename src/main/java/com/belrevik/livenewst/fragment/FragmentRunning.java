@@ -200,8 +200,7 @@ public class FragmentRunning extends BaseFragment {
                 String mid = sharedPreferences.getString("managerid", "");
                 // URL encoding produces only letters, digits, '.', '-', '*', '_', '+' and '%'. No
                 // '$' or '\' can appear, so replaceAll inserts the value literally.
-                String moving_car_listurl = new String(
-                        Apputils.moving_car_list)
+                String moving_car_listurl = Apputils.moving_car_list
                         .replaceAll("<mid>", URLEncoder.encode(mid));
 
                 // A stored value of 2 selects the second host. Any other value, including the
@@ -525,8 +524,7 @@ public class FragmentRunning extends BaseFragment {
                         String did = device.getDid().trim();
                         SharedPreferences sharedPreferences = PreferenceManager
                                 .getDefaultSharedPreferences(homeContext);
-                        String dashboardaddressurl = new String(
-                                Apputils.single_didaddress_list)
+                        String dashboardaddressurl = Apputils.single_didaddress_list
                                 .replaceAll("<dd>",
                                         URLEncoder
                                                 .encode(did));

@@ -199,7 +199,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 									if (diffs < 4) {
 										String sdt = edtfrmdt.getText().toString().trim();
 										String edt = edttodt.getText().toString().trim();
-										String querystr = new String(Apputils.speed_monitor_report1)
+										String querystr = Apputils.speed_monitor_report1
 																.replaceAll("<sdt>", URLEncoder.encode(sdt))
 																.replaceAll("<edt>", URLEncoder.encode(edt))
 																.replaceAll("<did>", URLEncoder.encode(devidsel))
@@ -269,7 +269,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 			try {
 				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(homeContext);
 				String mid=sp.getString("managerid","");
-				String querystring = new String(Apputils.getdevice_name_all)
+				String querystring = Apputils.getdevice_name_all
 							.replaceAll("<mid>", URLEncoder.encode(mid));
 
 				int serverselection=sp.getInt("serverurl_pref",1);
@@ -559,7 +559,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 						final String langitude = itemValue.getStartlocaitonlangitude();
 						try {
 							SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(homeContext);
-							String querystring = new String(Apputils.single_didaddress_listlatlng).
+							String querystring = Apputils.single_didaddress_listlatlng.
 										replaceAll("<dd>", URLEncoder.encode(devidsel)).
 										replaceAll("<lt>", URLEncoder.encode(latitude)).
 										replaceAll("<lg>", URLEncoder.encode(langitude));
@@ -599,7 +599,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
 						final String langitude = itemValue.getEndlocationlangitude();
 						try {
 							SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(homeContext);
-							String querystring = new String(Apputils.single_didaddress_listlatlng).
+							String querystring = Apputils.single_didaddress_listlatlng.
 									replaceAll("<dd>", URLEncoder.encode(devidsel)).
 									replaceAll("<lt>", URLEncoder.encode(latitude)).
 									replaceAll("<lg>", URLEncoder.encode(langitude));

@@ -383,8 +383,7 @@ public class FragmentStop extends BaseFragment {
 						SharedPreferences sharedPref = PreferenceManager
 								.getDefaultSharedPreferences(homeContext);
 
-						String httpurl = new String(
-								Apputils.single_didaddress_list);
+						String httpurl = Apputils.single_didaddress_list;
 						// The id is URL-encoded before replaceAll, so no '$' or '\' reaches the
 						// replacement string and it is inserted literally.
 						httpurl = httpurl.replaceAll("<dd>",URLEncoder.encode(strDD));
@@ -636,7 +635,7 @@ public class FragmentStop extends BaseFragment {
 
 				String strMId = sharedpref.getString("managerid", "");
 
-				String httpurl = new String(Apputils.stop_car_list);
+				String httpurl = Apputils.stop_car_list;
 				httpurl = httpurl.replaceAll("<mid>",URLEncoder.encode(strMId));
 
 				int serverurlno = sharedpref.getInt(

@@ -168,7 +168,7 @@ public class FragmentStopageReportDetails extends BaseFragment {
                             String devId = sp.getString("didpref", "");
                             String latStr = modelClass.getLat();
                             String lngStr = modelClass.getLang();
-                            String req = new String(Apputils.single_didaddress_listlatlng).replaceAll("<dd>", URLEncoder.encode(devId)).replaceAll("<lt>", URLEncoder.encode(latStr)).replaceAll("<lg>", URLEncoder.encode(lngStr));
+                            String req = Apputils.single_didaddress_listlatlng.replaceAll("<dd>", URLEncoder.encode(devId)).replaceAll("<lt>", URLEncoder.encode(latStr)).replaceAll("<lg>", URLEncoder.encode(lngStr));
                             int sId = sp.getInt("serverurl_pref", 1);
                             String url1 = "http://gps.tracking.example/";
                             if (sId == 2) {
@@ -264,7 +264,7 @@ public class FragmentStopageReportDetails extends BaseFragment {
                 String devId = sp.getString("didpref", "");
                 String sdate = sp.getString("frmdtpref", "");
                 String edate = sp.getString("todtpref", "");
-                String req = new String(Apputils.stopage_details1).replaceAll("<sdt>", URLEncoder.encode(sdate)).replaceAll("<edt>", URLEncoder.encode(edate)).replaceAll("<dd>", URLEncoder.encode(devId));
+                String req = Apputils.stopage_details1.replaceAll("<sdt>", URLEncoder.encode(sdate)).replaceAll("<edt>", URLEncoder.encode(edate)).replaceAll("<dd>", URLEncoder.encode(devId));
                 int sId = sp.getInt("serverurl_pref", 1);
                 String url1 = "http://gps.tracking.example/";
                 if (sId == 2)

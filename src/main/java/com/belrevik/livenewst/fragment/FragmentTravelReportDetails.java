@@ -92,7 +92,7 @@ public class FragmentTravelReportDetails extends BaseFragment {
                 String selectedDid = sp.getString("didpref", "");
                 String strFromDT = sp.getString("frmdtpref", "");
                 String strToDT = sp.getString("todtpref", "");
-                String strUrl = new String(Apputils.travel_details1)
+                String strUrl = Apputils.travel_details1
                         .replaceAll("<sdt>", URLEncoder.encode(strFromDT))
                         .replaceAll("<edt>", URLEncoder.encode(strToDT))
                         .replaceAll("<dd>", URLEncoder

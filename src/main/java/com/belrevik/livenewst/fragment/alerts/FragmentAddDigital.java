@@ -194,11 +194,11 @@ public class FragmentAddDigital extends BaseFragment {
                 if (whichserver == 2)
                     url = "http://gps2.fleetserver.example/";
 
-                String urlnew = new String(Apputils.ADDDIGITALLISTNew_Url_2);
+                String urlnew = Apputils.ADDDIGITALLISTNew_Url_2;
 
 
                 if (whichserver != 2) {
-                    urlnew = new String(Apputils.ADDDIGITALLISTNew_Url);
+                    urlnew = Apputils.ADDDIGITALLISTNew_Url;
                 }
 
 
@@ -291,7 +291,7 @@ public class FragmentAddDigital extends BaseFragment {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 String mid = prefs.getString("managerid", "");
 
-                String urlnew = new String(Apputils.getdevice_name_all);
+                String urlnew = Apputils.getdevice_name_all;
                 urlnew = urlnew.replaceAll("<mid>", URLEncoder.encode(mid));
                 int whichserver = prefs.getInt("serverurl_pref", 1);
                 String url = "http://gps.fleetserver.example/";
@@ -375,10 +375,10 @@ public class FragmentAddDigital extends BaseFragment {
                 if (whichserver == 2)
                     url = "http://gps2.fleetserver.example/";
 
-                String urlnew = new String(Apputils.GETDIGITALINPUTLIST_Url_2);
+                String urlnew = Apputils.GETDIGITALINPUTLIST_Url_2;
 
                 if (whichserver != 2) {
-                    urlnew = new String(Apputils.GETDIGITALINPUTLIST_Url);
+                    urlnew = Apputils.GETDIGITALINPUTLIST_Url;
                 }
 
                 urlnew = urlnew.replaceAll("<did>", URLEncoder.encode(did));

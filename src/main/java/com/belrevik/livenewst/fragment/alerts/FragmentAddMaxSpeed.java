@@ -130,7 +130,7 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 				String serverurl1 = "http://gps.tracker.example/";
 				String API = "";
 				if (serverNumber == 2) {
-					API = new String(Apputils.ADDMAXLIST_Url_2)
+					API = Apputils.ADDMAXLIST_Url_2
 							.replaceAll("<alertlimit>", URLEncoder.encode(limit, "UTF-8"))
 							.replaceAll("<mobileNo>", URLEncoder.encode(csMobileNo, "UTF-8"))
 							.replaceAll("<email>", URLEncoder.encode(csEmailAddress, "UTF-8"))
@@ -141,7 +141,7 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 					System.out.println(serverurl2 + API);
 					result = CustomHttpClient.executeHttpGet(serverurl2 + API);
 				} else {
-					API = new String(Apputils.ADDMAXLIST_Url)
+					API = Apputils.ADDMAXLIST_Url
 							.replaceAll("<alertlimit>", URLEncoder.encode(limit, "UTF-8"))
 							.replaceAll("<mobileNo>", URLEncoder.encode(csMobileNo, "UTF-8"))
 							.replaceAll("<email>", URLEncoder.encode(csEmailAddress, "UTF-8"))
@@ -231,13 +231,13 @@ public class FragmentAddMaxSpeed extends BaseFragment {
 				String serverurl1 = "http://gps.tracker.example/";
 				String API = "";
 				if (serverNumber == 2) {
-					API = new String(Apputils.MAXLIST_Url_2).replaceAll("<mid>",
+					API = Apputils.MAXLIST_Url_2.replaceAll("<mid>",
 							URLEncoder.encode(managerId, "UTF-8"));
 					String serverurl2 = "http://gps2.tracker.example/";
 					System.out.println(serverurl2 + API);
 					result = CustomHttpClient.executeHttpGet(serverurl2 + API);
 				} else {
-					API = new String(Apputils.MAXLIST_Url).replaceAll("<mid>",
+					API = Apputils.MAXLIST_Url.replaceAll("<mid>",
 							URLEncoder.encode(managerId, "UTF-8"));
 					System.out.println(serverurl1 + API);
 					result = CustomHttpClient.executeHttpGet(serverurl1 + API);

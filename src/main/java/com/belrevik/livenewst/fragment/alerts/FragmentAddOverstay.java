@@ -127,7 +127,7 @@ public class FragmentAddOverstay extends BaseFragment {
 				String serverurl1 = "http://gps.tracker.example/";
 				String API = "";
 				if (serverNumber == 2) {
-					API = new String(Apputils.ADDOVERSTAYLIST_Url_2)
+					API = Apputils.ADDOVERSTAYLIST_Url_2
 							.replaceAll("<alertlimit>", URLEncoder.encode(limit, "UTF-8"))
 							.replaceAll("<mobileNo>", URLEncoder.encode(csMobileNo, "UTF-8"))
 							.replaceAll("<email>", URLEncoder.encode(csEmailAddress, "UTF-8"))
@@ -137,7 +137,7 @@ public class FragmentAddOverstay extends BaseFragment {
 					System.out.println(serverurl2 + API);
 					result = CustomHttpClient.executeHttpGet(serverurl2 + API);
 				} else {
-					API = new String(Apputils.ADDOVERSTAYLIST_Url)
+					API = Apputils.ADDOVERSTAYLIST_Url
 							.replaceAll("<alertlimit>", URLEncoder.encode(limit, "UTF-8"))
 							.replaceAll("<mobileNo>", URLEncoder.encode(csMobileNo, "UTF-8"))
 							.replaceAll("<email>", URLEncoder.encode(csEmailAddress, "UTF-8"))
@@ -226,13 +226,13 @@ public class FragmentAddOverstay extends BaseFragment {
 				String serverurl1 = "http://gps.tracker.example/";
 				String API = "";
 				if (serverNumber == 2) {
-					API = new String(Apputils.OVERSTAYLIST_Url_2).replaceAll("<mid>",
+					API = Apputils.OVERSTAYLIST_Url_2.replaceAll("<mid>",
 							URLEncoder.encode(managerId, "UTF-8"));
 					String serverurl2 = "http://gps2.tracker.example/";
 					result = CustomHttpClient.executeHttpGet(serverurl2 + API);
 					System.out.println(serverurl2 + API);
 				} else {
-					API = new String(Apputils.OVERSTAYLIST_Url).replaceAll("<mid>",
+					API = Apputils.OVERSTAYLIST_Url.replaceAll("<mid>",
 							URLEncoder.encode(managerId, "UTF-8"));
 					result = CustomHttpClient.executeHttpGet(serverurl1 + API);
 					System.out.println(serverurl1 + API);

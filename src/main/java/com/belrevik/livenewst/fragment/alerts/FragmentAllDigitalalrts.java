@@ -176,7 +176,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 				if (servernumber == 2) {
 					
 					// Second Url
-					String serverUrl2 = new String(Apputils.UPDATEDIGITALLIST_Url_2)
+					String serverUrl2 = Apputils.UPDATEDIGITALLIST_Url_2
 							.replaceAll("<mNmber>",
 									URLEncoder.encode(csMobileNo)).replaceAll("<email>",
 											URLEncoder.encode(csEmailAddress)).replaceAll("<srno>",
@@ -186,7 +186,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 					strResult = CustomHttpClient.executeHttpGet(gps2
 							+ serverUrl2);
 				} else {
-					String serverUrl1 = new String(Apputils.UPDATEDIGITALLIST_Url)
+					String serverUrl1 = Apputils.UPDATEDIGITALLIST_Url
 							.replaceAll("<mNmber>",
 									URLEncoder.encode(csMobileNo)).replaceAll("<email>",
 											URLEncoder.encode(csEmailAddress)).replaceAll("<srno>",
@@ -266,7 +266,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 					
 					// Second Url
 					
-					String serverUrl2 = new String(Apputils.ALLDIGITALLIST_Url_2).replaceAll("<md>", URLEncoder.encode(managerid));
+					String serverUrl2 = Apputils.ALLDIGITALLIST_Url_2.replaceAll("<md>", URLEncoder.encode(managerid));
 					
 					String gps2 = "http://gps2.tracker.example/";
 					
@@ -274,7 +274,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 					strResult = CustomHttpClient.executeHttpGet(gps2
 							+ serverUrl2);
 				} else {
-					String serverUrl1 = new String(Apputils.ALLDIGITALLIST_Url)
+					String serverUrl1 = Apputils.ALLDIGITALLIST_Url
 							.replaceAll("<md>", URLEncoder.encode(managerid));
 					System.out.println(gps1+serverUrl1);
 					strResult = CustomHttpClient.executeHttpGet(gps1
@@ -378,7 +378,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 				if (servernumber == 2) {
 
 					// Second Url
-					String serverUrl2 = new String(Apputils.DELETEDIGITALLIST_Url_2)
+					String serverUrl2 = Apputils.DELETEDIGITALLIST_Url_2
 							.replaceAll("<srno>",
 									URLEncoder.encode(srno));
 					String gps2 = "http://gps2.tracker.example/";
@@ -386,7 +386,7 @@ public class FragmentAllDigitalalrts extends BaseFragment{
 					strResult = CustomHttpClient.executeHttpGet(gps2
 							+ serverUrl2);
 				} else {
-					String serverUrl1 = new String(Apputils.DELETEDIGITALLIST_Url)
+					String serverUrl1 = Apputils.DELETEDIGITALLIST_Url
 							.replaceAll("<srno>",
 									URLEncoder.encode(srno));
 					System.out.println(gps1 + serverUrl1);

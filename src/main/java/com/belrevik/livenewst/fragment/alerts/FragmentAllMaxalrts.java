@@ -140,14 +140,14 @@ public class FragmentAllMaxalrts extends BaseFragment {
                 String BaseUrl = "http://gps.tracker.example/";
 
                 if (serverNumber == 2) {
-                    String enquryurl = new String(Apputils.ALLMAXLIST_Url_2)
+                    String enquryurl = Apputils.ALLMAXLIST_Url_2
                             .replaceAll("<md>", URLEncoder.encode(managerid));
                     String BaseUrl2 = "http://gps2.tracker.example/";
 
                     System.out.println(BaseUrl2 + enquryurl);
                     result = CustomHttpClient.executeHttpGet(BaseUrl2 + enquryurl);
                 } else {
-                    String enquryurl = new String(Apputils.ALLMAXLIST_Url)
+                    String enquryurl = Apputils.ALLMAXLIST_Url
                             .replaceAll("<md>", URLEncoder.encode(managerid));
                     System.out.println(BaseUrl + enquryurl);
                     result = CustomHttpClient.executeHttpGet(BaseUrl + enquryurl);
@@ -460,7 +460,7 @@ public class FragmentAllMaxalrts extends BaseFragment {
                 String BaseUrl = "http://gps.tracker.example/";
 
                 if (serverNumber == 2) {
-                    String enquryurl = new String(Apputils.DELETEMAXLIST_Url_2)
+                    String enquryurl = Apputils.DELETEMAXLIST_Url_2
                             .replaceAll("<srno>", URLEncoder.encode(srno));
                     String BaseUrl2 = "http://gps2.tracker.example/";
 
@@ -468,7 +468,7 @@ public class FragmentAllMaxalrts extends BaseFragment {
                     result = CustomHttpClient.executeHttpGet(BaseUrl2 + enquryurl);
                 } else {
 
-                    String enquryurl = new String(Apputils.DELETEMAXLIST_Url)
+                    String enquryurl = Apputils.DELETEMAXLIST_Url
                             .replaceAll("<srno>", URLEncoder.encode(srno));
                     System.out.println(BaseUrl + enquryurl);
                     result = CustomHttpClient.executeHttpGet(BaseUrl + enquryurl);
@@ -548,7 +548,7 @@ public class FragmentAllMaxalrts extends BaseFragment {
                 String BaseUrl = "http://gps.tracker.example/";
 
                 if (serverNumber == 2) {
-                    String enquryurl = new String(Apputils.UPDATEMAXLIST_Url_2)
+                    String enquryurl = Apputils.UPDATEMAXLIST_Url_2
                             .replaceAll("<mNmber>", URLEncoder.encode(csMobileNo))
                             .replaceAll("<email>", URLEncoder.encode(csEmailAddress))
                             .replaceAll("<srno>", URLEncoder.encode(srno))
@@ -559,7 +559,7 @@ public class FragmentAllMaxalrts extends BaseFragment {
                     result = CustomHttpClient.executeHttpGet(BaseUrl2 + enquryurl);
                 } else {
 
-                    String enquryurl = new String(Apputils.UPDATEMAXLIST_Url)
+                    String enquryurl = Apputils.UPDATEMAXLIST_Url
                             .replaceAll("<mNmber>", URLEncoder.encode(csMobileNo))
                             .replaceAll("<email>", URLEncoder.encode(csEmailAddress))
                             .replaceAll("<srno>", URLEncoder.encode(srno))

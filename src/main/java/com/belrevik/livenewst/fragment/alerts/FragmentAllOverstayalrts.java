@@ -193,7 +193,7 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 
 				if (serverPref == 2) {
 
-					String url = new String(Apputils.DELETEOVERSTAYLIST_Url_2)
+					String url = Apputils.DELETEOVERSTAYLIST_Url_2
 							.replaceAll("<srno>", URLEncoder.encode(srno));
 
 					urlString = "http://gps2.vehicle-track.example/";
@@ -202,7 +202,7 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 
 				} else {
 
-					String url = new String(Apputils.DELETEOVERSTAYLIST_Url)
+					String url = Apputils.DELETEOVERSTAYLIST_Url
 							.replaceAll("<srno>", URLEncoder.encode(srno));
 					System.out.println(urlString + url);
 					result = CustomHttpClient.executeHttpGet(urlString + url);
@@ -294,7 +294,7 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 
 				if (serverPref == 2) {
 
-					String url = new String(Apputils.ALLOVERSTAYLIST_Url_2)
+					String url = Apputils.ALLOVERSTAYLIST_Url_2
 							.replaceAll("<md>", URLEncoder.encode(manager));
 
 					urlString = "http://gps2.vehicle-track.example/";
@@ -303,7 +303,7 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 
 				} else {
 
-					String url = new String(Apputils.ALLOVERSTAYLIST_Url)
+					String url = Apputils.ALLOVERSTAYLIST_Url
 							.replaceAll("<md>", URLEncoder.encode(manager));
 					System.out.println(urlString + url);
 					result = CustomHttpClient.executeHttpGet(urlString + url);
@@ -689,7 +689,7 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 
 				if (serverPref == 2) {
 
-					String url = new String(Apputils.UPDATEOVERSTAYLIST_Url_2)
+					String url = Apputils.UPDATEOVERSTAYLIST_Url_2
 							.replaceAll("<mNmber>",
 									URLEncoder.encode(csMobileNo))
 							.replaceAll("<email>",
@@ -702,7 +702,7 @@ public class FragmentAllOverstayalrts extends BaseFragment {
 
 				} else {
 
-					String url = new String(Apputils.UPDATEOVERSTAYLIST_Url)
+					String url = Apputils.UPDATEOVERSTAYLIST_Url
 							.replaceAll("<mNmber>",
 									URLEncoder.encode(csMobileNo))
 							.replaceAll("<email>",
